@@ -118,7 +118,7 @@ public class UpdateStatus extends Activity {
 
 				Twitter twitter = factory.getInstance(accessToken);
 
-				Status response = twitter.updateStatus(status);
+				twitter4j.Status response = twitter.updateStatus(status);
 
 				Log.e("Error", "> " + response.getText());
 
