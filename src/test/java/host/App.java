@@ -44,6 +44,7 @@ public class App {
 
 	/** tabs.Splash, its 2 s timer, then the tab host it opens. */
 	public static Mp3DownloaderAndPlayerActivity start() throws Exception {
+		soundcloud.SearchServer.start();
 		media();
 		Robolectric.buildActivity(Splash.class).setup();
 		Thread.sleep(2300);
