@@ -228,6 +228,7 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 							f.commit();
 						}
 						else{
+							newTag = f.getTagOrCreateAndSetDefault();
 							newTag.setField(FieldKey.TITLE, myupdatedArray[g]);
 							TagOptionSingleton.getInstance().setAndroid(true);
 							TagOptionSingleton.getInstance().setFilenameTagSave(true);

@@ -170,7 +170,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
        	for(int k=0;k<al.size();k++)
        	{
        		db.deleteRow_tbl_Downloading(al.get(k).get(1).toString());
-       		File f=new File(Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+al.get(k).get(1).toString());
+       		File f=new File(Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+al.get(k).get(4).toString()+".mp3");
        		f.delete();
        	}
        	makeResultantAdapterList();
@@ -628,9 +628,8 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
          	}//if
          	else if(myarrayList.get(arg0).get(2).toString().equalsIgnoreCase("downloading"))
          	{
-         		// The stored name of a downloading row ends in a four-character extension, e.g.
-         		// "song.mp3" is shown as "song". A name shorter than four characters throws here.
-         		txtTitle.setText(myarrayList.get(arg0).get(1).toString().substring(0, myarrayList.get(arg0).get(1).toString().length()-4));
+         		// A downloading row stores the bare title, which is shown as it is.
+         		txtTitle.setText(myarrayList.get(arg0).get(1).toString());
          		ivThumb.setVisibility(View.VISIBLE);
          		
          		String width=getResources().getString(R.string.folder_width);

@@ -435,6 +435,7 @@ public class renameClassSub extends Activity implements
 
                         f.commit();
                     } else {
+                        newTag = f.getTagOrCreateAndSetDefault();
                         newTag.setField(FieldKey.TITLE,
                                 myupdatedArray[g]);
 
