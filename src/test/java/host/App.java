@@ -45,6 +45,7 @@ public class App {
 	/** tabs.Splash, its 2 s timer, then the tab host it opens. */
 	public static Mp3DownloaderAndPlayerActivity start() throws Exception {
 		media();
+		media.AudioStore.register();
 		Robolectric.buildActivity(Splash.class).setup();
 		Thread.sleep(2300);
 		ShadowLooper.idleMainLooper();
