@@ -46,6 +46,7 @@ public class App {
 	public static Mp3DownloaderAndPlayerActivity start() throws Exception {
 		soundcloud.SearchServer.start();
 		media();
+		media.AudioStore.register();
 		Robolectric.buildActivity(Splash.class).setup();
 		Thread.sleep(2300);
 		ShadowLooper.idleMainLooper();
