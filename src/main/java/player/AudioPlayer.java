@@ -1328,6 +1328,7 @@ public class AudioPlayer extends Activity implements
 						f.setTag(newTag);
 						f.commit();
 					} else {
+						newTag = f.getTagOrCreateAndSetDefault();
 						newTag.setField(FieldKey.TITLE, updated_title);
 						newTag.setField(FieldKey.ARTIST, updated_artist);
 						newTag.setField(FieldKey.ALBUM_ARTIST,
@@ -1559,6 +1560,7 @@ public class AudioPlayer extends Activity implements
 						f.setTag(newTag);
 						f.commit();
 					} else {
+						newTag = f.getTagOrCreateAndSetDefault();
 						newTag.setField(FieldKey.TITLE, updated_title);
 						newTag.setField(FieldKey.ARTIST, updated_artist);
 						newTag.setField(FieldKey.ALBUM_ARTIST,
@@ -1891,6 +1893,7 @@ public class AudioPlayer extends Activity implements
 							f.setTag(newTag);
 							f.commit();
 						} else {
+							newTag = f.getTagOrCreateAndSetDefault();
 							newTag.setField(FieldKey.TITLE, updated_title);
 							newTag.setField(FieldKey.ARTIST, updated_artist);
 							newTag.setField(FieldKey.ALBUM_ARTIST,
@@ -2205,6 +2208,7 @@ public class AudioPlayer extends Activity implements
 		if (file.exists()) {
 		} else {
 			completeSongFunc();
+			return;
 		}
 		tvCurTotalLabel.setText(new StringBuilder(Integer
 				.toString(mycurrent_song_index + 1)).append(" / ").append(
@@ -2271,7 +2275,8 @@ public class AudioPlayer extends Activity implements
 		File file = new File(mycurrentsongpath);
 		if (file.exists()) {
 		} else {
-			completeSongFunc();
+			playNextSong();
+			return;
 		}
 		tvCurTotalLabel.setText(new StringBuilder(Integer
 				.toString(mycurrent_song_index + 1)).append(" / ").append(
@@ -2595,6 +2600,7 @@ public class AudioPlayer extends Activity implements
 				if (file.exists()) {
 				} else {
 					playNextSong();
+					return;
 				}
 
 				tvCurTotalLabel.setText(new StringBuilder(Integer
@@ -3641,6 +3647,20 @@ public class AudioPlayer extends Activity implements
 				this.dialog.dismiss();
 			}
 			resumeFlag = false;
+			if (myPlayerPlaylist.size() != 0) {
+				mycurrent_song_index = processCurrentIndex();
+				tvCurTotalLabel.setText(new StringBuilder(Integer
+						.toString(mycurrent_song_index + 1)).append(" / ")
+						.append(Integer.toString(myPlayerPlaylist.size()))
+						.toString());
+				songTitle.setText(myPlayerPlaylist.get(mycurrent_song_index).get(1)
+						.toString());
+				songArtist.setText(myPlayerPlaylist.get(mycurrent_song_index)
+						.get(5).toString());
+				tvLabelMetaLyrics.setText(myPlayerPlaylist.get(mycurrent_song_index)
+						.get(10).toString());
+				setResumeIconimages();
+			}
 		}
 
 		@Override

@@ -351,6 +351,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 		if (file.exists()) {
 		} else {
 			completeSongFunc();
+			return;
 		}
 
 		AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;
@@ -378,7 +379,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 		if (file.exists()) {
 
 		} else {
-			completeSongFunc();
+			playNextSong();
+			return;
 		}
 		setTextAndImages();
 		updationsForCounterAndLastplayed();
@@ -421,6 +423,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 				if (file.exists()) {
 				} else {
 					playNextSong();
+					return;
 				}
 				AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;
 				AudioPlayer.tempPath = AudioPlayer.mycurrentsongpath;
@@ -468,6 +471,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 				if (file.exists()) {
 				} else {
 					playPreviousSong();
+					return;
 				}
 				AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;
 				AudioPlayer.tempPath = AudioPlayer.mycurrentsongpath;
@@ -839,6 +843,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 		super.onDestroy();
 		// Closes the database opened in onCreate.
 		db.closeDB();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 	public void showalertPlaylistEmpty() {

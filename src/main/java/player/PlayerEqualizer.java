@@ -99,6 +99,7 @@ public class PlayerEqualizer extends Activity implements SeekBar.OnSeekBarChange
 		for (int i = num_sliders; i < MAX_SLIDERS; i++) {
 			sliders[i].setVisibility(View.GONE);
 			slider_labels[i].setVisibility(View.GONE);
+			slider_labels_max[i].setVisibility(View.GONE);
 		}
 
 		updateUI();

@@ -142,6 +142,7 @@ public class AudioPlayerCompletion {
 		File file = new File(AudioPlayer.mycurrentsongpath);
 		if (!file.exists()) {
 			completeSongFunc();
+			return;
 		}
 
 		// The source and path at the time playback starts are recorded in tempSource and tempPath.
@@ -175,7 +176,8 @@ public class AudioPlayerCompletion {
 		// if the file is missing, move on to another song
 		File file = new File(AudioPlayer.mycurrentsongpath);
 		if (!file.exists()) {
-			completeSongFunc();
+			playNextSong();
+			return;
 		}
 
 		updationsForCounterAndLastplayed();
@@ -228,6 +230,7 @@ public class AudioPlayerCompletion {
 				File file = new File(AudioPlayer.mycurrentsongpath);
 				if (!file.exists()) {
 					playNextSong();
+					return;
 				}
 
 				AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;

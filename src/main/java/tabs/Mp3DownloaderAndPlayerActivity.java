@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -23,6 +25,7 @@ import downloads.BadgeView;
 import java.util.ArrayList;
 
 import player.AudioPlayer;
+import player.MyPhoneStateListenerForBroadcast;
 
 /**
  * Root tab host with five tabs, each hosting a TabGroupActivity that stacks its own child
@@ -59,6 +62,8 @@ public class Mp3DownloaderAndPlayerActivity extends TabActivity implements
 		// Static database handle used by getmybadgetextlabel; it is closed in onDestroy, so
 		// calling that method afterwards hits a closed database.
 		db1 = new ApplicationDatabase(getApplicationContext());
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new MyPhoneStateListenerForBroadcast(this),
+				PhoneStateListener.LISTEN_CALL_STATE);
 		tabHost = getTabHost();
 		startflag = 1;
 		tabs = (TabWidget) findViewById(android.R.id.tabs);

@@ -51,6 +51,7 @@ public class StopSleepTimer extends Activity
 		{
 			// Counts down from the shared remaining time, ticking once a second; the static fields
 			// below mirror each tick so another instance of this screen can display them.
+			if (timer1 != null) timer1.cancel();
 			timer1 = new CountDownTimer(AudioPlayer.totalTimeinmillisec, 1000)
 			{
 
