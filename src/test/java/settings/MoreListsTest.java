@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.landavel.remixdownloader.R;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import database.ApplicationDatabase;
 import host.App;
@@ -116,6 +118,50 @@ public class MoreListsTest {
 		for (Object row : rows)
 			s += (s.isEmpty() ? "" : " ") + ((List<Object>) row).get(1);
 		return s;
+	}
+
+	/** J56: Settings, Limits, a list, a size; the list is then cut to it. */
+	@Test
+	public void limitsCutTheLists() throws Exception {
+		Mp3DownloaderAndPlayerActivity host = library();
+		((ListView) App.screen(host, 4).findViewById(R.id.listMore)).performItemClick(null, 0, 0);
+		App.screen(host, 4).findViewById(R.id.linearLimits_Setting).performClick();
+		LimitSettings limits = (LimitSettings) App.screen(host, 4);
+		assertEquals("10", ((TextView) limits.findViewById(R.id.tvTopRated)).getText().toString());
+		limits.findViewById(R.id.linearTopRated).performClick();
+		ListView sizes = (ListView) App.screen(host, 4).findViewById(R.id.listLimit);
+		assertEquals(6, sizes.getCount());
+		sizes.performItemClick(null, 0, 0);
+		assertEquals(5, host.getSharedPreferences("MyPreference", 0).getInt("mylimitTopRated", 0));
+		App.screen(host, 4).findViewById(R.id.linearBack).performClick();
+		ShadowLooper.idleMainLooper();
+		assertSame(limits, App.screen(host, 4));
+		assertEquals("5", ((TextView) limits.findViewById(R.id.tvTopRated)).getText().toString());
+		assertEquals("10", ((TextView) limits.findViewById(R.id.tvMostPlayed)).getText().toString());
+
+		limits.findViewById(R.id.linearBack).performClick();
+		App.screen(host, 4).findViewById(R.id.btnBacktoMore).performClick();
+		ShadowLooper.idleMainLooper();
+		play(host, 3, "D5 L4 D3 L2 D1", 4, "top_rated");
+	}
+
+	/** A song whose file is gone, or a library song whose playlist is gone, only shows a message. */
+	@Test
+	public void missingSongsDoNotPlay() throws Exception {
+		Mp3DownloaderAndPlayerActivity host = library();
+		ApplicationDatabase db = new ApplicationDatabase(host);
+		db.deleteRow_tbl_playlist("Mine");
+		db.closeDB();
+		((ListView) App.screen(host, 4).findViewById(R.id.listMore)).performItemClick(null, 3, 3);
+		ListView lv = (ListView) App.screen(host, 4).findViewById(R.id.listData);
+		new File(((List<?>) lv.getItemAtPosition(0)).get(4).toString()).delete();
+		for (int tap = 0; tap < 2; tap++) {
+			lv.performItemClick(null, tap, tap);
+			assertEquals("Sorry, unable to open media file", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+		assertEquals("null", AudioPlayer.mycurrentlist_src);
+		assertEquals(4, host.getTabHost().getCurrentTab());
 	}
 
 	@Test
