@@ -409,6 +409,9 @@ public class Settings extends Activity {
     public void setCheckedValuesAndShowCorrectIcons() {
     	SharedPreferences preference = getApplicationContext()
 				.getSharedPreferences("MyPreference", 0);
+		// A confirmed passcode ("passcodechecker" 3) outlives the process; the static flag does not.
+		if (preference.getInt("passcodechecker", 0) == 3)
+			Passcode.flagIsPasscodeSet = true;
 		// With no passcode set, the passcode switch is forced off and persisted before the flags
 		// are read below. That way line 392 reads 0 and the icon cannot show a tick for a passcode
 		// that does not exist.
