@@ -52,6 +52,7 @@ public class App {
 		Mp3DownloaderAndPlayerActivity host = (Mp3DownloaderAndPlayerActivity) Robolectric.buildActivity(
 				Mp3DownloaderAndPlayerActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
+		twitterstub.TwitterServer.start();
 		return host;
 	}
 

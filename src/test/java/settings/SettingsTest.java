@@ -1,0 +1,117 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.landavel.remixdownloader.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+
+import host.App;
+import tabs.Mp3DownloaderAndPlayerActivity;
+
+/** J55, J57, J58: the switches of More > Settings and the passcode, as the More tab runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	/** Settings, opened from row 0 of the More tab. */
+	static Settings settings(Mp3DownloaderAndPlayerActivity host) {
+		host.getTabHost().setCurrentTab(4);
+		((More) App.screen(host, 4)).onItemClick(null, null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		return (Settings) App.screen(host, 4);
+	}
+
+	/** What a device does when the screen above the tab host closes: the host, and its tab's top screen, resume. */
+	static void backTo(Activity host) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(host);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(host);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void click(Activity screen, int... ids) {
+		for (int id : ids)
+			screen.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the button of the dialog on top, after checking its message. */
+	static void answer(String message, int button) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(message, ((TextView) dialog.findViewById(R.id.tvDialogLabel)).getText().toString());
+		dialog.findViewById(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static SharedPreferences prefs(Activity screen) {
+		return screen.getSharedPreferences("MyPreference", 0);
+	}
+
+	@Test
+	public void switchesFlipAndStayInStepAfterResume() throws Exception {
+		Mp3DownloaderAndPlayerActivity host = App.start();
+		Settings settings = settings(host);
+		SharedPreferences prefs = prefs(settings);
+
+		click(settings, R.id.linearCarModeTutorial, R.id.linearTipAds, R.id.linearMobileShake);
+		assertEquals(0, prefs.getInt("carflag", 1));
+		assertEquals(0, prefs.getInt("tipflag", 1));
+		assertEquals(1, prefs.getInt("shakeflag", 0));
+
+		backTo(host);
+		click(settings, R.id.linearMobileShake, R.id.linearTipAds);
+		assertEquals(0, prefs.getInt("shakeflag", 1));
+		assertEquals(1, prefs.getInt("tipflag", 0));
+		assertEquals(0, prefs.getInt("carflag", 1));
+	}
+
+	@Test
+	public void passcodeWithEmailSurvivesRestartAndGoesOffThroughRecovery() throws Exception {
+		Mp3DownloaderAndPlayerActivity host = App.start();
+		Settings settings = settings(host);
+		click(settings, R.id.linearPasscode);
+		Passcode passcode = (Passcode) App.screen(host, 4);
+		click(passcode, R.id.key1, R.id.key0, R.id.key4, R.id.key2);
+		assertEquals("Re enter Passcode", ((TextView) passcode.findViewById(R.id.tvTitle)).getText().toString());
+		click(passcode, R.id.key1, R.id.key0, R.id.key4, R.id.key2);
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSetUp).performClick();
+		Dialog email = ShadowDialog.getLatestDialog();
+		((EditText) email.findViewById(R.id.etdialogUserInput)).setText("me@example.com");
+		email.findViewById(R.id.btnOKDialog).performClick();
+		answer("Passcode has been set.", R.id.btnOK);
+		assertTrue(App.screen(host, 4) instanceof Settings);
+		SharedPreferences prefs = prefs(settings);
+		assertEquals("1042", prefs.getString("password", null));
+		assertEquals("me@example.com", prefs.getString("email", null));
+		assertEquals(1, prefs.getInt("passcodeflag", 0));
+		assertEquals(3, prefs.getInt("passcodechecker", 0));
+
+		// A new process: the statics are gone, the preferences stay (G18).
+		Passcode.flagIsPasscodeSet = false;
+		host = App.start();
+		settings = settings(host);
+		assertEquals(1, prefs.getInt("passcodeflag", 0));
+		assertEquals("1042", prefs.getString("password", null));
+
+		click(settings, R.id.linearPasscode);
+		PasscodeRecovery recovery = (PasscodeRecovery) App.screen(host, 4);
+		((EditText) recovery.findViewById(R.id.etRecovery)).setText("me@example.com");
+		click(recovery, R.id.btnRecover);
+		assertTrue(App.screen(host, 4) instanceof Settings);
+		assertEquals(0, prefs.getInt("passcodeflag", 1));
+		assertEquals(0, prefs.getInt("passcodechecker", 3));
+	}
+}
