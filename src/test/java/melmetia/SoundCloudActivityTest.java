@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,12 +13,20 @@ import android.widget.TextView;
 
 import com.landavel.remixdownloader.R;
 
+import database.ApplicationDatabase;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import host.App;
@@ -72,5 +81,61 @@ public class SoundCloudActivityTest {
 		assertEquals("DJ Coast", row(1, R.id.user_name));
 		assertEquals("0", row(1, R.id.playback_count));
 		assertEquals(View.VISIBLE, results().getVisibility());
+	}
+
+	@Test
+	public void suggestionsEveryThirdCharacterAndTappingOneSearchesIt() throws Exception {
+		open();
+		EditText edit = (EditText) search.findViewById(R.id.edit_search_text);
+		edit.requestFocus();
+		shadowOf(search).setCurrentFocus(edit);
+		ListView suggestions = (ListView) search.findViewById(R.id.listSuggestion);
+		edit.setText("su");
+		assertEquals(View.GONE, suggestions.getVisibility());
+		edit.setText("sum");
+		until(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, suggestions.getVisibility());
+		View row = suggestions.getAdapter().getView(1, null, suggestions);
+		assertEquals("Summer Mix", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+		suggestions.performItemClick(row, 1, 1);
+		assertEquals("Summer Mix", edit.getText().toString());
+		until(() -> results().getAdapter() != null);
+		assertEquals(1, results().getAdapter().getCount());
+		assertEquals("DJ Coast", row(0, R.id.user_name));
+		assertEquals(View.GONE, suggestions.getVisibility());
+	}
+
+	@Test
+	public void downloadFromTheRowIconCountsOnTheBadgeThenStoresTheSong() throws Exception {
+		open();
+		search("summer");
+		until(() -> results().getAdapter() != null);
+		ApplicationDatabase db = new ApplicationDatabase(search);
+		View icon = results().getAdapter().getView(0, null, results()).findViewById(R.id.image_download);
+		icon.performClick();
+		assertEquals(View.VISIBLE, Mp3DownloaderAndPlayerActivity.badge.getVisibility());
+		assertEquals("1", Mp3DownloaderAndPlayerActivity.badge.getText().toString());
+		assertEquals("Summer Mix", db.tbl_DownloadingSongs_getRowAsArray_by_file_path_id("1003").get(1));
+
+		icon.performClick();
+		assertEquals("Song is already downloading or added to the Queue.", dialogText());
+
+		until(() -> db.get_number_of_rows_in_tbl_downloading() == 0);
+		File mp3 = new File(Environment.getExternalStorageDirectory(), "DJMixDownloader/Downloads/1003.mp3");
+		assertTrue(Arrays.equals(Files.readAllBytes(new File(App.MUSIC, "summer_mix.mp3").toPath()),
+				Files.readAllBytes(mp3.toPath())));
+		ArrayList<Object> song = db.tbl_DownloadedSongs_getRowAsArray_by_name(mp3.getPath());
+		assertEquals("Summer Mix", song.get(1));
+		assertEquals("DJ Coast", song.get(5));
+		assertTrue(new File(song.get(3).toString()).isFile());
+		assertEquals(View.GONE, Mp3DownloaderAndPlayerActivity.badge.getVisibility());
+
+		icon.performClick();
+		assertEquals("Song selected already exists in your downloads.", dialogText());
+	}
+
+	private static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogLabel)).getText().toString();
 	}
 }
