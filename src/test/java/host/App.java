@@ -32,6 +32,7 @@ public class App {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				String path = ReflectionHelpers.getField(source, "dataSource");
+				path = path.startsWith("http://") ? fetched(path) : path;
 				try {
 					int ms = (int) (AudioFileIO.read(new File(path)).getAudioHeader().getTrackLength() * 1000);
 					return new ShadowMediaPlayer.MediaInfo(ms, 0);
@@ -40,6 +41,18 @@ public class App {
 				}
 			}
 		});
+	}
+
+	/** A stream's body in a temporary file (or "" when it can't be had), so that its length is read as a device would. */
+	static String fetched(String url) {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			File file = File.createTempFile("stream", ".mp3");
+			file.deleteOnExit();
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			return file.getPath();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	/** tabs.Splash, its 2 s timer, then the tab host it opens. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,11 +26,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import host.App;
+import soundcloud.SearchServer;
 import tabs.Mp3DownloaderAndPlayerActivity;
 
 /** The Search tab (J3, J9-J15) against the replacement search service on 127.0.0.1. */
@@ -137,5 +143,34 @@ public class SoundCloudActivityTest {
 
 	private static String dialogText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogLabel)).getText().toString();
+	}
+
+	/** Taps the result row and then the popup's button. */
+	private void popup(int position, int button) {
+		results().performItemClick(results().getAdapter().getView(position, null, results()), position, position);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button)
+				.performClick();
+	}
+
+	@Test
+	public void popupDownloadsAndPreviewStreams() throws Exception {
+		open();
+		search("night");
+		until(() -> results().getAdapter() != null);
+		popup(0, R.id.btnDialogDownload);
+		ApplicationDatabase db = new ApplicationDatabase(search);
+		until(() -> db.getAllRows_tbl_DownloadedSongs().size() == 1);
+		assertEquals("Download started, You can continue search.", ShadowToast.getTextOfLatestToast());
+		assertTrue(db.getAllRows_tbl_DownloadedSongs().get(0).get(4).toString().endsWith("Downloads/1002.mp3"));
+
+		popup(0, R.id.btnDialogPreview);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(StreamingAudioPlayer.class.getName(), started.getComponent().getClassName());
+		StreamingAudioPlayer player = Robolectric.buildActivity(StreamingAudioPlayer.class, started).setup().get();
+		assertEquals("Night Drive", ((TextView) player.findViewById(R.id.tvStreamTitle)).getText().toString());
+		ShadowLooper.idleMainLooper();
+		assertEquals(DataSource.toDataSource(SearchServer.BASE + "/tracks/1002/stream"),
+				shadowOf(StreamingAudioPlayer.mp).getDataSource());
+		assertTrue(StreamingAudioPlayer.mp.isPlaying());
 	}
 }
