@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.landavel.remixdownloader.R;
+
+import browser.TipsList;
 
 import database.ApplicationDatabase;
 
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import host.App;
+import settings.TutorialGUI;
 import soundcloud.SearchServer;
 import tabs.Mp3DownloaderAndPlayerActivity;
 
@@ -45,6 +52,7 @@ public class SoundCloudActivityTest {
 	SoundCloudActivity search;
 
 	private void open() throws Exception {
+		SoundCloudActivity.flag_mp3count = 0; // a new run of the app
 		host = App.start();
 		search = (SoundCloudActivity) App.screen(host, 0);
 	}
@@ -172,5 +180,91 @@ public class SoundCloudActivityTest {
 		assertEquals(DataSource.toDataSource(SearchServer.BASE + "/tracks/1002/stream"),
 				shadowOf(StreamingAudioPlayer.mp).getDataSource());
 		assertTrue(StreamingAudioPlayer.mp.isPlaying());
+	}
+
+	private Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void tipOfTheDayClosesAfterFourSecondsAndTheFirstCloseOpensTheTutorial() throws Exception {
+		open();
+		Dialog tip = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.txtTipOfDay) != null)
+				.findFirst().get();
+		assertEquals(new TipsList(search).TipsArrayList.get(0),
+				((TextView) tip.findViewById(R.id.txtTipOfDay)).getText().toString());
+		assertTrue(((ViewGroup) tip.findViewById(R.id.layout_tip_adv)).getChildAt(0) instanceof AdView);
+		SharedPreferences prefs = search.getSharedPreferences("MyPreference", 0);
+		assertEquals(1, prefs.getInt("tipCounter", 0));
+		View close = tip.findViewById(R.id.linearCloseAdv);
+		assertEquals(View.GONE, close.getVisibility());
+		until(() -> close.getVisibility() == View.VISIBLE);
+
+		close.performClick();
+		assertTrue(!tip.isShowing());
+		Intent tutorial = nextStarted();
+		assertEquals(TutorialGUI.class.getName(), tutorial.getComponent().getClassName());
+		assertEquals("1", tutorial.getStringExtra("key"));
+		assertEquals(1, prefs.getInt("firsttimeflag", 0));
+
+		search.showTipAdvertisement();
+		Dialog second = ShadowDialog.getLatestDialog();
+		assertEquals(new TipsList(search).TipsArrayList.get(1),
+				((TextView) second.findViewById(R.id.txtTipOfDay)).getText().toString());
+		second.findViewById(R.id.linearCloseAdv).performClick();
+		assertEquals(null, nextStarted());
+	}
+
+	@Test
+	public void afterADownloadEveryFifthReturnAsksForARating() throws Exception {
+		open();
+		search("bass");
+		until(() -> results().getAdapter() != null);
+		results().getAdapter().getView(0, null, results()).findViewById(R.id.image_download).performClick();
+		until(() -> SoundCloudActivity.flag_mp3count == 1);
+		SharedPreferences prefs = search.getSharedPreferences("MyPreference", 0);
+		for (int i = 0; i < 6; i++) {
+			assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnReview) == null);
+			host.getTabHost().setCurrentTab(1);
+			host.getTabHost().setCurrentTab(0);
+		}
+		assertEquals(6, prefs.getInt("RUN_COUNT", 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnReview).performClick();
+		assertTrue(prefs.getBoolean("ALREADY_RATED", false));
+		assertEquals("market://details?id=" + search.getPackageName(), nextStarted().getDataString());
+	}
+
+	@Test
+	public void helpOpensTheHelpScreen() throws Exception {
+		open();
+		search.findViewById(R.id.linearHelp).performClick();
+		assertEquals(WebViewHelp.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void anEmptyQueryKeepsTheListAndNoMatchShowsTheHint() throws Exception {
+		open();
+		search("mix");
+		until(() -> results().getAdapter() != null);
+		search("");
+		until(() -> !search.progressDialog.isShowing());
+		assertEquals(2, results().getAdapter().getCount());
+
+		search("zzz");
+		until(() -> !search.progressDialog.isShowing());
+		assertEquals(0, results().getAdapter().getCount());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.activity_backround_image).getVisibility());
+	}
+
+	@Test
+	public void aDownloadTheServerRefusesIsReportedAndLeavesNoRow() throws Exception {
+		open();
+		search.Download_procedure(SoundCloudActivity.mContext, "999", "Gone", SearchServer.BASE + "/tracks/999/download");
+		ApplicationDatabase db = new ApplicationDatabase(search);
+		until(() -> SoundCloudActivity.flag_mp3count == 1);
+		assertEquals("MP3 file couldn't be found.", dialogText());
+		assertEquals(0, db.get_number_of_rows_in_tbl_downloading());
+		assertEquals(0, db.getAllRows_tbl_DownloadedSongs().size());
+		assertEquals(View.GONE, Mp3DownloaderAndPlayerActivity.badge.getVisibility());
 	}
 }
