@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +96,8 @@ public class SoundCloudActivityTest {
 		assertEquals("Summer Mix", row(1, R.id.title));
 		assertEquals("DJ Coast", row(1, R.id.user_name));
 		assertEquals("0", row(1, R.id.playback_count));
+		ImageView art = (ImageView) results().getAdapter().getView(1, null, results()).findViewById(R.id.song_image);
+		until(() -> art.getDrawable() instanceof TransitionDrawable); // the track's artwork fades in
 		assertEquals(View.VISIBLE, results().getVisibility());
 	}
 
