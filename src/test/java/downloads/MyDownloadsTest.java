@@ -48,6 +48,10 @@ public class MyDownloadsTest {
 	/** A new process: the app's statics as they start. */
 	@Before
 	public void freshProcess() {
+		resetStatics();
+	}
+
+	static void resetStatics() {
 		AudioPlayer.myPlayerPlaylist = new ArrayList<ArrayList<Object>>();
 		AudioPlayer.mycurrentsongpath = "null";
 		AudioPlayer.mycurrentlist_src = "null";
@@ -201,7 +205,7 @@ public class MyDownloadsTest {
 		assertEquals("Sorry, unable to open media file", ShadowToast.getTextOfLatestToast());
 		App.song("summer_mix.mp3", "Downloads/summer_mix.mp3");
 
-		freshProcess();
+		resetStatics();
 		screen = (myDownloads) App.screen(App.start(), 1);
 		await(screen.dinsertionPlayerPlaylist);
 		assertEquals(2, AudioPlayer.myPlayerPlaylist.size());

@@ -1,0 +1,88 @@
+package downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.landavel.remixdownloader.R;
+
+import database.ApplicationDatabase;
+import host.App;
+import player.AudioPlayer;
+import tabs.Mp3DownloaderAndPlayerActivity;
+
+/** J22: Options, Rename on the Downloads root renames folders and root song titles. */
+@RunWith(RobolectricTestRunner.class)
+public class RenameClassDownloadsTest {
+
+	@Before
+	public void freshProcess() {
+		MyDownloadsTest.resetStatics();
+	}
+
+	/** Types into a row's title field and leaves it, as a user does. */
+	static void type(View row, String text) {
+		EditText field = (EditText) row.findViewById(R.id.etTitle);
+		field.setText(text);
+		field.getOnFocusChangeListener().onFocusChange(field, false);
+	}
+
+	static String title(File mp3) throws Exception {
+		return AudioFileIO.read(mp3).getTag().getFirst(FieldKey.TITLE);
+	}
+
+	@Test
+	public void renameWritesFolderAndTitlesToDiskDatabaseAndQueue() throws Exception {
+		Mp3DownloaderAndPlayerActivity host = MyDownloadsTest.startWithSongs();
+		String root = MyDownloadsTest.root() + "Downloads/";
+		myDownloads screen = (myDownloads) App.screen(host, 1);
+		screen.onItemClick(null, null, 0, 0);
+		((SubDownloads) App.screen(host, 1)).onItemClick(null, null, 0, 0);
+		host.getTabHost().setCurrentTab(1);
+		App.group(host, 1).onBackPressed();
+		ShadowLooper.idleMainLooper();
+
+		screen.btnRename.performClick();
+		RenameClassDownloads rename = (RenameClassDownloads) App.screen(host, 1);
+		ArrayList<View> rows = MyDownloadsTest.rows(rename.lv);
+		rows.get(0).findViewById(R.id.linearclear).performClick();
+		rename.btnSubmit.performClick();
+		assertEquals("No Folder name can't be left blank.", MyDownloadsTest.latestDialogText());
+		assertTrue(new File(root + "Chill").isDirectory());
+
+		rows = MyDownloadsTest.rows(rename.lv);
+		type(rows.get(0), "Lounge");
+		type(rows.get(2), "Rain");
+		rename.btnSubmit.performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertTrue(App.screen(host, 1) instanceof myDownloads);
+		assertFalse(new File(root + "Chill").exists());
+		String moved = root + "Lounge/night_drive.mp3";
+		assertTrue(new File(moved).exists());
+		ApplicationDatabase db = new ApplicationDatabase(host);
+		assertEquals("Lounge", db.getAllRows_tbl_Directories().get(0).get(1));
+		assertEquals(root + "Lounge/", db.tbl_DownloadedSongs_getRowAsArray_by_name(moved).get(12));
+		assertEquals(moved, AudioPlayer.myPlayerPlaylist.get(0).get(4));
+		assertEquals(root + "Lounge/", AudioPlayer.myPlayerPlaylist.get(0).get(12));
+
+		// untagged.mp3 had no ID3 tag: the rename gives it one.
+		assertEquals("Rain", title(new File(root + "untagged.mp3")));
+		assertEquals("Rain", db.tbl_DownloadedSongs_getRowAsArray_by_name(root + "untagged.mp3").get(1));
+		assertEquals("[Lounge (1) , Summer Mix, Rain]", MyDownloadsTest.titles(screen).toString());
+	}
+}
