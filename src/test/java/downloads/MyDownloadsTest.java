@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -102,6 +103,11 @@ public class MyDownloadsTest {
 		return titles;
 	}
 
+	/** The titles in sorted order: songs of one folder come in the order the disk lists them. */
+	static String sorted(ArrayList<String> titles) {
+		return new TreeSet<String>(titles).toString();
+	}
+
 	static View row(myDownloads screen, String title) {
 		for (View row : rows(screen.lv))
 			if (text(row, R.id.tvDownloadSongTitle).equals(title))
@@ -163,7 +169,10 @@ public class MyDownloadsTest {
 		myDownloads screen = (myDownloads) App.screen(host, 1);
 		ShadowLooper.idleMainLooper();
 
-		assertEquals("[Chill (1) , Summer Mix, Title not available, Sea]", titles(screen).toString());
+		ArrayList<String> titles = titles(screen);
+		assertEquals("Chill (1) ", titles.get(0));
+		assertEquals("Sea", titles.get(3));
+		assertEquals("[Chill (1) , Sea, Summer Mix, Title not available]", sorted(titles));
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		assertEquals("25 % completed", text(row(screen, "Sea"), R.id.tvSongStatus));
 		assertEquals("DJ Coast", text(row(screen, "Summer Mix"), R.id.tvSongArtist));
@@ -209,7 +218,8 @@ public class MyDownloadsTest {
 		screen = (myDownloads) App.screen(App.start(), 1);
 		await(screen.dinsertionPlayerPlaylist);
 		assertEquals(2, AudioPlayer.myPlayerPlaylist.size());
-		assertEquals(summer, AudioPlayer.myPlayerPlaylist.get(0).get(4));
+		assertTrue(AudioPlayer.myPlayerPlaylist.get(0).get(4).equals(summer)
+				|| AudioPlayer.myPlayerPlaylist.get(1).get(4).equals(summer));
 		assertEquals(summer, AudioPlayer.mycurrentsongpath);
 		assertEquals("null", AudioPlayer.mycurrentlist_src);
 	}
@@ -237,7 +247,7 @@ public class MyDownloadsTest {
 		screen.btnEdit.performClick();
 		screen.etSearch.setText("");
 		assertFalse(myDownloads.etsearchempty);
-		assertEquals("[Chill (1) , Summer Mix, Title not available]", titles(screen).toString());
+		assertEquals("[Chill (1) , Summer Mix, Title not available]", sorted(titles(screen)));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.landavel.remixdownloader.R;
@@ -34,9 +36,12 @@ public class RenameClassDownloadsTest {
 		MyDownloadsTest.resetStatics();
 	}
 
-	/** Types into a row's title field and leaves it, as a user does. */
-	static void type(View row, String text) {
-		EditText field = (EditText) row.findViewById(R.id.etTitle);
+	/** Types into the title field that shows old and leaves it, as a user does. */
+	static void type(ListView list, String old, String text) {
+		EditText field = null;
+		for (View row : MyDownloadsTest.rows(list))
+			if (((EditText) row.findViewById(R.id.etTitle)).getText().toString().equals(old))
+				field = (EditText) row.findViewById(R.id.etTitle);
 		field.setText(text);
 		field.getOnFocusChangeListener().onFocusChange(field, false);
 	}
@@ -63,10 +68,10 @@ public class RenameClassDownloadsTest {
 		rename.btnSubmit.performClick();
 		assertEquals("No Folder name can't be left blank.", MyDownloadsTest.latestDialogText());
 		assertTrue(new File(root + "Chill").isDirectory());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 
-		rows = MyDownloadsTest.rows(rename.lv);
-		type(rows.get(0), "Lounge");
-		type(rows.get(2), "Rain");
+		type(rename.lv, "Chill", "Lounge");
+		type(rename.lv, "Title not available", "Rain");
 		rename.btnSubmit.performClick();
 		ShadowLooper.idleMainLooper();
 
@@ -83,6 +88,6 @@ public class RenameClassDownloadsTest {
 		// untagged.mp3 had no ID3 tag: the rename gives it one.
 		assertEquals("Rain", title(new File(root + "untagged.mp3")));
 		assertEquals("Rain", db.tbl_DownloadedSongs_getRowAsArray_by_name(root + "untagged.mp3").get(1));
-		assertEquals("[Lounge (1) , Summer Mix, Rain]", MyDownloadsTest.titles(screen).toString());
+		assertEquals("[Lounge (1) , Rain, Summer Mix]", MyDownloadsTest.sorted(MyDownloadsTest.titles(screen)));
 	}
 }
