@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -48,6 +49,10 @@ public class MyDownloadsTest {
 	/** A new process: the app's statics as they start. */
 	@Before
 	public void freshProcess() {
+		resetStatics();
+	}
+
+	static void resetStatics() {
 		AudioPlayer.myPlayerPlaylist = new ArrayList<ArrayList<Object>>();
 		AudioPlayer.mycurrentsongpath = "null";
 		AudioPlayer.mycurrentlist_src = "null";
@@ -96,6 +101,11 @@ public class MyDownloadsTest {
 		for (View row : rows(screen.lv))
 			titles.add(text(row, R.id.tvDownloadSongTitle));
 		return titles;
+	}
+
+	/** The titles in sorted order: songs of one folder come in the order the disk lists them. */
+	static String sorted(ArrayList<String> titles) {
+		return new TreeSet<String>(titles).toString();
 	}
 
 	static View row(myDownloads screen, String title) {
@@ -159,7 +169,10 @@ public class MyDownloadsTest {
 		myDownloads screen = (myDownloads) App.screen(host, 1);
 		ShadowLooper.idleMainLooper();
 
-		assertEquals("[Chill (1) , Summer Mix, Title not available, Sea]", titles(screen).toString());
+		ArrayList<String> titles = titles(screen);
+		assertEquals("Chill (1) ", titles.get(0));
+		assertEquals("Sea", titles.get(3));
+		assertEquals("[Chill (1) , Sea, Summer Mix, Title not available]", sorted(titles));
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		assertEquals("25 % completed", text(row(screen, "Sea"), R.id.tvSongStatus));
 		assertEquals("DJ Coast", text(row(screen, "Summer Mix"), R.id.tvSongArtist));
@@ -201,11 +214,12 @@ public class MyDownloadsTest {
 		assertEquals("Sorry, unable to open media file", ShadowToast.getTextOfLatestToast());
 		App.song("summer_mix.mp3", "Downloads/summer_mix.mp3");
 
-		freshProcess();
+		resetStatics();
 		screen = (myDownloads) App.screen(App.start(), 1);
 		await(screen.dinsertionPlayerPlaylist);
 		assertEquals(2, AudioPlayer.myPlayerPlaylist.size());
-		assertEquals(summer, AudioPlayer.myPlayerPlaylist.get(0).get(4));
+		assertTrue(AudioPlayer.myPlayerPlaylist.get(0).get(4).equals(summer)
+				|| AudioPlayer.myPlayerPlaylist.get(1).get(4).equals(summer));
 		assertEquals(summer, AudioPlayer.mycurrentsongpath);
 		assertEquals("null", AudioPlayer.mycurrentlist_src);
 	}
@@ -233,7 +247,7 @@ public class MyDownloadsTest {
 		screen.btnEdit.performClick();
 		screen.etSearch.setText("");
 		assertFalse(myDownloads.etsearchempty);
-		assertEquals("[Chill (1) , Summer Mix, Title not available]", titles(screen).toString());
+		assertEquals("[Chill (1) , Summer Mix, Title not available]", sorted(titles(screen)));
 	}
 
 	@Test
