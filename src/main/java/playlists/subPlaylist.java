@@ -399,7 +399,7 @@ public class subPlaylist extends Activity implements
 						else if (mysubplaylist.get(position).get(2).toString()
 								.equalsIgnoreCase("library")) {
 							// The song currently playing from this playlist cannot be removed
-							if (AudioPlayer.myPlayerPlaylist
+							if (AudioPlayer.myPlayerPlaylist.size() != 0 && AudioPlayer.myPlayerPlaylist
 									.get(AudioPlayer.mycurrent_song_index)
 									.get(0)
 									.toString()
