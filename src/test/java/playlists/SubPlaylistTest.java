@@ -35,20 +35,27 @@ public class SubPlaylistTest {
 		new PlaylistTest().noQueue();
 	}
 
-	/** The Playlists tab with playlist "Mix" of the given songs (source, file), opened by a tap. */
 	subPlaylist open(String... songs) throws Exception {
 		host = App.start();
+		db = new ApplicationDatabase(host);
+		subPlaylist screen = openIn(host, "Mix", songs);
+		pid = screen.pid;
+		return screen;
+	}
+
+	/** The Playlists tab, a new playlist of the given songs (source, file), opened by a tap. */
+	static subPlaylist openIn(Mp3DownloaderAndPlayerActivity host, String name, String... songs) {
 		host.getTabHost().setCurrentTab(2);
 		Playlist screen = (Playlist) App.screen(host, 2);
-		PlaylistTest.add(screen, "Mix");
-		db = new ApplicationDatabase(screen);
-		pid = Integer.parseInt(db.tbl_playlist_getaRow_by_name("Mix").get(0).get(0).toString());
+		PlaylistTest.add(screen, name);
+		ApplicationDatabase db = new ApplicationDatabase(screen);
+		int pid = Integer.parseInt(db.tbl_playlist_getaRow_by_name(name).get(0).get(0).toString());
 		for (int i = 0; i < songs.length; i += 2)
 			db.add_tbl_songs_in_playlist_Row(pid, "Song " + i / 2, songs[i], "null", songs[i + 1], "DJ", "DJ", "Mixes",
 					"1", "2014", "none", "Pop", new File(songs[i + 1]).getParent() + "/", 0, 0, 0, "null",
 					"2014-01-01 00:00:00", "00:05");
 		ListView list = (ListView) screen.findViewById(R.id.listDataPlaylist);
-		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
 		ShadowLooper.idleMainLooper();
 		return (subPlaylist) App.screen(host, 2);
 	}
