@@ -4,120 +4,308 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static player.PlayerTab.path;
+import static player.PlayerTab.queued;
 
-import android.os.Environment;
-import android.widget.TextView;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
 
 import com.landavel.remixdownloader.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
-import database.ApplicationDatabase;
-import downloads.myDownloads;
+import facebook.facebookActivity;
 import host.App;
-import tabs.Mp3DownloaderAndPlayerActivity;
+import twitter.TwitterLogIn;
 
 /** J32-J39, J41, J4/J35, J48: the Player tab, opened by tapping a song in the Downloads tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
-	static final String[] FILES = { "summer_mix.mp3", "night_drive.mp3", "bass_line_remix.mp3" };
-	Mp3DownloaderAndPlayerActivity host;
-	AudioPlayer player;
-	ApplicationDatabase db;
+	PlayerTab tab = new PlayerTab();
 
-	@Before
-	public void reset() {
-		AudioPlayer.myPlayerPlaylist = new ArrayList<ArrayList<Object>>();
-		AudioPlayer.mycurrentlist_src = "null";
-		AudioPlayer.mycurrentsongpath = "null";
-		AudioPlayer.mycurrent_song_index = 0;
-		AudioPlayer.isShuffle = AudioPlayer.isRepeat = AudioPlayer.isTimerSet = false;
-		AudioPlayer.myrepeattemp = AudioPlayer.repeatingflag = AudioPlayer.a_b = 0;
-		AudioPlayer.counterHiddenLayouts = AudioPlayer.countermetalyrics = 0;
-		AudioPlayer.tempSource = AudioPlayer.tempPath = null;
-	}
-
-	/** The three songs in Downloads/; the user taps the one called `file` in the Downloads tab. */
-	AudioPlayer play(String file) throws Exception {
-		for (String f : FILES)
-			App.song(f, "Downloads/" + f);
-		host = App.start();
-		db = new ApplicationDatabase(host);
-		for (int wait = 0; myDownloads.myarrayList == null || myDownloads.myarrayList.size() < FILES.length; wait++) {
-			assertTrue("library rebuilt", wait < 100);
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		myDownloads downloads = (myDownloads) App.screen(host, 1);
-		for (int i = 0; i < myDownloads.myarrayList.size(); i++)
-			if (myDownloads.myarrayList.get(i).get(4).toString().endsWith("/" + file))
-				downloads.onItemClick(null, null, i, 0);
-		ShadowLooper.idleMainLooper();
-		player = (AudioPlayer) App.screen(host, 3);
-		return player;
-	}
-
-	static String path(String file) {
-		return Environment.getExternalStorageDirectory() + "/DJMixDownloader/Downloads/" + file;
-	}
-
-	static String queued(int i) {
-		return AudioPlayer.myPlayerPlaylist.get(i).get(4).toString();
-	}
-
-	ArrayList<Object> row(String path) {
-		return db.tbl_DownloadedSongs_getRowAsArray_by_name(path);
-	}
-
-	void click(int id) {
-		player.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	String text(int id) {
-		return ((TextView) player.findViewById(id)).getText().toString();
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
 	public void playPauseNextPreviousAndNextAtTheEnd() throws Exception {
-		play("summer_mix.mp3");
+		tab.play("summer_mix.mp3");
 		String summer = path("summer_mix.mp3");
-		assertEquals(3, AudioPlayer.myPlayerPlaylist.size());
+		assertEquals(4, AudioPlayer.myPlayerPlaylist.size());
 		assertEquals(summer, AudioPlayer.mycurrentsongpath);
 		assertTrue(AudioPlayer.mp.isPlaying());
-		assertEquals("1", row(summer).get(15));
-		assertNotEquals("null", row(summer).get(16));
+		assertEquals(1, tab.played(summer));
+		assertNotEquals("null", tab.row(summer).get(16));
 		int i = AudioPlayer.mycurrent_song_index;
-		assertEquals((i + 1) + " / 3", text(R.id.tvCurTotalratio));
-		assertEquals(row(summer).get(1), text(R.id.tvTitle));
+		assertEquals((i + 1) + " / 4", tab.text(R.id.tvCurTotalratio));
+		assertEquals(tab.row(summer).get(1), tab.text(R.id.tvTitle));
 
-		click(R.id.btnPlay);
+		tab.click(R.id.btnPlay);
 		assertFalse(AudioPlayer.mp.isPlaying());
-		click(R.id.btnPlay);
+		tab.click(R.id.btnPlay);
 		assertTrue(AudioPlayer.mp.isPlaying());
 
-		click(R.id.btnNext);
-		String next = queued((i + 1) % 3);
+		tab.click(R.id.btnNext);
+		String next = queued((i + 1) % 4);
 		assertEquals(next, AudioPlayer.mycurrentsongpath);
-		assertEquals(row(next).get(1), text(R.id.tvTitle));
-		assertEquals("1", row(next).get(15));
-		assertEquals(next, player.getSharedPreferences("MyPreference", 0).getString("mySavedCurrentPath", null));
+		assertEquals(tab.row(next).get(1), tab.text(R.id.tvTitle));
+		assertEquals(1, tab.played(next));
+		assertEquals(next, tab.player.getSharedPreferences("MyPreference", 0).getString("mySavedCurrentPath", null));
 
-		click(R.id.btnPrevious);
+		tab.click(R.id.btnPrevious);
 		assertEquals(summer, AudioPlayer.mycurrentsongpath);
-		assertEquals("2", row(summer).get(15));
+		assertEquals(2, tab.played(summer));
 
 		ShadowLooper.idleMainLooper(AudioPlayer.mp.getDuration() + 100, TimeUnit.MILLISECONDS);
 		assertEquals(next, AudioPlayer.mycurrentsongpath);
 		assertTrue(AudioPlayer.mp.isPlaying());
-		assertEquals("2", row(next).get(15));
+		assertEquals(2, tab.played(next));
+	}
+
+	void end() {
+		ShadowLooper.idleMainLooper(AudioPlayer.mp.getDuration() - AudioPlayer.mp.getCurrentPosition() + 50,
+				TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void repeatShuffleMissingFilesAndTheEndOfTheQueue() throws Exception {
+		tab.play("bass_line_remix.mp3");
+		// Repeat all: the last song wraps round to the first.
+		tab.click(R.id.btnRepeat);
+		tab.click(R.id.btnRepeat);
+		assertEquals(1, AudioPlayer.myrepeattemp);
+		tab.to(3);
+		end();
+		assertEquals(0, AudioPlayer.mycurrent_song_index);
+		// Repeat one: the same song again.
+		tab.click(R.id.btnRepeat);
+		assertEquals(2, AudioPlayer.myrepeattemp);
+		int count = tab.played(queued(0));
+		end();
+		assertEquals(0, AudioPlayer.mycurrent_song_index);
+		assertEquals(count + 1, tab.played(queued(0)));
+		// A missing file under repeat one moves on to the next song, counted once.
+		new File(queued(0)).delete();
+		count = tab.played(queued(1));
+		end();
+		assertEquals(1, AudioPlayer.mycurrent_song_index);
+		assertEquals(count + 1, tab.played(queued(1)));
+		// Next skips a missing file once: the song after it is played and counted once.
+		new File(queued(2)).delete();
+		count = tab.played(queued(3));
+		tab.click(R.id.btnNext);
+		assertEquals(3, AudioPlayer.mycurrent_song_index);
+		assertEquals(count + 1, tab.played(queued(3)));
+		assertTrue(AudioPlayer.mp.isPlaying());
+		// Repeat off: the queue ends after its last song.
+		tab.click(R.id.btnRepeat);
+		assertEquals(0, AudioPlayer.myrepeattemp);
+		end();
+		assertEquals(3, AudioPlayer.mycurrent_song_index);
+		assertFalse(AudioPlayer.mp.isPlaying());
+		assertEquals("Current Playlist is finished.", ShadowToast.getTextOfLatestToast());
+		// Shuffle turns repeat off and plays a song of the queue that exists.
+		tab.click(R.id.btnRepeat);
+		tab.click(R.id.btnShuffle);
+		assertTrue(AudioPlayer.isShuffle);
+		assertEquals(0, AudioPlayer.myrepeattemp);
+		tab.click(R.id.btnNext);
+		assertTrue(new File(AudioPlayer.mycurrentsongpath).exists());
+		assertEquals(AudioPlayer.mycurrentsongpath, queued(AudioPlayer.mycurrent_song_index));
+		assertTrue(AudioPlayer.mp.isPlaying());
+	}
+
+	@Test
+	public void seekAndSwipeUpOrDownToSkipSeconds() throws Exception {
+		tab.play("long_mix.mp3");
+		SeekBar bar = AudioPlayer.songProgressBar;
+		bar.setProgress(50);
+		tab.player.onStopTrackingTouch(bar);
+		ShadowLooper.idleMainLooper();
+		int half = AudioPlayer.mp.getDuration() / 2;
+		assertEquals(half, AudioPlayer.mp.getCurrentPosition());
+
+		View art = tab.player.findViewById(R.id.ivmetadataimage);
+		PlayerTab.swipe(art, 100, 400, 100, 100);
+		assertEquals("+00:10", ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnvolstatus)).getText());
+		Thread.sleep(700);
+		ShadowLooper.idleMainLooper();
+		assertEquals(half + 10000, AudioPlayer.mp.getCurrentPosition(), 200);
+
+		tab.player.getSharedPreferences("MyPreference", 0).edit().putInt("mylimitForward/Rewind", 5).commit();
+		PlayerTab.swipe(art, 100, 100, 100, 400);
+		assertEquals("-00:05", ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnvolstatus)).getText());
+		Thread.sleep(700);
+		ShadowLooper.idleMainLooper();
+		assertEquals(half + 5000, AudioPlayer.mp.getCurrentPosition(), 200);
+	}
+
+	@Test
+	public void volumeByTheBarAndByTheKeysInAnyTab() throws Exception {
+		tab.play("summer_mix.mp3");
+		AudioManager audio = (AudioManager) tab.player.getSystemService(Context.AUDIO_SERVICE);
+		AudioPlayer.volControl.setProgress(5);
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		tab.host.getTabHost().setCurrentTab(0);
+		App.group(tab.host, 0).onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN,
+				KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(6, AudioPlayer.volControl.getProgress());
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		App.group(tab.host, 1).onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN,
+				KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void tapHidesTheBarsAndMetadataShowsTheLyrics() throws Exception {
+		tab.play("night_drive.mp3");
+		View art = tab.player.findViewById(R.id.ivmetadataimage);
+		PlayerTab.swipe(art, 100, 100, 100, 100);
+		assertEquals(View.INVISIBLE, tab.player.findViewById(R.id.player_top_layout_to_be_hidden).getVisibility());
+		assertEquals(View.INVISIBLE, tab.player.findViewById(R.id.player_bottom_layout_to_be_hidden).getVisibility());
+		PlayerTab.swipe(art, 100, 100, 100, 100);
+		assertEquals(View.VISIBLE, tab.player.findViewById(R.id.player_top_layout_to_be_hidden).getVisibility());
+
+		tab.click(R.id.btnMetadata);
+		assertEquals(View.GONE, tab.player.findViewById(R.id.linearmetadataimage).getVisibility());
+		assertEquals(View.VISIBLE, tab.player.findViewById(R.id.SCROLLER_ID).getVisibility());
+		assertEquals(tab.row(path("night_drive.mp3")).get(10), tab.text(R.id.tvmetalyricsshow));
+		tab.click(R.id.btnMetadata);
+		assertEquals(View.VISIBLE, tab.player.findViewById(R.id.linearmetadataimage).getVisibility());
+	}
+
+	@Test
+	public void bookmarkIsWhereTheNextPlayStarts() throws Exception {
+		tab.play("long_mix.mp3");
+		String song = path("long_mix.mp3");
+		ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+		int at = AudioPlayer.mp.getCurrentPosition();
+		tab.click(R.id.btnBookmark);
+		int mark = Integer.parseInt(tab.row(song).get(14).toString());
+		assertEquals(at, mark);
+		assertEquals(View.VISIBLE, tab.player.findViewById(R.id.ivBookmarkArrow).getVisibility());
+
+		tab.click(R.id.btnNext);
+		tab.click(R.id.btnPrevious);
+		assertEquals(song, AudioPlayer.mycurrentsongpath);
+		// The song's art slides in for a second of playback after the seek.
+		assertTrue(AudioPlayer.mp.getCurrentPosition() >= mark && AudioPlayer.mp.getCurrentPosition() < mark + 1500);
+
+		tab.click(R.id.btnBookmark);
+		assertEquals("0", tab.row(song).get(14));
+		assertEquals(View.GONE, tab.player.findViewById(R.id.ivBookmarkArrow).getVisibility());
+	}
+
+	@Test
+	public void loopAToB() throws Exception {
+		tab.play("long_mix.mp3");
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		tab.click(R.id.btnAB);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		int a = AudioPlayer.setA;
+		// The loop polls on every pass of the looper from here on: run its passes one by one.
+		tab.player.findViewById(R.id.btnAB).performClick();
+		int b = AudioPlayer.setB;
+		assertEquals(2000, b - a, 100);
+		passes();
+		assertEquals(a, AudioPlayer.mp.getCurrentPosition());
+		AudioPlayer.mp.seekTo(b + 500);
+		passes();
+		assertEquals(a, AudioPlayer.mp.getCurrentPosition());
+
+		tab.player.findViewById(R.id.btnAB).performClick();
+		assertEquals(0, AudioPlayer.a_b);
+		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		assertTrue(AudioPlayer.mp.getCurrentPosition() > b);
+	}
+
+	/** Ten passes of the looper, with no time going by. */
+	static void passes() {
+		for (int i = 0; i < 10; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+	}
+
+	@Test
+	public void shareSendsTheSongFile() throws Exception {
+		tab.play("summer_mix.mp3");
+		started();
+		tab.click(R.id.linearShare);
+		Intent send = started();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("audio/*", send.getType());
+		assertEquals(Uri.fromFile(new File(path("summer_mix.mp3"))), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void shakeSkipsToTheNextSongOnlyWhenSet() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		tab.play("summer_mix.mp3");
+		String song = AudioPlayer.mycurrentsongpath;
+		shake(sensors, accelerometer);
+		assertEquals(song, AudioPlayer.mycurrentsongpath);
+
+		tab.player.getSharedPreferences("MyPreference", 0).edit().putInt("shakeflag", 1).commit();
+		shake(sensors, accelerometer);
+		assertEquals(queued((PlayerTab.queuedIndex(song) + 1) % 4), AudioPlayer.mycurrentsongpath);
+	}
+
+	/** Still, still, then a jolt of 120 m/s2 within 150 ms or so. */
+	static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
+		for (float a : new float[] { 0, 0, 60 }) {
+			ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+			Thread.sleep(150);
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setTimestamp(System.nanoTime()).setValues(new float[] { a, a, 9.8f }).build());
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void aRingingCallPausesPlayback() throws Exception {
+		tab.play("summer_mix.mp3");
+		assertTrue(AudioPlayer.mp.isPlaying());
+		TelephonyManager phone = (TelephonyManager) tab.host.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		ShadowLooper.idleMainLooper();
+		assertFalse(AudioPlayer.mp.isPlaying());
+	}
+
+	@Test
+	public void tweetAndPostButtonsOpenTwitterAndFacebookWithTheSong() throws Exception {
+		tab.play("summer_mix.mp3");
+		started();
+		tab.click(R.id.btnTwitterlogin);
+		assertEquals(TwitterLogIn.class.getName(), started().getComponent().getClassName());
+		assertEquals(tab.text(R.id.tvTitle), AudioPlayer.mymp3label);
+		assertEquals("player", tab.player.getSharedPreferences("MyPreference", 0).getString("twsource", null));
+		tab.click(R.id.btnFBlogin);
+		assertEquals(facebookActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals("player", tab.player.getSharedPreferences("MyPreference", 0).getString("fbsource", null));
 	}
 }
