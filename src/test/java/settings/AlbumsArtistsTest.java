@@ -83,7 +83,9 @@ public class AlbumsArtistsTest {
 		assertEquals("Sun", ((TextView) songs.findViewById(R.id.tvAlbumName)).getText().toString());
 		assertEquals("2 Songs", ((TextView) songs.findViewById(R.id.tvDescinDesc)).getText().toString());
 		assertEquals("alpha, Zeta", rows(songs, R.id.lvAlbums, R.id.tvTitleSong, 0));
-		tap(songs, R.id.lvAlbums, 1);
+		((EditText) songs.findViewById(R.id.etSearchAlbumSongs)).setText("ZE");
+		assertEquals("Zeta", rows(songs, R.id.lvAlbums, R.id.tvTitleSong, 0));
+		tap(songs, R.id.lvAlbums, 0);
 		played("alpha Zeta", "Zeta.mp3", "albums");
 	}
 

@@ -176,7 +176,13 @@ public class MoreListsTest {
 
 	@Test
 	public void recentlyPlayedPlays() throws Exception {
-		play(library(), 5, "L0 D5 L4 D3", 2, "recent_played");
+		Mp3DownloaderAndPlayerActivity host = library();
+		play(host, 5, "L0 D5 L4 D3", 2, "recent_played");
+
+		host.getTabHost().setCurrentTab(4);
+		App.screen(host, 4).findViewById(R.id.btnBackToMore).performClick();
+		ShadowLooper.idleMainLooper();
+		play(host, 5, "L4 L0 D5 D3", 0, "recent_played");
 	}
 
 	@Test
