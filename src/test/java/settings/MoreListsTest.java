@@ -53,7 +53,7 @@ public class MoreListsTest {
 		String path;
 		if (playlist == 0) {
 			path = App.song(MUSIC[n++ % 3], "Downloads/" + title + ".mp3").getPath();
-			db.add_tbl_DownloadedSongs_Row(title, "downloaded", "null", path, artist, artist, album, "1", "2020",
+			db.add_tbl_DownloadedSongs_Row(title, "downloaded", new File("src/main/res/drawable/thumbnail_1.png").getAbsolutePath(), path, artist, artist, album, "1", "2020",
 					"", "House", "Downloads", rating, 0, played, last, added, "00:04");
 		} else {
 			File f = new File(Environment.getExternalStorageDirectory(), "Music/" + title + ".mp3");
@@ -105,11 +105,13 @@ public class MoreListsTest {
 		db.closeDB();
 	}
 
+	/** The titles a list's rows show. */
 	static String titles(ListView lv) {
-		List<Object> rows = new ArrayList<Object>();
+		String s = "";
 		for (int i = 0; i < lv.getCount(); i++)
-			rows.add(lv.getItemAtPosition(i));
-		return titles(rows);
+			s += (i == 0 ? "" : " ")
+					+ ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.txtSTitle)).getText();
+		return s;
 	}
 
 	@SuppressWarnings("unchecked")
