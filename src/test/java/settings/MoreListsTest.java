@@ -35,6 +35,7 @@ import tabs.Mp3DownloaderAndPlayerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MoreListsTest {
 	static final String[] MUSIC = { "summer_mix.mp3", "night_drive.mp3", "bass_line_remix.mp3" };
+	static final String ART = new File("src/main/res/drawable/thumbnail_1.png").getAbsolutePath();
 	static int n;
 
 	/** The app's queue is static: each test starts from an empty one, and AsyncTasks run in order. */
@@ -47,24 +48,22 @@ public class MoreListsTest {
 	}
 
 	/** A downloaded song (playlist 0) or a device library song in a playlist, on disk and in the database. */
-	static String put(int playlist, String title, String artist, String album, int rating, int played, String last,
+	static void put(int playlist, String title, String artist, String album, int rating, int played, String last,
 			String added) throws Exception {
 		ApplicationDatabase db = new ApplicationDatabase(RuntimeEnvironment.getApplication());
-		String path;
 		if (playlist == 0) {
-			path = App.song(MUSIC[n++ % 3], "Downloads/" + title + ".mp3").getPath();
-			db.add_tbl_DownloadedSongs_Row(title, "downloaded", new File("src/main/res/drawable/thumbnail_1.png").getAbsolutePath(), path, artist, artist, album, "1", "2020",
-					"", "House", "Downloads", rating, 0, played, last, added, "00:04");
+			String path = App.song(MUSIC[n++ % 3], "Downloads/" + title + ".mp3").getPath();
+			db.add_tbl_DownloadedSongs_Row(title, "downloaded", ART, path, artist, artist, album, "1", "2020", "",
+					"House", "Downloads", rating, 0, played, last, added, "00:04");
 		} else {
 			File f = new File(Environment.getExternalStorageDirectory(), "Music/" + title + ".mp3");
 			f.getParentFile().mkdirs();
 			Files.copy(new File(App.MUSIC, MUSIC[n++ % 3]).toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			path = f.getPath();
+			String path = f.getPath();
 			db.add_tbl_songs_in_playlist_Row(playlist, title, "library", "null", path, artist, artist, album, "1",
 					"2020", "", "House", "Music", rating, 0, played, last, added, "00:04");
 		}
 		db.closeDB();
-		return path;
 	}
 
 	/** Four downloaded songs and three of a playlist's library songs, then the app's start on tab 4. */
