@@ -3,10 +3,14 @@ package settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,5 +117,65 @@ public class SettingsTest {
 		assertTrue(App.screen(host, 4) instanceof Settings);
 		assertEquals(0, prefs.getInt("passcodeflag", 1));
 		assertEquals(0, prefs.getInt("passcodechecker", 3));
+	}
+
+	@Test
+	public void supportFriendAndRateSendTheirIntents() throws Exception {
+		Settings settings = settings(App.start());
+		click(settings, R.id.linearContactSupport);
+		Intent chooser = SocialNetworkingTest.next();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("message/rfc822", email.getType());
+		assertEquals("support@musicapp.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(Build.MODEL));
+
+		click(settings, R.id.linearTellAFriend);
+		email = SocialNetworkingTest.next().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Check out this amazing music downloading APP!", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("DJ Mix Downloader Free"));
+
+		click(settings, R.id.linearRateApp);
+		assertEquals("market://details?id=" + settings.getPackageName(),
+				SocialNetworkingTest.next().getDataString());
+	}
+
+	@Test
+	public void shortTutorialShowsFivePagesWithBubbles() throws Exception {
+		click(settings(App.start()), R.id.linearShort_Tutorial);
+		TutorialGUI tutorial = SocialNetworkingTest.started(TutorialGUI.class);
+		pages(tutorial, R.id.viewPagertutorial);
+	}
+
+	@Test
+	public void userInterfaceGuideShowsItsPagesWithBubbles() throws Exception {
+		click(settings(App.start()), R.id.linearUser_Interface);
+		pages(SocialNetworkingTest.started(UnderstandingGUI.class), R.id.viewPager);
+	}
+
+	/** Each page swiped to fills its own bubble; Close ends the pager. */
+	static void pages(Activity pager, int id) {
+		ViewPager view = (ViewPager) pager.findViewById(id);
+		assertEquals(5, view.getAdapter().getCount());
+		int[] bubbles = { R.id.ivBubble1, R.id.ivBubble2, R.id.ivBubble3, R.id.ivBubble4, R.id.ivBubble5 };
+		for (int page = 4; page >= 0; page--) {
+			view.setCurrentItem(page);
+			ShadowLooper.idleMainLooper();
+			for (int i = 0; i < 5; i++)
+				assertEquals(i == page ? R.drawable.bullet : R.drawable.bullet_blank,
+						shadowOf(pager.findViewById(bubbles[i]).getBackground()).getCreatedFromResId());
+		}
+		click(pager, R.id.linearClose);
+		assertTrue(pager.isFinishing());
+	}
+
+	@Test
+	public void carModeHelpOpensInTheTabAndBackReturns() throws Exception {
+		Mp3DownloaderAndPlayerActivity host = App.start();
+		click(settings(host), R.id.linearCarModeHelp);
+		assertTrue(App.screen(host, 4) instanceof carmodehelp);
+		click(App.screen(host, 4), R.id.btnBack);
+		assertTrue(App.screen(host, 4) instanceof Settings);
 	}
 }

@@ -38,9 +38,14 @@ public class SocialNetworkingTest {
 		return (SocialNetworking) App.screen(host, 4);
 	}
 
+	/** The intent of the screen the app started last. */
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	/** The screen the app started last, started as the system would. */
 	static <T extends android.app.Activity> T started(Class<T> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = next();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		T screen = Robolectric.buildActivity(type, intent).setup().get();
 		ShadowLooper.idleMainLooper();
