@@ -178,4 +178,60 @@ public class SettingsTest {
 		click(App.screen(host, 4), R.id.btnBack);
 		assertTrue(App.screen(host, 4) instanceof Settings);
 	}
+
+	/** Turns the passcode switch on and types the passcode, then its repetition. */
+	static Passcode passcode(Mp3DownloaderAndPlayerActivity host, Settings settings, int[] first, int[] second) {
+		click(settings, R.id.linearPasscode);
+		Passcode passcode = (Passcode) App.screen(host, 4);
+		click(passcode, first);
+		click(passcode, second);
+		return passcode;
+	}
+
+	@Test
+	public void mismatchOrBadEmailLeavesNoPasscode() throws Exception {
+		Mp3DownloaderAndPlayerActivity host = App.start();
+		Settings settings = settings(host);
+		SharedPreferences prefs = prefs(settings);
+		int[] code = { R.id.key1, R.id.key0, R.id.key4, R.id.key2 };
+		passcode(host, settings, code, new int[] { R.id.key1, R.id.key0, R.id.key4, R.id.key3 });
+		answer("Passcode didn't match, Try again.", R.id.btnOK);
+		assertTrue(App.screen(host, 4) instanceof Settings);
+		assertEquals(0, prefs.getInt("passcodeflag", 1));
+
+		passcode(host, settings, code, code);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSetUp).performClick();
+		Dialog email = ShadowDialog.getLatestDialog();
+		((EditText) email.findViewById(R.id.etdialogUserInput)).setText("me@example");
+		email.findViewById(R.id.btnOKDialog).performClick();
+		answer("Invalid email address.", R.id.btnOK);
+		assertTrue(App.screen(host, 4) instanceof Settings);
+		assertEquals(0, prefs.getInt("passcodeflag", 1));
+		assertEquals("null", prefs.getString("password", null));
+		assertEquals(0, prefs.getInt("passcodechecker", 3));
+	}
+
+	@Test
+	public void passcodeWithoutEmailIsConfirmedAndGoesOffWithThePasscode() throws Exception {
+		Mp3DownloaderAndPlayerActivity host = App.start();
+		Settings settings = settings(host);
+		SharedPreferences prefs = prefs(settings);
+		int[] code = { R.id.key2, R.id.key5, R.id.key8, R.id.key0 };
+		passcode(host, settings, code, code);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		answer("Passcode has been set.", R.id.btnOK);
+		assertEquals(1, prefs.getInt("passcodeflag", 0));
+		assertEquals(3, prefs.getInt("passcodechecker", 0));
+		assertEquals("null", prefs.getString("email", null));
+
+		click(settings, R.id.linearPasscode);
+		PasscodeRecovery recovery = (PasscodeRecovery) App.screen(host, 4);
+		((EditText) recovery.findViewById(R.id.etRecovery)).setText("null");
+		click(recovery, R.id.btnRecover);
+		assertEquals(1, prefs.getInt("passcodeflag", 0));
+		((EditText) recovery.findViewById(R.id.etRecovery)).setText("2580");
+		click(recovery, R.id.btnRecover);
+		assertTrue(App.screen(host, 4) instanceof Settings);
+		assertEquals(0, prefs.getInt("passcodeflag", 1));
+	}
 }
