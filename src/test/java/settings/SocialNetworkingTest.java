@@ -39,12 +39,12 @@ public class SocialNetworkingTest {
 	}
 
 	/** The intent of the screen the app started last. */
-	static Intent next() {
+	public static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** The screen the app started last, started as the system would. */
-	static <T extends android.app.Activity> T started(Class<T> type) {
+	public static <T extends android.app.Activity> T started(Class<T> type) {
 		Intent intent = next();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		T screen = Robolectric.buildActivity(type, intent).setup().get();
@@ -57,7 +57,7 @@ public class SocialNetworkingTest {
 	 * to the app's callback, which the WebView hands to the app's WebViewClient. The host's WebView
 	 * loads no pages, so the test fetches it.
 	 */
-	static String authorise(TwitterLogIn login) throws Exception {
+	public static String authorise(TwitterLogIn login) throws Exception {
 		WebView web = (WebView) login.findViewById(R.id.webview_twitter_log_in);
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		page.setInstanceFollowRedirects(false);
@@ -65,7 +65,7 @@ public class SocialNetworkingTest {
 		return page.getHeaderField("Location");
 	}
 
-	static void callback(TwitterLogIn login, String url) {
+	public static void callback(TwitterLogIn login, String url) {
 		WebView web = (WebView) login.findViewById(R.id.webview_twitter_log_in);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 		ShadowLooper.idleMainLooper();
