@@ -36,7 +36,6 @@ import org.jaudiotagger.tag.datatype.Artwork;
 public class SearchServer {
 	public static final int PORT = 18765;
 	public static final String BASE = "http://127.0.0.1:" + PORT;
-	private static SearchServer running;
 
 	private final List<Track> tracks = new ArrayList<Track>();
 	private final HttpServer server;
@@ -50,23 +49,40 @@ public class SearchServer {
 		int playbackCount;
 	}
 
-	/** Starts the server on the files of the folder, unless it (or another copy) already runs. */
+	/**
+	 * Starts the server on the files of stubs/music, once in this JVM. While another process holds the port (it
+	 * serves the same files), a thread keeps trying, so that this one serves itself once that one ends.
+	 */
 	public static synchronized void start() throws IOException {
-		if (running != null)
+		if (System.getProperty(SearchServer.class.getName()) != null)
 			return;
+		System.setProperty(SearchServer.class.getName(), BASE);
 		try {
-			running = new SearchServer(new File("stubs/music"));
-		} catch (BindException alreadyRunning) {
+			new SearchServer(new File("stubs/music"));
+		} catch (BindException portTaken) {
+			Thread retry = new Thread() {
+				public void run() {
+					for (boolean started = false; !started;)
+						try {
+							Thread.sleep(200);
+							new SearchServer(new File("stubs/music"));
+							started = true;
+						} catch (Exception e) {
+						}
+				}
+			};
+			retry.setDaemon(true);
+			retry.start();
 		}
 	}
 
 	SearchServer(File folder) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		File[] files = folder.listFiles();
 		Arrays.sort(files);
 		for (File file : files)
 			if (file.getName().endsWith(".mp3"))
 				tracks.add(index(file, 1001 + tracks.size()));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
