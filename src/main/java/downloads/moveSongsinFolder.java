@@ -413,10 +413,9 @@ public class moveSongsinFolder extends Activity implements  AdapterView.OnItemCl
 
             CheckBox cb = (CheckBox)convertView.findViewById(R.id.checkbox);
             try {
-                // The checkbox id is overwritten with the row position, so the listener below can
-                // read back which row was toggled. Because of this, findViewById(R.id.checkbox) on
-                // a recycled view only works if that lookup does not depend on the id.
-                cb.setId(position);
+                // The row position is kept in the checkbox tag, so the listener below can read
+                // back which row was toggled, and a recycled row still finds its checkbox by id.
+                cb.setTag(position);
             } catch (Exception err) {
                 Log.e("myerror_pos", err.toString());
             }
@@ -475,7 +474,7 @@ public class moveSongsinFolder extends Activity implements  AdapterView.OnItemCl
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     myfirsttimeadapterflag=1;
-                    checkedpos=buttonView.getId();
+                    checkedpos=(Integer) buttonView.getTag();
                     // Toggling replaces the whole adapter so every visible row is re-bound to the
                     // single new selection.
                     dataAdapter = new DataAdapter(getApplicationContext());

@@ -58,6 +58,8 @@ public class MyDownloadsTest {
 		AudioPlayer.mycurrentlist_src = "null";
 		myDownloads.etsearchempty = false;
 		myDownloads.myarrayList.clear();
+		moveSongsinFolder.backflag = 0;
+		moveSongsinFolder.myfirsttimeadapterflag = 0;
 	}
 
 	/** Runs the main looper until the task is done. */
