@@ -32,6 +32,7 @@ public class App {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				String path = ReflectionHelpers.getField(source, "dataSource");
+				path = path.startsWith("http://") ? fetched(path) : path;
 				try {
 					int ms = (int) (AudioFileIO.read(new File(path)).getAudioHeader().getTrackLength() * 1000);
 					return new ShadowMediaPlayer.MediaInfo(ms, 0);
@@ -42,9 +43,23 @@ public class App {
 		});
 	}
 
+	/** A stream's body in a temporary file (or "" when it can't be had), so that its length is read as a device would. */
+	static String fetched(String url) {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			File file = File.createTempFile("stream", ".mp3");
+			file.deleteOnExit();
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			return file.getPath();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
 	/** tabs.Splash, its 2 s timer, then the tab host it opens. */
 	public static Mp3DownloaderAndPlayerActivity start() throws Exception {
+		soundcloud.SearchServer.start();
 		media();
+		media.AudioStore.register();
 		Robolectric.buildActivity(Splash.class).setup();
 		Thread.sleep(2300);
 		ShadowLooper.idleMainLooper();
@@ -52,6 +67,7 @@ public class App {
 		Mp3DownloaderAndPlayerActivity host = (Mp3DownloaderAndPlayerActivity) Robolectric.buildActivity(
 				Mp3DownloaderAndPlayerActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
+		twitterstub.TwitterServer.start();
 		return host;
 	}
 
