@@ -11,13 +11,18 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +39,7 @@ import com.landavel.remixdownloader.R;
 
 import database.ApplicationDatabase;
 import host.App;
+import melmetia.SoundCloudActivity;
 import player.AudioPlayer;
 import tabs.Mp3DownloaderAndPlayerActivity;
 import tabs.myPasscode;
@@ -115,6 +121,11 @@ public class MyDownloadsTest {
 			if (text(row, R.id.tvDownloadSongTitle).equals(title))
 				return row;
 		throw new AssertionError(title + " not in " + titles(screen));
+	}
+
+	/** The play/pause icon a row shows. */
+	static int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.ivPlay_Pause)).getDrawable()).getCreatedFromResId();
 	}
 
 	static String latestDialogText() {
@@ -206,6 +217,7 @@ public class MyDownloadsTest {
 				.getString("mySavedCurrentPath", null));
 
 		host.getTabHost().setCurrentTab(1);
+		assertEquals(R.drawable.play_song, icon(row(screen, "Summer Mix")));
 		row(screen, "Title not available").findViewById(R.id.ivPlay_Pause).performClick();
 		assertEquals(root() + "Downloads/untagged.mp3", AudioPlayer.mycurrentsongpath);
 		assertEquals(3, host.getTabHost().getCurrentTab());
@@ -307,5 +319,54 @@ public class MyDownloadsTest {
 		assertEquals(2, folders.size());
 		assertEquals("Party", folders.get(1).get(1));
 		assertTrue(titles(screen).contains("Party (0) "));
+	}
+
+	@Test
+	public void pauseKeepsThePartialFileAndResumeAppendsTheRest() throws Exception {
+		Mp3DownloaderAndPlayerActivity host = App.start();
+		SoundCloudActivity search = (SoundCloudActivity) App.screen(host, 0);
+		EditText text = (EditText) search.findViewById(R.id.edit_search_text);
+		text.requestFocus();
+		shadowOf(search).setCurrentFocus(text);
+		text.setText("summer");
+		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView results = (ListView) search.findViewById(R.id.listAudio);
+		for (int i = 0; i < 100 && results.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		results.getAdapter().getView(0, null, results).findViewById(R.id.image_download).performClick();
+
+		// Before the download can finish on the main thread, the user pauses it on the Downloads tab.
+		host.getTabHost().setCurrentTab(1);
+		myDownloads screen = (myDownloads) App.screen(host, 1);
+		row(screen, "Summer Mix").findViewById(R.id.ivPlay_Pause).performClick();
+		HashMap<String, Object> download = SoundCloudActivity.al_pause_resume.get(0);
+		assertEquals("pause", download.get("mytag"));
+		assertEquals(R.drawable.download_list, icon(row(screen, "Summer Mix")));
+		await((AsyncTask<?, ?, ?>) download.get("myobject"));
+		ApplicationDatabase db = new ApplicationDatabase(host);
+		assertEquals("Summer Mix", db.tbl_DownloadingSongs_getRowAsArray_by_file_path_id("1003").get(1));
+		assertEquals(0, db.getAllRows_tbl_DownloadedSongs().size());
+
+		// The pause came at 10000 bytes; a changed last byte shows that resume keeps them.
+		byte[] song = Files.readAllBytes(new File(App.MUSIC, "summer_mix.mp3").toPath());
+		File mp3 = new File(root() + "Downloads/1003.mp3");
+		byte[] kept = Arrays.copyOf(song, 10000);
+		kept[9999]++;
+		Files.write(mp3.toPath(), kept);
+
+		row(screen, "Summer Mix").findViewById(R.id.ivPlay_Pause).performClick();
+		assertEquals("running", download.get("mytag"));
+		await((AsyncTask<?, ?, ?>) download.get("myobject"));
+		byte[] done = Files.readAllBytes(mp3.toPath());
+		assertEquals(song.length, done.length);
+		assertEquals(kept[9999], done[9999]);
+		assertTrue(Arrays.equals(Arrays.copyOfRange(song, 10000, song.length), Arrays.copyOfRange(done, 10000, song.length)));
+		assertEquals("Summer Mix", db.tbl_DownloadedSongs_getRowAsArray_by_name(mp3.getPath()).get(1));
+		assertEquals(0, db.get_number_of_rows_in_tbl_downloading());
+		assertEquals(0, SoundCloudActivity.al_pause_resume.size());
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the row's progress poll redraws the list
+		assertEquals("DJ Coast", text(row(screen, "Summer Mix"), R.id.tvSongArtist));
 	}
 }
