@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.landavel.remixdownloader.R;
 
@@ -209,6 +210,8 @@ public class MyDownloadsTest {
 		assertEquals("downloads", AudioPlayer.mycurrentlist_src);
 		assertEquals(summer, AudioPlayer.mycurrentsongpath);
 		assertEquals(2, AudioPlayer.myPlayerPlaylist.size());
+		assertEquals(DataSource.toDataSource(summer), shadowOf(AudioPlayer.mp).getDataSource());
+		assertTrue(AudioPlayer.mp.isPlaying());
 		ApplicationDatabase db = new ApplicationDatabase(host);
 		for (int i = 0; i < 300 && db.getAllRows_tbl_savelist().size() < 2; i++)
 			Thread.sleep(10);

@@ -54,6 +54,9 @@ public class RenameClassDownloadsTest {
 	public void renameWritesFolderAndTitlesToDiskDatabaseAndQueue() throws Exception {
 		Mp3DownloaderAndPlayerActivity host = MyDownloadsTest.startWithSongs();
 		String root = MyDownloadsTest.root() + "Downloads/";
+		ApplicationDatabase db = new ApplicationDatabase(host);
+		db.add_tbl_songs_in_playlist_Row(1, "Night Drive", "nonlibrary", "null", root + "Chill/night_drive.mp3", "DJ Coast",
+				"", "", "", "", "", "", root + "Chill/", 0, 0, 0, "null", "2026-01-01 00:00:00", "00:05");
 		myDownloads screen = (myDownloads) App.screen(host, 1);
 		screen.onItemClick(null, null, 0, 0);
 		((SubDownloads) App.screen(host, 1)).onItemClick(null, null, 0, 0);
@@ -79,7 +82,7 @@ public class RenameClassDownloadsTest {
 		assertFalse(new File(root + "Chill").exists());
 		String moved = root + "Lounge/night_drive.mp3";
 		assertTrue(new File(moved).exists());
-		ApplicationDatabase db = new ApplicationDatabase(host);
+		assertEquals(moved, db.getAllRows_tbl_songs_in_playlist(1).get(0).get(4));
 		assertEquals("Lounge", db.getAllRows_tbl_Directories().get(0).get(1));
 		assertEquals(root + "Lounge/", db.tbl_DownloadedSongs_getRowAsArray_by_name(moved).get(12));
 		assertEquals(moved, AudioPlayer.myPlayerPlaylist.get(0).get(4));
