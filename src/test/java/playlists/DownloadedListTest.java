@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import database.ApplicationDatabase;
 import host.App;
+import player.AudioPlayer;
 import tabs.Mp3DownloaderAndPlayerActivity;
 
 /** J29, J30: downloaded songs, picked one by one, all, or from one folder, join a playlist. */
@@ -85,6 +86,8 @@ public class DownloadedListTest {
 		screen.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("No Song selected.", PlaylistTest.message());
 
+		AudioPlayer.mycurrentlist_src = "playlist"; // the playlist plays: what joins it joins the queue
+		AudioPlayer.temp_pid = pid;
 		String title = check(screen, 2);
 		screen.findViewById(R.id.btnSubmit).performClick();
 		until(() -> App.screen(host, 2) instanceof subPlaylist);
@@ -97,6 +100,7 @@ public class DownloadedListTest {
 		screen.findViewById(R.id.btnSubmit).performClick();
 		until(() -> App.screen(host, 2) instanceof subPlaylist);
 		assertEquals(3, titles().size());
+		assertEquals(2, AudioPlayer.myPlayerPlaylist.size()); // a song already in the queue joins it once
 	}
 
 	@Test

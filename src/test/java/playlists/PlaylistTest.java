@@ -83,7 +83,11 @@ public class PlaylistTest {
 		assertEquals("Road trip (0)", row(screen, 0));
 		assertEquals("Night (1)", row(screen, 1));
 
+		AudioPlayer.mycurrentlist_src = "downloads"; // the queue's library songs of a deleted playlist go
+		AudioPlayer.myPlayerPlaylist.add(new ArrayList<Object>(java.util.Arrays.asList("7", "A", "downloaded")));
+		AudioPlayer.myPlayerPlaylist.add(new ArrayList<Object>(java.util.Arrays.asList("" + night, "B", "library")));
 		delete(screen, 1);
+		assertEquals(1, AudioPlayer.myPlayerPlaylist.size());
 		assertEquals(1, db.getAllRows_tbl_Playlist().size());
 		assertEquals(0, db.get_number_of_rows_in_subplaylist(night));
 		assertEquals(1, ((ListView) screen.findViewById(R.id.listDataPlaylist)).getAdapter().getCount());
