@@ -576,8 +576,8 @@ public class Playlist extends Activity implements AdapterView.OnItemClickListene
 			
 		} catch (Exception e) {
 		}
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// The long press is consumed, so releasing it does not also open the playlist.
+		return true;
 	}
 	
 	@Override

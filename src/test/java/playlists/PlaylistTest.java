@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 import com.landavel.remixdownloader.R;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,10 +59,19 @@ public class PlaylistTest {
 		return text;
 	}
 
-	/** Long-presses row `position` and answers Yes. */
+	/** Long-presses row `position` as a finger does, and answers Yes. */
 	static void delete(Playlist screen, int position) {
+		View root = screen.getParent().getWindow().getDecorView().getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 320, 470);
 		ListView list = (ListView) screen.findViewById(R.id.listDataPlaylist);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		int y = list.getChildAt(position).getTop() + 5;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, y, 0));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnYesAppp).performClick();
 		ShadowLooper.idleMainLooper();
 	}
@@ -91,6 +105,7 @@ public class PlaylistTest {
 		assertEquals(1, db.getAllRows_tbl_Playlist().size());
 		assertEquals(0, db.get_number_of_rows_in_subplaylist(night));
 		assertEquals(1, ((ListView) screen.findViewById(R.id.listDataPlaylist)).getAdapter().getCount());
+		assertTrue(App.screen(host, 2) instanceof Playlist); // the long press opened no playlist
 	}
 
 	@Test
