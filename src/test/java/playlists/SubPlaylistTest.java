@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.landavel.remixdownloader.R;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
