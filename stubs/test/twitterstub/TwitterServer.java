@@ -38,8 +38,13 @@ public class TwitterServer {
 
 	public static final int PORT = 18766;
 	public static final String SCREEN_NAME = "remixfan";
-	/** The statuses posted, oldest first. */
-	public static final List<String> statuses = Collections.synchronizedList(new ArrayList<String>());
+	/**
+	 * The statuses posted, oldest first. The list is kept in the JVM's properties: each Robolectric
+	 * sandbox loads this class anew, and all of them see the one server that the first start bound.
+	 */
+	@SuppressWarnings("unchecked")
+	public static final List<String> statuses = (List<String>) System.getProperties().computeIfAbsent(
+			"twitterstub.statuses", key -> Collections.synchronizedList(new ArrayList<String>()));
 
 	private static HttpServer server;
 	private static int counter = 0;

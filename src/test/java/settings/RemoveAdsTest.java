@@ -58,12 +58,20 @@ public class RemoveAdsTest {
 		IabHelper.setPaid(true);
 		try {
 			tap(screen, "Buy");
+			assertEquals("congratulations", ShadowToast.getTextOfLatestToast());
+			assertTrue(prefs.getBoolean("isPremium", false));
+
+			// Opened again, the store's inventory holds the purchase.
+			prefs.edit().remove("isPremium").commit();
+			SettingsTest.click(App.screen(host, 4), R.id.linearRemoveAds);
+			screen = SocialNetworkingTest.started(RemoveAds.class);
+			SettingsTest.answer("You have already purchased this In App. Please click OK to continue.", R.id.btnOK);
+			assertTrue(screen.isFinishing());
+			assertTrue(prefs.getBoolean("isPremium", false));
 		} finally {
 			IabHelper.setPaid(false);
 			RemoveAds.mIsPremium = false;
 		}
-		assertEquals("congratulations", ShadowToast.getTextOfLatestToast());
-		assertTrue(prefs.getBoolean("isPremium", false));
 		assertEquals(View.GONE, banner(host, 0));
 	}
 }
