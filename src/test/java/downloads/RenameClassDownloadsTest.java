@@ -52,8 +52,9 @@ public class RenameClassDownloadsTest {
 
 	@Test
 	public void renameWritesFolderAndTitlesToDiskDatabaseAndQueue() throws Exception {
-		Mp3DownloaderAndPlayerActivity host = MyDownloadsTest.startWithSongs();
 		String root = MyDownloadsTest.root() + "Downloads/";
+		new File(root + "Beach").mkdirs();
+		Mp3DownloaderAndPlayerActivity host = MyDownloadsTest.startWithSongs();
 		ApplicationDatabase db = new ApplicationDatabase(host);
 		db.add_tbl_songs_in_playlist_Row(1, "Night Drive", "nonlibrary", "null", root + "Chill/night_drive.mp3", "DJ Coast",
 				"", "", "", "", "", "", root + "Chill/", 0, 0, 0, "null", "2026-01-01 00:00:00", "00:05");
@@ -73,6 +74,9 @@ public class RenameClassDownloadsTest {
 		assertTrue(new File(root + "Chill").isDirectory());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 
+		type(rename.lv, "Beach", "chill");
+		assertEquals("Duplicate Folder names are not permissible.", MyDownloadsTest.latestDialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		type(rename.lv, "Chill", "Lounge");
 		type(rename.lv, "Title not available", "Rain");
 		rename.btnSubmit.performClick();
@@ -83,7 +87,7 @@ public class RenameClassDownloadsTest {
 		String moved = root + "Lounge/night_drive.mp3";
 		assertTrue(new File(moved).exists());
 		assertEquals(moved, db.getAllRows_tbl_songs_in_playlist(1).get(0).get(4));
-		assertEquals("Lounge", db.getAllRows_tbl_Directories().get(0).get(1));
+		assertTrue(new File(root + "Beach").isDirectory());
 		assertEquals(root + "Lounge/", db.tbl_DownloadedSongs_getRowAsArray_by_name(moved).get(12));
 		assertEquals(moved, AudioPlayer.myPlayerPlaylist.get(0).get(4));
 		assertEquals(root + "Lounge/", AudioPlayer.myPlayerPlaylist.get(0).get(12));
@@ -91,6 +95,6 @@ public class RenameClassDownloadsTest {
 		// untagged.mp3 had no ID3 tag: the rename gives it one.
 		assertEquals("Rain", title(new File(root + "untagged.mp3")));
 		assertEquals("Rain", db.tbl_DownloadedSongs_getRowAsArray_by_name(root + "untagged.mp3").get(1));
-		assertEquals("[Lounge (1) , Rain, Summer Mix]", MyDownloadsTest.sorted(MyDownloadsTest.titles(screen)));
+		assertEquals("[Beach (0) , Lounge (1) , Rain, Summer Mix]", MyDownloadsTest.sorted(MyDownloadsTest.titles(screen)));
 	}
 }
