@@ -45,7 +45,7 @@ import player.AudioPlayer;
 import tabs.Mp3DownloaderAndPlayerActivity;
 import tabs.myPasscode;
 
-/** The Downloads tab: its start-up work (J5-J7) and its root screen (J16, J18-J21). */
+/** The Downloads tab: its start-up work (J5-J7) and its root screen (J16-J21). */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadsTest {
 
