@@ -1,0 +1,65 @@
+package player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static player.PlayerTab.queued;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.landavel.remixdownloader.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import host.App;
+import twitter.TwitterLogIn;
+
+/** J45: the current queue, opened from the Player in its tab: play from it, rate a song, go back. */
+@RunWith(RobolectricTestRunner.class)
+public class CurrentPlaylistTest {
+	PlayerTab tab = new PlayerTab();
+
+	@Test
+	public void playFromTheQueueRateTheSongAndGoBack() throws Exception {
+		tab.play("summer_mix.mp3");
+		int k = (AudioPlayer.mycurrent_song_index + 2) % 4;
+		String song = queued(k);
+		tab.db.add_tbl_songs_in_playlist_Row(1, "x", "nonlibrary", "null", song, "a", "b", "c", "1", "2000", "l", "g",
+				Environment.getExternalStorageDirectory() + "/DJMixDownloader/Downloads/", 0, 0, 0, "null",
+				"2026-01-01 00:00:00", "00:03");
+		tab.click(R.id.btnPlaylist);
+		CurrentPlaylist queue = (CurrentPlaylist) App.screen(tab.host, 3);
+		assertEquals(4, ((ListView) queue.findViewById(R.id.lvCurrentPlaylist)).getAdapter().getCount());
+
+		queue.onItemClick(null, null, k, 0);
+		assertEquals(song, AudioPlayer.mycurrentsongpath);
+		assertTrue(AudioPlayer.mp.isPlaying());
+		assertEquals(1, tab.played(song));
+		assertEquals(tab.row(song).get(1), ((TextView) queue.findViewById(R.id.tvmyTitle)).getText());
+
+		((RatingBar) queue.findViewById(R.id.ratingbar)).setRating(4);
+		assertEquals("4", tab.row(song).get(13));
+		assertEquals("4", tab.db.getAllRows_tbl_songs_in_playlist(1).get(0).get(13));
+		assertEquals("4", AudioPlayer.myPlayerPlaylist.get(k).get(13));
+
+		queue.findViewById(R.id.linearmyTwitterlogin).performClick();
+		Intent tweet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TwitterLogIn.class.getName(), tweet.getComponent().getClassName());
+		assertEquals(tab.row(song).get(1), AudioPlayer.mymp3label);
+
+		queue.findViewById(R.id.ivAlbumThumb).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(App.screen(tab.host, 3) instanceof AudioPlayer);
+		assertEquals(tab.row(song).get(1), tab.text(R.id.tvTitle));
+		assertEquals((k + 1) + " / 4", tab.text(R.id.tvCurTotalratio));
+		assertTrue(AudioPlayer.mp.isPlaying());
+	}
+}
