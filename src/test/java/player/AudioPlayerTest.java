@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import facebook.facebookActivity;
 import host.App;
+import tabs.Mp3DownloaderAndPlayerActivity;
 import twitter.TwitterLogIn;
 
 /** J32-J39, J41, J4/J35, J48: the Player tab, opened by tapping a song in the Downloads tab. */
@@ -82,6 +83,36 @@ public class AudioPlayerTest {
 		assertEquals(next, AudioPlayer.mycurrentsongpath);
 		assertTrue(AudioPlayer.mp.isPlaying());
 		assertEquals(2, tab.played(next));
+	}
+
+	@Test
+	public void theSavedQueueShowsWhenThePlayerOpensAfterARestart() throws Exception {
+		tab.play("night_drive.mp3");
+		String night = path("night_drive.mp3");
+		for (int wait = 0; tab.db.getAllRows_tbl_savelist().size() < 4; wait++) {
+			assertTrue("queue saved", wait < 100);
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		// The app goes to the background and its process ends; a new one is started by the
+		// launcher, and its Player tab opens with an empty queue.
+		tab.host.getLocalActivityManager().dispatchPause(false);
+		new PlayerTab();
+		Mp3DownloaderAndPlayerActivity host = App.start();
+		host.getTabHost().setCurrentTab(3);
+		AudioPlayer player = (AudioPlayer) App.screen(host, 3);
+		for (int wait = 0; AudioPlayer.myPlayerPlaylist.size() < 4; wait++) {
+			assertTrue("queue loaded", wait < 100);
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+		tab.player = player;
+		assertEquals(night, AudioPlayer.mycurrentsongpath);
+		assertEquals((AudioPlayer.mycurrent_song_index + 1) + " / 4", tab.text(R.id.tvCurTotalratio));
+		assertEquals(tab.row(night).get(1), tab.text(R.id.tvTitle));
+		assertEquals(tab.row(night).get(5), tab.text(R.id.tvArtist));
+		assertEquals("null", AudioPlayer.mycurrentlist_src);
 	}
 
 	void end() {
