@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.landavel.remixdownloader.R;
 
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 import host.App;
 import twitter.TwitterLogIn;
 
-/** J45: the current queue, opened from the Player in its tab: play from it, rate a song, go back. */
+/**
+ * J45: the current queue, opened from the Player in its tab: play from it, rate a song, go back;
+ * and the next song chosen when one ends under it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentPlaylistTest {
 	PlayerTab tab = new PlayerTab();
@@ -60,6 +66,37 @@ public class CurrentPlaylistTest {
 		assertTrue(App.screen(tab.host, 3) instanceof AudioPlayer);
 		assertEquals(tab.row(song).get(1), tab.text(R.id.tvTitle));
 		assertEquals((k + 1) + " / 4", tab.text(R.id.tvCurTotalratio));
+		assertTrue(AudioPlayer.mp.isPlaying());
+	}
+
+	void end() {
+		ShadowLooper.idleMainLooper(AudioPlayer.mp.getDuration() - AudioPlayer.mp.getCurrentPosition() + 50,
+				TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void aSongEndingUnderTheQueueSkipsMissingSongsOnce() throws Exception {
+		tab.play("summer_mix.mp3");
+		int c = AudioPlayer.mycurrent_song_index;
+		for (int i = 0; i < 3; i++)
+			tab.click(R.id.btnRepeat);
+		assertEquals(2, AudioPlayer.myrepeattemp);
+		tab.click(R.id.btnPlaylist);
+		CurrentPlaylist queue = (CurrentPlaylist) App.screen(tab.host, 3);
+		// Repeat one on a song that is gone moves on to the next song.
+		new File(queued(c)).delete();
+		end();
+		assertEquals(queued((c + 1) % 4), AudioPlayer.mycurrentsongpath);
+		assertEquals(1, tab.played(queued((c + 1) % 4)));
+		assertEquals(tab.row(queued((c + 1) % 4)).get(1), ((TextView) queue.findViewById(R.id.tvmyTitle)).getText());
+		// Repeat all: the next song is gone, the one after it plays, counted once.
+		tab.player.findViewById(R.id.btnRepeat).performClick();
+		tab.player.findViewById(R.id.btnRepeat).performClick();
+		assertEquals(1, AudioPlayer.myrepeattemp);
+		new File(queued((c + 2) % 4)).delete();
+		end();
+		assertEquals(queued((c + 3) % 4), AudioPlayer.mycurrentsongpath);
+		assertEquals(1, tab.played(queued((c + 3) % 4)));
 		assertTrue(AudioPlayer.mp.isPlaying());
 	}
 }
