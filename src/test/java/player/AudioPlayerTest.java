@@ -26,6 +26,7 @@ import com.landavel.remixdownloader.R;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +45,8 @@ import twitter.TwitterLogIn;
 /** J32-J39, J41, J4/J35, J48: the Player tab, opened by tapping a song in the Downloads tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
-	PlayerTab tab = new PlayerTab();
+	@Rule
+	public PlayerTab tab = new PlayerTab();
 
 	static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -97,7 +99,7 @@ public class AudioPlayerTest {
 		// The app goes to the background and its process ends; a new one is started by the
 		// launcher, and its Player tab opens with an empty queue.
 		tab.host.getLocalActivityManager().dispatchPause(false);
-		new PlayerTab();
+		PlayerTab.reset();
 		Mp3DownloaderAndPlayerActivity host = App.start();
 		host.getTabHost().setCurrentTab(3);
 		AudioPlayer player = (AudioPlayer) App.screen(host, 3);

@@ -20,6 +20,7 @@ import com.landavel.remixdownloader.R;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 /** J44: car mode from the Player, its tutorial the first time, and its gestures from R.raw.gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class CarModeTest {
-	PlayerTab tab = new PlayerTab();
+	@Rule
+	public PlayerTab tab = new PlayerTab();
 	GestureLibrary gestures;
 
 	static <T extends Activity> ActivityController<T> next(Class<T> screen) {
@@ -97,8 +99,15 @@ public class CarModeTest {
 
 		car.onGesturePerformed(null, drawn("exit"));
 		assertTrue(car.isFinishing());
+		flashesGone();
 		controller.pause().stop().destroy();
 		assertFalse(car.mHandler.hasCallbacks(car.mUpdateTimeTask));
+	}
+
+	/** Each gesture flashes a dialog that a timer thread dismisses after 500 ms. */
+	static void flashesGone() throws Exception {
+		Thread.sleep(600);
+		ShadowLooper.idleMainLooper();
 	}
 
 	static Gesture stroke(float... xy) {
@@ -139,7 +148,7 @@ public class CarModeTest {
 		car.onGesturePerformed(null, drawn("left_right"));
 		assertEquals(queued((c + 2) % 4), AudioPlayer.mycurrentsongpath);
 		assertEquals(2, tab.played(queued((c + 2) % 4)));
-		ShadowLooper.idleMainLooper();
 		assertTrue(AudioPlayer.mp.isPlaying());
+		flashesGone();
 	}
 }

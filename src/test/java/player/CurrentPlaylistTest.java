@@ -16,6 +16,7 @@ import com.landavel.remixdownloader.R;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,8 @@ import twitter.TwitterLogIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentPlaylistTest {
-	PlayerTab tab = new PlayerTab();
+	@Rule
+	public PlayerTab tab = new PlayerTab();
 
 	@Test
 	public void playFromTheQueueRateTheSongAndGoBack() throws Exception {

@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +37,8 @@ import host.Gallery;
 /** J40: the Player's tag editor, with art from the camera and from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class MetadataEditTest {
-	PlayerTab tab = new PlayerTab();
+	@Rule
+	public PlayerTab tab = new PlayerTab();
 
 	/** The Edit button's dialog, with the tap on its art answered by `choice` and the host's result. */
 	Dialog edit(int choice, Intent result) {

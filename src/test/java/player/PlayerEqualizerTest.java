@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.landavel.remixdownloader.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +27,8 @@ import host.DeviceEqualizer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceEqualizer.class)
 public class PlayerEqualizerTest {
-	PlayerTab tab = new PlayerTab();
+	@Rule
+	public PlayerTab tab = new PlayerTab();
 
 	PlayerEqualizer open() throws Exception {
 		tab.play("summer_mix.mp3");

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import database.ApplicationDatabase;
@@ -22,16 +23,28 @@ import wheel.SleepTimer;
 
 /**
  * The Player tab as the tests reach it: songs in Downloads/, the app started, a song tapped in
- * the Downloads tab. Resets the player's statics first, as a fresh process has them.
+ * the Downloads tab. As a rule, it sets the player's statics as a fresh process has them before
+ * and after each test.
  */
-public class PlayerTab {
+public class PlayerTab extends ExternalResource {
 	/** Three tagged songs, and long_mix.mp3 (36 s, no ID3 tag) that play() makes. */
 	static final String[] FILES = { "summer_mix.mp3", "night_drive.mp3", "bass_line_remix.mp3", "long_mix.mp3" };
 	public Mp3DownloaderAndPlayerActivity host;
 	public AudioPlayer player;
 	public ApplicationDatabase db;
 
-	public PlayerTab() {
+	@Override
+	protected void before() {
+		reset();
+	}
+
+	@Override
+	protected void after() {
+		reset();
+	}
+
+	public static void reset() {
+		AudioPlayer.mp = null;
 		AudioPlayer.myPlayerPlaylist = new ArrayList<ArrayList<Object>>();
 		AudioPlayer.mycurrentlist_src = "null";
 		AudioPlayer.mycurrentsongpath = "null";

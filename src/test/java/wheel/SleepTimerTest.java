@@ -13,6 +13,7 @@ import com.landavel.remixdownloader.R;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,8 @@ import player.PlayerTab;
 /** J42: the sleep timer, set with the wheels from the Player, stopped, and run down to 0. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
-	PlayerTab tab = new PlayerTab();
+	@Rule
+	public PlayerTab tab = new PlayerTab();
 
 	static <T extends android.app.Activity> ActivityController<T> next(Class<T> screen) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
