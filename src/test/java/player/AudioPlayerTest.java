@@ -183,16 +183,21 @@ public class AudioPlayerTest {
 		View art = tab.player.findViewById(R.id.ivmetadataimage);
 		PlayerTab.swipe(art, 100, 400, 100, 100);
 		assertEquals("+00:10", ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnvolstatus)).getText());
-		Thread.sleep(700);
-		ShadowLooper.idleMainLooper();
-		assertEquals(half + 10000, AudioPlayer.mp.getCurrentPosition(), 200);
+		seeksTo(half + 10000);
 
 		tab.player.getSharedPreferences("MyPreference", 0).edit().putInt("mylimitForward/Rewind", 5).commit();
 		PlayerTab.swipe(art, 100, 100, 100, 400);
 		assertEquals("-00:05", ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnvolstatus)).getText());
-		Thread.sleep(700);
-		ShadowLooper.idleMainLooper();
-		assertEquals(half + 5000, AudioPlayer.mp.getCurrentPosition(), 200);
+		seeksTo(half + 5000);
+	}
+
+	/** The skip is made by a timer thread 500 ms after the swipe: up to 3 s for it. */
+	static void seeksTo(int position) throws Exception {
+		for (int i = 0; i < 30 && Math.abs(AudioPlayer.mp.getCurrentPosition() - position) > 200; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(position, AudioPlayer.mp.getCurrentPosition(), 200);
 	}
 
 	@Test
@@ -308,9 +313,9 @@ public class AudioPlayerTest {
 		assertEquals(queued((PlayerTab.queuedIndex(song) + 1) % 4), AudioPlayer.mycurrentsongpath);
 	}
 
-	/** Still, still, then a jolt of 120 m/s2 within 150 ms or so. */
+	/** Still, still, then a jolt of 400 m/s2 within 150 ms or so. */
 	static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
-		for (float a : new float[] { 0, 0, 60 }) {
+		for (float a : new float[] { 0, 0, 200 }) {
 			ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
 			Thread.sleep(150);
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)

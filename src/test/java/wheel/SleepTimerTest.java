@@ -84,8 +84,11 @@ public class SleepTimerTest {
 		assertFalse(AudioPlayer.mp.isPlaying());
 		assertFalse(AudioPlayer.isTimerSet);
 		assertTrue(stop.get().isFinishing());
-		Thread.sleep(1100);
-		ShadowLooper.idleMainLooper();
+		// The Player's label is polled each second by a timer thread.
+		for (int i = 0; i < 30 && !label.getText().toString().equals(" "); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
 		assertEquals(" ", label.getText().toString());
 		assertEquals(View.VISIBLE, tab.player.findViewById(R.id.btnTimer).getVisibility());
 	}
