@@ -13,6 +13,7 @@ import com.landavel.remixdownloader.R;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,8 @@ import player.PlayerTab;
 /** J42: the sleep timer, set with the wheels from the Player, stopped, and run down to 0. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
-	PlayerTab tab = new PlayerTab();
+	@Rule
+	public PlayerTab tab = new PlayerTab();
 
 	static <T extends android.app.Activity> ActivityController<T> next(Class<T> screen) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -82,8 +84,11 @@ public class SleepTimerTest {
 		assertFalse(AudioPlayer.mp.isPlaying());
 		assertFalse(AudioPlayer.isTimerSet);
 		assertTrue(stop.get().isFinishing());
-		Thread.sleep(1100);
-		ShadowLooper.idleMainLooper();
+		// The Player's label is polled each second by a timer thread.
+		for (int i = 0; i < 30 && !label.getText().toString().equals(" "); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
 		assertEquals(" ", label.getText().toString());
 		assertEquals(View.VISIBLE, tab.player.findViewById(R.id.btnTimer).getVisibility());
 	}
