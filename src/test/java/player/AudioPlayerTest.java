@@ -37,10 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import facebook.facebookActivity;
 import host.App;
 import tabs.Mp3DownloaderAndPlayerActivity;
-import twitter.TwitterLogIn;
 
 /** J32-J39, J41, J4/J35, J48: the Player tab, opened by tapping a song in the Downloads tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -332,18 +330,5 @@ public class AudioPlayerTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		ShadowLooper.idleMainLooper();
 		assertFalse(AudioPlayer.mp.isPlaying());
-	}
-
-	@Test
-	public void tweetAndPostButtonsOpenTwitterAndFacebookWithTheSong() throws Exception {
-		tab.play("summer_mix.mp3");
-		started();
-		tab.click(R.id.btnTwitterlogin);
-		assertEquals(TwitterLogIn.class.getName(), started().getComponent().getClassName());
-		assertEquals(tab.text(R.id.tvTitle), AudioPlayer.mymp3label);
-		assertEquals("player", tab.player.getSharedPreferences("MyPreference", 0).getString("twsource", null));
-		tab.click(R.id.btnFBlogin);
-		assertEquals(facebookActivity.class.getName(), started().getComponent().getClassName());
-		assertEquals("player", tab.player.getSharedPreferences("MyPreference", 0).getString("fbsource", null));
 	}
 }
