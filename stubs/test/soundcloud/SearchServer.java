@@ -26,6 +26,8 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.datatype.Artwork;
 
+import twitter4j.JSONObject;
+
 /**
  * GET /tracks?q=text: a JSON array of the tracks whose title or artist contains the text, ignoring case (400
  * without a text); GET /suggest?q=prefix: ["prefix", [titles that start with the prefix, or have a word that
@@ -136,11 +138,11 @@ public class SearchServer {
 					json.append(json.length() > 1 ? "," : "").append(json(track));
 			send(exchange, 200, "application/json", json.append("]").toString().getBytes("UTF-8"));
 		} else if (path.equals("/suggest")) {
-			StringBuilder json = new StringBuilder("[" + quote(q == null ? "" : q) + ",[");
+			StringBuilder json = new StringBuilder("[" + JSONObject.quote(q == null ? "" : q) + ",[");
 			String prefix = lower(q == null ? "" : q);
 			for (Track track : tracks)
 				if (prefix.length() > 0 && (lower(track.title).startsWith(prefix) || lower(track.title).contains(" " + prefix)))
-					json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append(quote(track.title));
+					json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append(JSONObject.quote(track.title));
 			send(exchange, 200, "application/json", json.append("]]").toString().getBytes("UTF-8"));
 		} else {
 			String[] parts = path.split("/");
@@ -196,11 +198,11 @@ public class SearchServer {
 
 	private synchronized String json(Track track) {
 		String url = BASE + "/tracks/" + track.id;
-		return "{\"id\":" + track.id + ",\"title\":" + quote(track.title) + ",\"duration\":" + track.duration
-				+ ",\"downloadable\":true,\"streamable\":true,\"download_url\":" + quote(url + "/download")
-				+ ",\"stream_url\":" + quote(url + "/stream") + ",\"artwork_url\":"
-				+ (track.art == null ? "null" : quote(url + "/artwork-large")) + ",\"user\":{\"username\":"
-				+ quote(track.artist) + "},\"playback_count\":" + track.playbackCount
+		return "{\"id\":" + track.id + ",\"title\":" + JSONObject.quote(track.title) + ",\"duration\":" + track.duration
+				+ ",\"downloadable\":true,\"streamable\":true,\"download_url\":" + JSONObject.quote(url + "/download")
+				+ ",\"stream_url\":" + JSONObject.quote(url + "/stream") + ",\"artwork_url\":"
+				+ (track.art == null ? "null" : JSONObject.quote(url + "/artwork-large")) + ",\"user\":{\"username\":"
+				+ JSONObject.quote(track.artist) + "},\"playback_count\":" + track.playbackCount
 				+ ",\"comment_count\":0,\"favoritings_count\":0}";
 	}
 
@@ -220,17 +222,5 @@ public class SearchServer {
 
 	private static String lower(String s) {
 		return s.toLowerCase(Locale.ROOT);
-	}
-
-	private static String quote(String s) {
-		StringBuilder out = new StringBuilder("\"");
-		for (char c : s.toCharArray())
-			if (c == '"' || c == '\\')
-				out.append('\\').append(c);
-			else if (c < 0x20)
-				out.append(String.format("\\u%04x", (int) c));
-			else
-				out.append(c);
-		return out.append('"').toString();
 	}
 }

@@ -25,6 +25,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import twitter4j.JSONObject;
+
 /**
  * Stand-in for Twitter's API servers (api.twitter.com can't be had here). On 127.0.0.1:18766 it
  * answers what twitter4j asks for an OAuth 1.0a sign-in and a tweet: the request token, the
@@ -118,7 +120,7 @@ public class TwitterServer {
 				String date = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH).format(new Date());
 				exchange.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
 				reply(exchange, 200, "{\"id\":" + statuses.size() + ",\"created_at\":\"" + date + "\",\"text\":"
-						+ json(text) + ",\"full_text\":" + json(text) + ",\"user\":{\"id\":42,\"screen_name\":\""
+						+ JSONObject.quote(text) + ",\"full_text\":" + JSONObject.quote(text) + ",\"user\":{\"id\":42,\"screen_name\":\""
 						+ SCREEN_NAME + "\"}}");
 			}
 		});
@@ -164,19 +166,6 @@ public class TwitterServer {
 				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
 						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
-	}
-
-	private static String json(String text) {
-		StringBuilder out = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\')
-				out.append('\\').append(c);
-			else if (c < 0x20)
-				out.append(String.format("\\u%04x", (int) c));
-			else
-				out.append(c);
-		}
-		return out.append('"').toString();
 	}
 
 	private static void reply(HttpExchange exchange, int code, String body) throws IOException {
