@@ -568,20 +568,7 @@ public class AudioPlayer extends Activity implements
 
 		if (myPlayerPlaylist.size() != 0) {
 
-			// The index is re-derived from the saved path, because the list may have been reloaded
-			// or reordered while the screen was away.
-			mycurrent_song_index = processCurrentIndex();
-			tvCurTotalLabel.setText(new StringBuilder(Integer
-					.toString(mycurrent_song_index + 1)).append(" / ")
-					.append(Integer.toString(myPlayerPlaylist.size()))
-					.toString());
-
-			songTitle.setText(myPlayerPlaylist.get(mycurrent_song_index).get(1)
-					.toString());
-			songArtist.setText(myPlayerPlaylist.get(mycurrent_song_index)
-					.get(5).toString());
-			tvLabelMetaLyrics.setText(myPlayerPlaylist.get(mycurrent_song_index)
-					.get(10).toString());
+			showCurrentSong();
 
 			try {
 				// The player restarts only when the list source or the song path changed while
@@ -2391,6 +2378,24 @@ public class AudioPlayer extends Activity implements
 		}
 	}
 
+	/** Shows the current song of a non-empty queue: its place, title, artist and lyrics. */
+	private void showCurrentSong() {
+		// The index is re-derived from the saved path, because the list may have been reloaded
+		// or reordered while the screen was away.
+		mycurrent_song_index = processCurrentIndex();
+		tvCurTotalLabel.setText(new StringBuilder(Integer
+				.toString(mycurrent_song_index + 1)).append(" / ")
+				.append(Integer.toString(myPlayerPlaylist.size()))
+				.toString());
+
+		songTitle.setText(myPlayerPlaylist.get(mycurrent_song_index).get(1)
+				.toString());
+		songArtist.setText(myPlayerPlaylist.get(mycurrent_song_index)
+				.get(5).toString());
+		tvLabelMetaLyrics.setText(myPlayerPlaylist.get(mycurrent_song_index)
+				.get(10).toString());
+	}
+
 	public void setResumeIconimages() {
 		try {
 			if (myPlayerPlaylist.size() != 0) {
@@ -3648,17 +3653,7 @@ public class AudioPlayer extends Activity implements
 			}
 			resumeFlag = false;
 			if (myPlayerPlaylist.size() != 0) {
-				mycurrent_song_index = processCurrentIndex();
-				tvCurTotalLabel.setText(new StringBuilder(Integer
-						.toString(mycurrent_song_index + 1)).append(" / ")
-						.append(Integer.toString(myPlayerPlaylist.size()))
-						.toString());
-				songTitle.setText(myPlayerPlaylist.get(mycurrent_song_index).get(1)
-						.toString());
-				songArtist.setText(myPlayerPlaylist.get(mycurrent_song_index)
-						.get(5).toString());
-				tvLabelMetaLyrics.setText(myPlayerPlaylist.get(mycurrent_song_index)
-						.get(10).toString());
+				showCurrentSong();
 				setResumeIconimages();
 			}
 		}
