@@ -153,15 +153,8 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 	    adView = (AdView) findViewById(R.id.ad);
 	    adView.setVisibility(View.VISIBLE);
 		
-		try
-		{
-			doDBinsertionsifClearedData();
-		}
-		catch(Exception ex)
-		{}
-       
         // On a fresh start, leftover partial downloads are dropped from both the table and the
-        // disk before the list is built.
+        // disk before the library is rebuilt and the list is built.
         if(Mp3DownloaderAndPlayerActivity.startflag==1)
        {
        	
@@ -175,6 +168,14 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
        	}
        	makeResultantAdapterList();
        }//if
+       
+		try
+		{
+			doDBinsertionsifClearedData();
+		}
+		catch(Exception ex)
+		{}
+       
         
         
         lv.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -268,11 +269,11 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
     			}//if
     	 }//for removing missing files from playerplaylist
     	 
-    	 // contains() uses list equality, so a row is appended only if no equal row is already in
-    	 // the playlist. This keeps the playlist in step with newly downloaded files.
+    	 // A row is appended only if no row with its path is already in the playlist. This keeps
+    	 // the playlist in step with newly downloaded files.
     	 for(int g=0;g<arrayList_downloaded.size();g++)
     	 {
-    		 if(!AudioPlayer.myPlayerPlaylist.contains(arrayList_downloaded.get(g)))
+    		 if(!queued(arrayList_downloaded.get(g).get(4)))
     			 AudioPlayer.myPlayerPlaylist.add(arrayList_downloaded.get(g));
     	 }//for adding new downloaded files to playerplaylist
     	}//if
@@ -945,7 +946,14 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 		if(Mp3DownloaderAndPlayerActivity.startflag==1)
 		{
 			Mp3DownloaderAndPlayerActivity.startflag=0;
-			Mp3DownloaderAndPlayerActivity.tabHost.setCurrentTab(0);
+			// Posted, so that the switch comes once the tab host has finished resuming this tab.
+			Mp3DownloaderAndPlayerActivity.tabHost.post(new Runnable()
+			{
+				public void run()
+				{
+					Mp3DownloaderAndPlayerActivity.tabHost.setCurrentTab(0);
+				}
+			});
 		}
 		
 		
@@ -1235,7 +1243,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
     	 
     	 for(int g=0;g<arrayList_downloaded.size();g++)
     	 {
-    		 if(!AudioPlayer.myPlayerPlaylist.contains(arrayList_downloaded.get(g)))
+    		 if(!queued(arrayList_downloaded.get(g).get(4)))
     			 AudioPlayer.myPlayerPlaylist.add(arrayList_downloaded.get(g));
     	 }//for adding new downloaded files to playerplaylist
     	}//if
@@ -1243,6 +1251,16 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 	}//function
 	
 	
+	/** Whether the player's playlist holds a row with this path (column 4). */
+	public static boolean queued(Object path)
+	{
+		for(ArrayList<Object> row : AudioPlayer.myPlayerPlaylist)
+			if(row.get(4).equals(path))
+				return true;
+		return false;
+	}
+
+
 public void showAdvertisements()
 {
 	try

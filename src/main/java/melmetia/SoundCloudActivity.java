@@ -1442,7 +1442,7 @@ public class SoundCloudActivity extends Activity {
                                     + "/DJMixDownloader/Downloads/");
                     for (int g = 0; g < myDownloads.arrayList_downloaded.size(); g++) {
 
-                        if (AudioPlayer.myPlayerPlaylist.contains(myDownloads.arrayList_downloaded.get(g)) == false) {
+                        if (myDownloads.queued(myDownloads.arrayList_downloaded.get(g).get(4)) == false) {
 
                             AudioPlayer.myPlayerPlaylist.add(myDownloads.arrayList_downloaded.get(g));
                         }

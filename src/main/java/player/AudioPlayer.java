@@ -96,7 +96,7 @@ public class AudioPlayer extends Activity implements
 	public static int tempPlaylistId;
 	public static MediaPlayer mp = null;
 	int current_volume;
-	public static int repeatingflag = 0;
+	public static int repeatingflag = 1;
 	public static int myrepeattemp = 0;
 	ApplicationDatabase db;
 	LinearLayout bottom_layout_to_be_hidden;
@@ -964,7 +964,7 @@ public class AudioPlayer extends Activity implements
 	/**
 	 * The label reads the countdown fields owned by StopSleepTimer once per second. When
 	 * totalTimeinmillisec reaches 0, the timer cancels itself, pauses playback and restores the
-	 * sleep button.
+	 * sleep button. A timer that is stopped restores the button without pausing.
 	 */
 	public void showTimewithTimer() {
 		tvTimer.setText(new StringBuilder(String.format("%02d",
@@ -999,6 +999,10 @@ public class AudioPlayer extends Activity implements
 							}
 							btnSleepTimer.setVisibility(View.VISIBLE);
 							btnPlay.setBackgroundResource(R.drawable.play);
+						} else if (!isTimerSet) {
+							t.cancel();
+							tvTimer.setText(" ");
+							btnSleepTimer.setVisibility(View.VISIBLE);
 						}
 					}
 				});
@@ -1280,7 +1284,8 @@ public class AudioPlayer extends Activity implements
 						newTag.setField(FieldKey.ALBUM_ARTIST,
 								updated_albumartist);
 						newTag.setField(FieldKey.ALBUM, updated_album);
-						newTag.setField(FieldKey.TRACK, updated_track);
+						if (updated_track.matches("\\d+"))
+							newTag.setField(FieldKey.TRACK, updated_track);
 						newTag.setField(FieldKey.YEAR, updated_year);
 						newTag.setField(FieldKey.LYRICS, updated_lyrics);
 
@@ -1321,7 +1326,8 @@ public class AudioPlayer extends Activity implements
 						newTag.setField(FieldKey.ALBUM_ARTIST,
 								updated_albumartist);
 						newTag.setField(FieldKey.ALBUM, updated_album);
-						newTag.setField(FieldKey.TRACK, updated_track);
+						if (updated_track.matches("\\d+"))
+							newTag.setField(FieldKey.TRACK, updated_track);
 						newTag.setField(FieldKey.YEAR, updated_year);
 						newTag.setField(FieldKey.LYRICS, updated_lyrics);
 
@@ -1516,7 +1522,8 @@ public class AudioPlayer extends Activity implements
 						newTag.setField(FieldKey.ALBUM_ARTIST,
 								updated_albumartist);
 						newTag.setField(FieldKey.ALBUM, updated_album);
-						newTag.setField(FieldKey.TRACK, updated_track);
+						if (updated_track.matches("\\d+"))
+							newTag.setField(FieldKey.TRACK, updated_track);
 						newTag.setField(FieldKey.YEAR, updated_year);
 						newTag.setField(FieldKey.LYRICS, updated_lyrics);
 
@@ -1553,7 +1560,8 @@ public class AudioPlayer extends Activity implements
 						newTag.setField(FieldKey.ALBUM_ARTIST,
 								updated_albumartist);
 						newTag.setField(FieldKey.ALBUM, updated_album);
-						newTag.setField(FieldKey.TRACK, updated_track);
+						if (updated_track.matches("\\d+"))
+							newTag.setField(FieldKey.TRACK, updated_track);
 						newTag.setField(FieldKey.YEAR, updated_year);
 						newTag.setField(FieldKey.LYRICS, updated_lyrics);
 
@@ -1848,7 +1856,8 @@ public class AudioPlayer extends Activity implements
 							newTag.setField(FieldKey.ALBUM_ARTIST,
 									updated_albumartist);
 							newTag.setField(FieldKey.ALBUM, updated_album);
-							newTag.setField(FieldKey.TRACK, updated_track);
+							if (updated_track.matches("\\d+"))
+								newTag.setField(FieldKey.TRACK, updated_track);
 							newTag.setField(FieldKey.YEAR, updated_year);
 							newTag.setField(FieldKey.LYRICS, updated_lyrics);
 
@@ -1886,7 +1895,8 @@ public class AudioPlayer extends Activity implements
 							newTag.setField(FieldKey.ALBUM_ARTIST,
 									updated_albumartist);
 							newTag.setField(FieldKey.ALBUM, updated_album);
-							newTag.setField(FieldKey.TRACK, updated_track);
+							if (updated_track.matches("\\d+"))
+								newTag.setField(FieldKey.TRACK, updated_track);
 							newTag.setField(FieldKey.YEAR, updated_year);
 							newTag.setField(FieldKey.LYRICS, updated_lyrics);
 
@@ -2145,6 +2155,8 @@ public class AudioPlayer extends Activity implements
 	 * none (0). With none, playback stops after the last entry.
 	 */
 	public void completeSongFunc() {
+		// Rows may have left the queue since this song started: its place is found again.
+		processCurrentIndex();
 		if (myPlayerPlaylist.size() != 0) {
 			if (isShuffle) {
 				// Random Function calling.
@@ -2558,7 +2570,7 @@ public class AudioPlayer extends Activity implements
 	 * Finds the row whose path (index 4) matches mycurrentsongpath, case-insensitively. If no row
 	 * matches, the previous index is kept unchanged.
 	 */
-	public int processCurrentIndex() {
+	public static int processCurrentIndex() {
 
 		int k;
 		for (k = 0; k < myPlayerPlaylist.size(); k++) {

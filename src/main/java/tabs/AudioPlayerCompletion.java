@@ -61,6 +61,8 @@ public class AudioPlayerCompletion {
 	 */
 	public void completeSongFunc() {
 
+		// Rows may have left the queue since this song started: its place is found again.
+		AudioPlayer.processCurrentIndex();
 		if (AudioPlayer.myPlayerPlaylist.size() != 0) {
 
 			if (AudioPlayer.isShuffle) {

@@ -85,9 +85,10 @@ public class TabGroupActivity extends ActivityGroup {
 			// instance.
 			lastIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
+			// The earlier child's view is back in the window before it resumes, so that its lists
+			// hear the changes it makes on resuming.
+			setContentView(lastActivity.getWindow().getDecorView());
 			newWindow = manager.startActivity(lastId, lastIntent);
-
-			setContentView(newWindow.getDecorView());
 
 		}
 

@@ -3,7 +3,6 @@ package wheel;
 import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		TextView view = new TextView(context);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(24);
-		view.setTextColor(Color.BLACK);
+		view.setTextColor(0xFFECEFF1);
 		view.setPadding(0, 6, 0, 6);
 		return view;
 	}

@@ -70,7 +70,7 @@ public class StopSleepTimer extends Activity
 
 					// Writes the remaining time back as whole seconds, so a later reopen with
 					// flagIntentStarttimer not 1 restarts from the last tick, and the polling
-					// branch sees exactly 0 only after onFinish or a stop.
+					// branch sees exactly 0 only after onFinish.
 					AudioPlayer.totalTimeinmillisec = ((myhours * 3600) + (myminutes * 60) + myseconds) * 1000;
 					tvTimerLabel.setText(new StringBuilder().append(String.format("%02d", hours)).append(":").append(String.format("%02d", minutes)).append(":").append(String.format("%02d", seconds)));
 				}
@@ -105,8 +105,8 @@ public class StopSleepTimer extends Activity
 						@Override
 						public void run() {
 							tvTimerLabel.setText(new StringBuilder().append(String.format("%02d", myhours)).append(":").append(String.format("%02d", myminutes)).append(":").append(String.format("%02d", myseconds)));
-							// Zero here is set by onFinish or the stop button; the poll then
-							// cancels itself and pauses playback, just as onFinish does.
+							// Zero here is set by onFinish; the poll then cancels itself and pauses
+							// playback, just as onFinish does. A stopped timer only ends the poll.
 							if (AudioPlayer.totalTimeinmillisec == 0) {
 								t.cancel();
 								tvTimerLabel.setText(" ");
@@ -115,6 +115,8 @@ public class StopSleepTimer extends Activity
 									AudioPlayer.mp.pause();
 								}
 								finish();
+							} else if (!AudioPlayer.isTimerSet) {
+								t.cancel();
 							}
 						}
 					});
@@ -156,7 +158,6 @@ public class StopSleepTimer extends Activity
 			{
 
 				AudioPlayer.isTimerSet = false;
-				AudioPlayer.totalTimeinmillisec = (long) 0.0;
 				// Cancelling timer1 unguarded relies on the flag meaning a countdown was started;
 				// the other branch checks for null because this screen may never have created one.
 				if (SleepTimer.flagIntentStarttimer == 1)

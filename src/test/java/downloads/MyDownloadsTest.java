@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -112,6 +113,15 @@ public class MyDownloadsTest {
 		return titles;
 	}
 
+	/** The titles of the rows that the Downloads list shows, as its window laid them out. */
+	public static ArrayList<String> shown(myDownloads screen) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		ArrayList<String> titles = new ArrayList<String>();
+		for (int i = 0; i < screen.lv.getChildCount(); i++)
+			titles.add(text(screen.lv.getChildAt(i), R.id.tvDownloadSongTitle));
+		return titles;
+	}
+
 	/** The titles in sorted order: songs of one folder come in the order the disk lists them. */
 	static String sorted(ArrayList<String> titles) {
 		return new TreeSet<String>(titles).toString();
@@ -160,17 +170,21 @@ public class MyDownloadsTest {
 	}
 
 	@Test
-	public void startDropsInterruptedDownloadsAndTheirPartialFiles() throws Exception {
+	public void startDropsInterruptedDownloadsAndTheirPartialFilesBeforeTheLibraryIsRebuilt() throws Exception {
 		ApplicationDatabase db = new ApplicationDatabase(RuntimeEnvironment.getApplication());
-		db.add_tbl_Directories_Row("Chill", "directory");
-		db.add_tbl_DownloadingSongs("Sea", "downloading", "http://127.0.0.1:18765/t/1", "777", 1000);
-		new File(root() + "Downloads/Chill").mkdirs();
-		partial("777", 300);
+		db.add_tbl_DownloadingSongs("Summer Mix", "downloading", "http://127.0.0.1:18765/t/1", "777", 1000);
+		App.song("summer_mix.mp3", "Downloads/777.mp3"); // the part downloaded so far, with its tag
+		// Each background task runs at once, as a fast device may: the order of the start's steps shows.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
-		App.start();
+		Mp3DownloaderAndPlayerActivity host = App.start();
+		myDownloads screen = (myDownloads) App.screen(host, 1);
+		await(screen.dinsertion); // the library was empty: it is rebuilt from the disk
+		host.getTabHost().setCurrentTab(1);
 
 		assertEquals(0, db.getAllRows_tbl_DownloadingSongs().size());
 		assertFalse(new File(root() + "Downloads/777.mp3").exists());
+		assertEquals("[]", shown(screen).toString());
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class RenameClassDownloadsTest {
 		// untagged.mp3 had no ID3 tag: the rename gives it one.
 		assertEquals("Rain", title(new File(root + "untagged.mp3")));
 		assertEquals("Rain", db.tbl_DownloadedSongs_getRowAsArray_by_name(root + "untagged.mp3").get(1));
-		assertEquals("[Beach (0) , Lounge (1) , Rain, Summer Mix]", MyDownloadsTest.sorted(MyDownloadsTest.titles(screen)));
+		// Back on the Downloads list, its rows show the new names.
+		assertEquals("[Beach (0) , Lounge (1) , Rain, Summer Mix]", MyDownloadsTest.sorted(MyDownloadsTest.shown(screen)));
 	}
 }

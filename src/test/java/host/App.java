@@ -60,6 +60,9 @@ public class App {
 		soundcloud.SearchServer.start();
 		media();
 		media.AudioStore.register();
+		// The Downloads tab's lists, as a new process has them.
+		downloads.myDownloads.myarrayList = new java.util.ArrayList<java.util.ArrayList<Object>>();
+		downloads.myDownloads.arrayList_downloaded = new java.util.ArrayList<java.util.ArrayList<Object>>();
 		Robolectric.buildActivity(Splash.class).setup();
 		Thread.sleep(2300);
 		ShadowLooper.idleMainLooper();

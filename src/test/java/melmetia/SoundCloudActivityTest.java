@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import downloads.MyDownloadsTest;
+import downloads.myDownloads;
 import host.App;
 import settings.TutorialGUI;
 import soundcloud.SearchServer;
@@ -148,6 +150,9 @@ public class SoundCloudActivityTest {
 		assertEquals("DJ Coast", song.get(5));
 		assertTrue(new File(song.get(3).toString()).isFile());
 		assertEquals(View.GONE, Mp3DownloaderAndPlayerActivity.badge.getVisibility());
+		// The first visit to the Downloads tab lists the song.
+		host.getTabHost().setCurrentTab(1);
+		assertEquals("[Summer Mix]", MyDownloadsTest.shown((myDownloads) App.screen(host, 1)).toString());
 
 		icon.performClick();
 		assertEquals("Song selected already exists in your downloads.", dialogText());

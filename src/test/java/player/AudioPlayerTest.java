@@ -123,10 +123,11 @@ public class AudioPlayerTest {
 	@Test
 	public void repeatShuffleMissingFilesAndTheEndOfTheQueue() throws Exception {
 		tab.play("bass_line_remix.mp3");
-		// Repeat all: the last song wraps round to the first.
-		tab.click(R.id.btnRepeat);
+		// Repeat all, at the first press: the last song wraps round to the first.
 		tab.click(R.id.btnRepeat);
 		assertEquals(1, AudioPlayer.myrepeattemp);
+		assertEquals(R.drawable.repeat_enable, shadowOf(tab.player.findViewById(R.id.btnRepeat).getBackground())
+				.getCreatedFromResId());
 		tab.to(3);
 		end();
 		assertEquals(0, AudioPlayer.mycurrent_song_index);

@@ -76,11 +76,23 @@ public class CurrentPlaylistTest {
 				TimeUnit.MILLISECONDS);
 	}
 
+	/** Playing from Downloads, a song ends while that tab shows: leaving it puts no second copy of a song in the queue. */
+	@Test
+	public void aSongEndingOnTheDownloadsTabLeavesNoCopyInTheQueue() throws Exception {
+		tab.play("summer_mix.mp3");
+		tab.to(0);
+		tab.host.getTabHost().setCurrentTab(1);
+		end();
+		assertEquals(queued(1), AudioPlayer.mycurrentsongpath);
+		tab.host.getTabHost().setCurrentTab(3);
+		assertEquals("2 / 4", tab.text(R.id.tvCurTotalratio));
+	}
+
 	@Test
 	public void aSongEndingUnderTheQueueSkipsMissingSongsOnce() throws Exception {
 		tab.play("summer_mix.mp3");
 		int c = AudioPlayer.mycurrent_song_index;
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 2; i++)
 			tab.click(R.id.btnRepeat);
 		assertEquals(2, AudioPlayer.myrepeattemp);
 		tab.click(R.id.btnPlaylist);

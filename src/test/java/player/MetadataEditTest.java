@@ -69,8 +69,8 @@ public class MetadataEditTest {
 		((EditText) dialog.findViewById(R.id.tvTitleMeta)).setText("Sunrise Edit");
 		((EditText) dialog.findViewById(R.id.tvArtistMeta)).setText("DJ Test");
 		((EditText) dialog.findViewById(R.id.tvYear)).setText("");
-		// ID3 takes only a number for the track: its clear button writes 0.
-		dialog.findViewById(R.id.closetrack).performClick();
+		// The song has no track number: the Track field is saved as it is shown.
+		assertEquals("Track not available", ((EditText) dialog.findViewById(R.id.tvTrack)).getText().toString());
 		dialog.findViewById(R.id.btnsavefrommeta).performClick();
 		ShadowLooper.idleMainLooper();
 

@@ -29,6 +29,8 @@ import wheel.SleepTimer;
 public class PlayerTab extends ExternalResource {
 	/** Three tagged songs, and long_mix.mp3 (36 s, no ID3 tag) that play() makes. */
 	static final String[] FILES = { "summer_mix.mp3", "night_drive.mp3", "bass_line_remix.mp3", "long_mix.mp3" };
+	/** The Repeat button's state as the player's class starts it, read before any test presses it. */
+	static final int REPEATING = AudioPlayer.repeatingflag;
 	public Mp3DownloaderAndPlayerActivity host;
 	public AudioPlayer player;
 	public ApplicationDatabase db;
@@ -50,7 +52,8 @@ public class PlayerTab extends ExternalResource {
 		AudioPlayer.mycurrentsongpath = "null";
 		AudioPlayer.mycurrent_song_index = 0;
 		AudioPlayer.isShuffle = AudioPlayer.isRepeat = AudioPlayer.isTimerSet = false;
-		AudioPlayer.myrepeattemp = AudioPlayer.repeatingflag = AudioPlayer.a_b = 0;
+		AudioPlayer.myrepeattemp = AudioPlayer.a_b = 0;
+		AudioPlayer.repeatingflag = REPEATING;
 		AudioPlayer.counterHiddenLayouts = AudioPlayer.countermetalyrics = 0;
 		AudioPlayer.totalTimeinmillisec = 0;
 		AudioPlayer.tempSource = AudioPlayer.tempPath = null;

@@ -60,7 +60,7 @@ public class PlaylistTest {
 	}
 
 	/** Long-presses row `position` as a finger does, and answers Yes. */
-	static void delete(Playlist screen, int position) {
+	public static void delete(Playlist screen, int position) {
 		View root = screen.getParent().getWindow().getDecorView().getRootView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.landavel.remixdownloader.R;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import database.ApplicationDatabase;
 import host.App;
+import playlists.Playlist;
+import playlists.PlaylistTest;
 import player.AudioPlayer;
 import tabs.Mp3DownloaderAndPlayerActivity;
 import tabs.TabGroupActivity;
@@ -87,6 +90,26 @@ public class AlbumsArtistsTest {
 		assertEquals("Zeta", rows(songs, R.id.lvAlbums, R.id.tvTitleSong, 0));
 		tap(songs, R.id.lvAlbums, 0);
 		played("alpha Zeta", "Zeta.mp3", "albums");
+	}
+
+	/** Under repeat all, a playlist's delete takes its library song from the queue; the song that ends is followed by the right one. */
+	@Test
+	public void aSongEndsAfterAPlaylistLeftTheQueue() throws Exception {
+		put(0, "Omega", "DJ A", "Sun", 0, 0, "null", "2026-02-01 10:00:00");
+		tap(App.screen(host, 4), R.id.listMore, 1);
+		tap(App.screen(host, 4), R.id.lvAlbums, 1);
+		tap(App.screen(host, 4), R.id.lvAlbums, 1);
+		played("alpha Omega Zeta", "Omega.mp3", "albums");
+		App.screen(host, 3).findViewById(R.id.btnRepeat).performClick();
+		host.getTabHost().setCurrentTab(2);
+		PlaylistTest.delete((Playlist) App.screen(host, 2), 0);
+		assertEquals("Omega Zeta", MoreListsTest.titles(AudioPlayer.myPlayerPlaylist));
+
+		ShadowLooper.idleMainLooper(AudioPlayer.mp.getDuration() + 100, TimeUnit.MILLISECONDS);
+		assertTrue(AudioPlayer.mycurrentsongpath.endsWith("Zeta.mp3"));
+		assertTrue(AudioPlayer.mp.isPlaying());
+		host.getTabHost().setCurrentTab(3);
+		assertEquals("2 / 2", ((TextView) App.screen(host, 3).findViewById(R.id.tvCurTotalratio)).getText().toString());
 	}
 
 	@Test

@@ -73,5 +73,7 @@ public class RemoveAdsTest {
 			RemoveAds.mIsPremium = false;
 		}
 		assertEquals(View.GONE, banner(host, 0));
+		// The Downloads tab, visited for the first time since the start, resumes without its banner.
+		assertEquals(View.GONE, banner(host, 1));
 	}
 }

@@ -51,7 +51,7 @@ public class SleepTimerTest {
 	}
 
 	@Test
-	public void stopCancelsEveryCountdown() throws Exception {
+	public void stopCancelsEveryCountdownAndLeavesTheMusicPlaying() throws Exception {
 		tab.play("long_mix.mp3");
 		ActivityController<StopSleepTimer> stop = set(3);
 		// The screen goes off and on: its countdown starts again, and the earlier one is dropped.
@@ -60,12 +60,25 @@ public class SleepTimerTest {
 		assertFalse(AudioPlayer.isTimerSet);
 		assertEquals(0, SleepTimer.flagIntentStarttimer);
 		next(SleepTimer.class);
-		// A new timer then runs its own time: the dropped countdown does not end it early.
+		// A new timer, stopped from the stop screen that the Player's timer label opens.
 		set(5);
-		ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+		tab.host.getTabHost().setCurrentTab(0);
+		tab.host.getTabHost().setCurrentTab(3);
+		tab.click(R.id.txtTimer);
+		next(StopSleepTimer.class).get().findViewById(R.id.ivStoptimer).performClick();
+		assertFalse(AudioPlayer.isTimerSet);
+		next(SleepTimer.class);
+		// The label's poll, a timer thread, ends: the timer button is back.
+		TextView label = (TextView) tab.player.findViewById(R.id.txtTimer);
+		for (int i = 0; i < 30 && !label.getText().toString().equals(" "); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(View.VISIBLE, tab.player.findViewById(R.id.btnTimer).getVisibility());
+		// No countdown, dropped or stopped, nor a poll pauses the music.
+		Thread.sleep(1100);
+		ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
 		assertTrue(AudioPlayer.mp.isPlaying());
-		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-		assertFalse(AudioPlayer.mp.isPlaying());
 	}
 
 	@Test
