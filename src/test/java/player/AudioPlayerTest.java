@@ -115,11 +115,6 @@ public class AudioPlayerTest {
 		assertEquals("null", AudioPlayer.mycurrentlist_src);
 	}
 
-	void end() {
-		ShadowLooper.idleMainLooper(AudioPlayer.mp.getDuration() - AudioPlayer.mp.getCurrentPosition() + 50,
-				TimeUnit.MILLISECONDS);
-	}
-
 	@Test
 	public void repeatShuffleMissingFilesAndTheEndOfTheQueue() throws Exception {
 		tab.play("bass_line_remix.mp3");
@@ -129,19 +124,19 @@ public class AudioPlayerTest {
 		assertEquals(R.drawable.repeat_enable, shadowOf(tab.player.findViewById(R.id.btnRepeat).getBackground())
 				.getCreatedFromResId());
 		tab.to(3);
-		end();
+		PlayerTab.end();
 		assertEquals(0, AudioPlayer.mycurrent_song_index);
 		// Repeat one: the same song again.
 		tab.click(R.id.btnRepeat);
 		assertEquals(2, AudioPlayer.myrepeattemp);
 		int count = tab.played(queued(0));
-		end();
+		PlayerTab.end();
 		assertEquals(0, AudioPlayer.mycurrent_song_index);
 		assertEquals(count + 1, tab.played(queued(0)));
 		// A missing file under repeat one moves on to the next song, counted once.
 		new File(queued(0)).delete();
 		count = tab.played(queued(1));
-		end();
+		PlayerTab.end();
 		assertEquals(1, AudioPlayer.mycurrent_song_index);
 		assertEquals(count + 1, tab.played(queued(1)));
 		// Next skips a missing file once: the song after it is played and counted once.
@@ -154,7 +149,7 @@ public class AudioPlayerTest {
 		// Repeat off: the queue ends after its last song.
 		tab.click(R.id.btnRepeat);
 		assertEquals(0, AudioPlayer.myrepeattemp);
-		end();
+		PlayerTab.end();
 		assertEquals(3, AudioPlayer.mycurrent_song_index);
 		assertFalse(AudioPlayer.mp.isPlaying());
 		assertEquals("Current Playlist is finished.", ShadowToast.getTextOfLatestToast());

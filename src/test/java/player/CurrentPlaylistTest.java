@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.landavel.remixdownloader.R;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,18 +70,13 @@ public class CurrentPlaylistTest {
 		assertTrue(AudioPlayer.mp.isPlaying());
 	}
 
-	void end() {
-		ShadowLooper.idleMainLooper(AudioPlayer.mp.getDuration() - AudioPlayer.mp.getCurrentPosition() + 50,
-				TimeUnit.MILLISECONDS);
-	}
-
 	/** Playing from Downloads, a song ends while that tab shows: leaving it puts no second copy of a song in the queue. */
 	@Test
 	public void aSongEndingOnTheDownloadsTabLeavesNoCopyInTheQueue() throws Exception {
 		tab.play("summer_mix.mp3");
 		tab.to(0);
 		tab.host.getTabHost().setCurrentTab(1);
-		end();
+		PlayerTab.end();
 		assertEquals(queued(1), AudioPlayer.mycurrentsongpath);
 		tab.host.getTabHost().setCurrentTab(3);
 		assertEquals("2 / 4", tab.text(R.id.tvCurTotalratio));
@@ -99,7 +93,7 @@ public class CurrentPlaylistTest {
 		CurrentPlaylist queue = (CurrentPlaylist) App.screen(tab.host, 3);
 		// Repeat one on a song that is gone moves on to the next song.
 		new File(queued(c)).delete();
-		end();
+		PlayerTab.end();
 		assertEquals(queued((c + 1) % 4), AudioPlayer.mycurrentsongpath);
 		assertEquals(1, tab.played(queued((c + 1) % 4)));
 		assertEquals(tab.row(queued((c + 1) % 4)).get(1), ((TextView) queue.findViewById(R.id.tvmyTitle)).getText());
@@ -108,7 +102,7 @@ public class CurrentPlaylistTest {
 		tab.player.findViewById(R.id.btnRepeat).performClick();
 		assertEquals(1, AudioPlayer.myrepeattemp);
 		new File(queued((c + 2) % 4)).delete();
-		end();
+		PlayerTab.end();
 		assertEquals(queued((c + 3) % 4), AudioPlayer.mycurrentsongpath);
 		assertEquals(1, tab.played(queued((c + 3) % 4)));
 		assertTrue(AudioPlayer.mp.isPlaying());

@@ -121,6 +121,12 @@ public class PlayerTab extends ExternalResource {
 		return ((TextView) player.findViewById(id)).getText().toString();
 	}
 
+	/** The playing song runs to its end. */
+	public static void end() {
+		ShadowLooper.idleMainLooper(AudioPlayer.mp.getDuration() - AudioPlayer.mp.getCurrentPosition() + 50,
+				java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
 	/** Next until queue row i plays. */
 	public void to(int i) {
 		while (AudioPlayer.mycurrent_song_index != i)

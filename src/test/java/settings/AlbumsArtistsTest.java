@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.landavel.remixdownloader.R;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +25,7 @@ import host.App;
 import playlists.Playlist;
 import playlists.PlaylistTest;
 import player.AudioPlayer;
+import player.PlayerTab;
 import tabs.Mp3DownloaderAndPlayerActivity;
 import tabs.TabGroupActivity;
 
@@ -105,7 +105,7 @@ public class AlbumsArtistsTest {
 		PlaylistTest.delete((Playlist) App.screen(host, 2), 0);
 		assertEquals("Omega Zeta", MoreListsTest.titles(AudioPlayer.myPlayerPlaylist));
 
-		ShadowLooper.idleMainLooper(AudioPlayer.mp.getDuration() + 100, TimeUnit.MILLISECONDS);
+		PlayerTab.end();
 		assertTrue(AudioPlayer.mycurrentsongpath.endsWith("Zeta.mp3"));
 		assertTrue(AudioPlayer.mp.isPlaying());
 		host.getTabHost().setCurrentTab(3);

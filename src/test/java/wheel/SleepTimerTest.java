@@ -50,6 +50,15 @@ public class SleepTimerTest {
 		return next(StopSleepTimer.class);
 	}
 
+	/** Waits for the Player's label, polled each second by a timer thread, to be cleared. */
+	static void cleared(TextView label) throws InterruptedException {
+		for (int i = 0; i < 30 && !label.getText().toString().equals(" "); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(" ", label.getText().toString());
+	}
+
 	@Test
 	public void stopCancelsEveryCountdownAndLeavesTheMusicPlaying() throws Exception {
 		tab.play("long_mix.mp3");
@@ -68,12 +77,8 @@ public class SleepTimerTest {
 		next(StopSleepTimer.class).get().findViewById(R.id.ivStoptimer).performClick();
 		assertFalse(AudioPlayer.isTimerSet);
 		next(SleepTimer.class);
-		// The label's poll, a timer thread, ends: the timer button is back.
-		TextView label = (TextView) tab.player.findViewById(R.id.txtTimer);
-		for (int i = 0; i < 30 && !label.getText().toString().equals(" "); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
+		// The label's poll ends: the label is cleared and the timer button is back.
+		cleared((TextView) tab.player.findViewById(R.id.txtTimer));
 		assertEquals(View.VISIBLE, tab.player.findViewById(R.id.btnTimer).getVisibility());
 		// No countdown, dropped or stopped, nor a poll pauses the music.
 		Thread.sleep(1100);
@@ -97,12 +102,7 @@ public class SleepTimerTest {
 		assertFalse(AudioPlayer.mp.isPlaying());
 		assertFalse(AudioPlayer.isTimerSet);
 		assertTrue(stop.get().isFinishing());
-		// The Player's label is polled each second by a timer thread.
-		for (int i = 0; i < 30 && !label.getText().toString().equals(" "); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(" ", label.getText().toString());
+		cleared(label);
 		assertEquals(View.VISIBLE, tab.player.findViewById(R.id.btnTimer).getVisibility());
 	}
 }
