@@ -49,6 +49,20 @@ public class AudioPlayerCompletion {
 
 	}
 
+	/**
+	 * A song-end listener that only starts the next song, for the shared player to keep when a
+	 * screen that set its own listener is destroyed.
+	 */
+	public static MediaPlayer.OnCompletionListener nextSongListener(final Context app) {
+		return new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				new AudioPlayerCompletion(app, mp);
+			}
+		};
+	}
+
 	public void AudioPlayerCompletionMethod() {
 
 		completeSongFunc();
