@@ -212,6 +212,7 @@ public class Playlist extends Activity implements AdapterView.OnItemClickListene
 									// name.
 									if (playlistnamelist.size() == 0)
 									{
+										String added = "Playlist has been added successfully.";
 										try {
 											db.add_tbl_Playlist_Row(etText.getText().toString());
 											// Reloads the list before notifying so the adapter
@@ -220,6 +221,7 @@ public class Playlist extends Activity implements AdapterView.OnItemClickListene
 											listAdapter.notifyDataSetChanged();
 										} catch (Exception ex) {
 											Log.e("myerror", ex.toString());
+											added = "Playlist can't be added!";
 										}
 										
 										// display dialog menu
@@ -234,7 +236,7 @@ public class Playlist extends Activity implements AdapterView.OnItemClickListene
 												Button btnOK=(Button) dialog.findViewById(R.id.btnOK);
 												
 												
-												tvMessage.setText("Playlist has been added successfully.");
+												tvMessage.setText(added);
 												
 												
 												btnOK.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +280,7 @@ public class Playlist extends Activity implements AdapterView.OnItemClickListene
 							} 
 							catch (Exception ex)
 							{
-	
+								Log.e("myerror", ex.toString());
 							}
 
 							
@@ -529,9 +531,9 @@ public class Playlist extends Activity implements AdapterView.OnItemClickListene
 																	}
 															
 															
-																	// Removes the row locally instead of reloading, so
-																	// position must still point at the same playlist.
-																	myplaylist.remove(position);
+																	// Reloads the list, so a row whose delete failed
+																	// stays shown.
+																	myplaylist = db.getAllRows_tbl_Playlist();
 																	listAdapter.notifyDataSetChanged();
 																	
 																	for (int f = 0; f < AudioPlayer.myPlayerPlaylist.size(); f++)
@@ -564,6 +566,7 @@ public class Playlist extends Activity implements AdapterView.OnItemClickListene
 		   															{Log.e("myerrorintentpass",err1.toString());}
 																}
 															} catch (Exception err3) {
+																Log.e("myerror", err3.toString());
 															}
 														}
 					

@@ -101,6 +101,9 @@ boolean[] itemChecked;
 	@Override
 	protected void onResume(){
 		super.onResume();
+		// The running insertion reads the list and itemChecked, and closes the screen when done.
+		if(insertTask != null && insertTask.getStatus() == AsyncTask.Status.RUNNING)
+			return;
 		// onResume rebuilds the combined list from the database each time the screen returns, so
 		// rows added or removed in a subdirectory show up.
 		if(mydownloadlist.size() != 0)
@@ -353,6 +356,8 @@ boolean[] itemChecked;
 			final TextView tvTitle=(TextView)convertView.findViewById(R.id.txtSTitle);
 			final TextView tvArtist=(TextView)convertView.findViewById(R.id.txtSArtist);
 			final CheckBox chkbox = (CheckBox) convertView.findViewById(R.id.checkbox);
+			// A recycled row's pending load of an earlier song's artwork must not replace this row's image.
+			imageLoaderss.cancelDisplayTask(ivArtwork);
 			if(mydownloadlist.get(position).get(2).toString().equalsIgnoreCase("directory"))
             {
                   String width=getResources().getString(R.string.folder_width);

@@ -106,6 +106,9 @@ public class downloadedListDirectory extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The running insertion reads the rows and itemChecked, and closes the screen when done.
+		if (insertTask != null && insertTask.getStatus() == AsyncTask.Status.RUNNING)
+			return;
 
 		tvHeading.setText(downloadedList.myDirectoryName);
 
@@ -429,9 +432,10 @@ public class downloadedListDirectory extends Activity implements
 			tvArtist.setText(arrayList_directory_songs.get(position).get(5)
 					.toString());
 
-			// Recycled row views may still carry an earlier background, so it is cleared before
-			// the new image is set.
+			// Recycled row views may still carry an earlier background and a pending load of an
+			// earlier row's artwork, so both are cleared before the new image is set.
 			ivArtwork.setBackgroundDrawable(null);
+			imageLoaderss.cancelDisplayTask(ivArtwork);
 			String firstImage = arrayList_directory_songs.get(position).get(3)
 					.toString();
 			// The artwork column can hold the literal text "null" when no artwork was stored; that
@@ -453,8 +457,6 @@ public class downloadedListDirectory extends Activity implements
 				ivArtwork.setImageResource(R.drawable.thumbnail_1);
 
 			}
-
-			notifyDataSetChanged();
 
 			// itemChecked is sized in onResume from the same list getCount() reads, so position is
 			// always in range as long as both are replaced together.

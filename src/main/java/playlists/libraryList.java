@@ -471,10 +471,10 @@ public class libraryList extends Activity implements AdapterView.OnItemClickList
 						//Artwork
 						String temp = spaths.get(i);
 						// For "/sdcard/Music/a.b.mp3", temp2 is "a.b.mp3" and img_name is
-						// "a.b.jpg". A name with no '.' makes lastIndexOf return -1, and substring
+						// "a.b_" + the path's hash + ".jpg". A name with no '.' makes lastIndexOf return -1, and substring
 						// throws, caught by the outer catch.
 						String temp2 = temp.substring(temp.lastIndexOf('/')+1, temp.length());//nameofsong.mp3
-						String img_name = temp2.substring(0, temp2.lastIndexOf('.'))+".jpg";//nameofsong.jpg
+						String img_name = temp2.substring(0, temp2.lastIndexOf('.'))+"_"+temp.hashCode()+".jpg";//nameofsong_hash.jpg
 
 						//Artwork Extracting
 						File fileArtWork = new File(spaths.get(i));
@@ -487,8 +487,9 @@ public class libraryList extends Activity implements AdapterView.OnItemClickList
 						try
 						{			
 							// f and tag are activity fields, not locals. The duration step later
-							// reads f, so it can see a file read for an earlier song if this read
-							// throws.
+							// reads f, so it is cleared first: a read that throws leaves no earlier
+							// song's file there.
+							f = null;
 							f  = AudioFileIO.read(fileArtWork);
 							tag = f.getTag();
 
@@ -502,9 +503,9 @@ public class libraryList extends Activity implements AdapterView.OnItemClickList
 								OutputStream out = null;
 								try {
 
-									// Thumbnails share one folder keyed by file name only. Two
-									// songs with the same base name in different folders overwrite
-									// each other's image.
+									// Thumbnails share one folder; the name carries the hash of the
+									// song's full path, so songs with the same base name in different
+									// folders keep their own image.
 									artworkpath = Environment.getExternalStorageDirectory()+"/DJMixDownloader/Thumbnails/"+img_name;
 									Log.e("myerror",artworkpath);
 

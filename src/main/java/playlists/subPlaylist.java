@@ -547,7 +547,8 @@ public class subPlaylist extends Activity implements
 
 			}
 
-			// Artwork
+			// Artwork; a recycled row's pending load of an earlier row's artwork is dropped first
+			imageLoaderss.cancelDisplayTask(ivArtwork);
 			if (!mysubplaylist.get(position).get(3).toString()
 					.equalsIgnoreCase("null")) {
 				File myFile = new File(mysubplaylist.get(position).get(3)
@@ -578,8 +579,6 @@ public class subPlaylist extends Activity implements
 				ivArtwork.setBackgroundDrawable(null);
 				ivArtwork.setImageResource(R.drawable.thumbnail_1);
 			}
-
-			notifyDataSetChanged();
 
 			return convertView;
 		}
@@ -629,7 +628,7 @@ public class subPlaylist extends Activity implements
 			} else {
 
 				Toast.makeText(getApplicationContext(),
-						"Sorry, unable to open media file", 10).show();
+						"Sorry, unable to open media file", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -641,6 +640,8 @@ public class subPlaylist extends Activity implements
 		// The database opened in onCreate is closed only here, so it stays open while the activity
 		// is paused.
 		db.closeDB();
+		// The player plays on: its song end no longer refreshes this screen's list.
+		if (mp1 != null) mp1.setOnCompletionListener(AudioPlayerCompletion.nextSongListener(getApplicationContext()));
 
 	}
 

@@ -60,7 +60,7 @@ public class LibraryListTest {
 		ArrayList<Object> tagged = rows.get(0), plain = rows.get(1);
 		assertEquals("[" + pid + ", Summer Mix, library]", tagged.subList(0, 3).toString());
 		assertEquals(summer, tagged.get(4));
-		File art = new File(Environment.getExternalStorageDirectory(), "DJMixDownloader/Thumbnails/summer_mix.jpg");
+		File art = new File(Environment.getExternalStorageDirectory(), "DJMixDownloader/Thumbnails/summer_mix_" + summer.hashCode() + ".jpg");
 		assertEquals(art.getPath(), tagged.get(3));
 		assertTrue(art.length() > 0);
 		assertTrue(tagged.get(18).toString().matches("00:0[1-9]"));

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.landavel.remixdownloader.R;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +92,26 @@ public class SubPlaylistTest {
 		assertTrue(AudioPlayer.mp.isPlaying());
 		assertEquals(b, host.getSharedPreferences("MyPreference", 0).getString("mySavedCurrentPath", null));
 		assertEquals(2, db.getAllRows_tbl_savelist().size());
+	}
+
+	@Test
+	public void aSongTappedAfterTheListScrolledPlays() throws Exception {
+		String a = App.song("summer_mix.mp3", "Downloads/summer_mix.mp3").getPath();
+		String[] songs = new String[40];
+		for (int i = 0; i < songs.length; i += 2) {
+			songs[i] = "nonlibrary";
+			songs[i + 1] = a;
+		}
+		ListView list = (ListView) open(songs).findViewById(R.id.listsubData);
+		list.scrollListBy(150); // draws the rows scrolled in
+		ShadowLooper.idleMainLooper();
+		int y = list.getChildAt(1).getTop() + 5;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, y, 0));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals(3, host.getTabHost().getCurrentTab());
 	}
 
 	@Test
