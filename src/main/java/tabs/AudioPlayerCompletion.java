@@ -101,7 +101,7 @@ public class AudioPlayerCompletion {
 					} else {
 
 						Toast.makeText(mContext,
-								"Current Playlist is finished.", 10).show();
+								"Current Playlist is finished.", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -180,6 +180,7 @@ public class AudioPlayerCompletion {
 
 		} catch (Exception ea) {
 			Log.e("myerror", ea.toString());
+			Toast.makeText(mContext, "Sorry, unable to open media file", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -208,6 +209,7 @@ public class AudioPlayerCompletion {
 
 		} catch (Exception ea) {
 			Log.e("myerror", ea.toString());
+			Toast.makeText(mContext, "Sorry, unable to open media file", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -264,6 +266,7 @@ public class AudioPlayerCompletion {
 
 				} catch (Exception ea) {
 					Log.e("myerror", ea.toString());
+					Toast.makeText(mContext, "Sorry, unable to open media file", Toast.LENGTH_SHORT).show();
 				}
 
 			}

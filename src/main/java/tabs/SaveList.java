@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 
 import database.ApplicationDatabase;
 
+import java.util.ArrayList;
+
 import player.AudioPlayer;
 
 /**
@@ -15,10 +17,14 @@ public class SaveList {
 	public Context mContext;
 	DatabaseSaveList downloadTask;
 	ApplicationDatabase db;
+	// The player's rows as they are when the save is asked for, copied on the caller's thread.
+	ArrayList<ArrayList<Object>> myPlayerPlaylist = new ArrayList<ArrayList<Object>>();
 
 	public SaveList(Context context) {
 		mContext = context;
 		db = new ApplicationDatabase(mContext);
+		for (ArrayList<Object> row : AudioPlayer.myPlayerPlaylist)
+			myPlayerPlaylist.add(new ArrayList<Object>(row));
 		downloadTask = new DatabaseSaveList();
 		downloadTask.execute();
 	}
@@ -28,7 +34,7 @@ public class SaveList {
     	 
     	// The table is cleared first so the stored list mirrors the playlist exactly; a failed
     	// delete is ignored, which can leave old rows beside the new ones.
-    	if (AudioPlayer.myPlayerPlaylist.size() != 0) {
+    	if (myPlayerPlaylist.size() != 0) {
     		try {
     		db.delete_complete_tbl_saveList();
     		}
@@ -39,44 +45,44 @@ public class SaveList {
 			// Each entry must hold at least 19 elements. Elements 0, 13, 14 and 15 must parse as
 			// integers, otherwise a NumberFormatException ends the save partway and the rows
 			// written so far remain.
-			for (int d = 0; d < AudioPlayer.myPlayerPlaylist.size(); d++) {
-				int f0 = Integer.parseInt(AudioPlayer.myPlayerPlaylist.get(d)
+			for (int d = 0; d < myPlayerPlaylist.size(); d++) {
+				int f0 = Integer.parseInt(myPlayerPlaylist.get(d)
 						.get(0).toString());
-				String f1 = AudioPlayer.myPlayerPlaylist.get(d).get(1)
+				String f1 = myPlayerPlaylist.get(d).get(1)
 						.toString();
-				String f2 = AudioPlayer.myPlayerPlaylist.get(d).get(2)
+				String f2 = myPlayerPlaylist.get(d).get(2)
 						.toString();
-				String f3 = AudioPlayer.myPlayerPlaylist.get(d).get(3)
+				String f3 = myPlayerPlaylist.get(d).get(3)
 						.toString();
-				String f4 = AudioPlayer.myPlayerPlaylist.get(d).get(4)
+				String f4 = myPlayerPlaylist.get(d).get(4)
 						.toString();
-				String f5 = AudioPlayer.myPlayerPlaylist.get(d).get(5)
+				String f5 = myPlayerPlaylist.get(d).get(5)
 						.toString();
-				String f6 = AudioPlayer.myPlayerPlaylist.get(d).get(6)
+				String f6 = myPlayerPlaylist.get(d).get(6)
 						.toString();
-				String f7 = AudioPlayer.myPlayerPlaylist.get(d).get(7)
+				String f7 = myPlayerPlaylist.get(d).get(7)
 						.toString();
-				String f8 = AudioPlayer.myPlayerPlaylist.get(d).get(8)
+				String f8 = myPlayerPlaylist.get(d).get(8)
 						.toString();
-				String f9 = AudioPlayer.myPlayerPlaylist.get(d).get(9)
+				String f9 = myPlayerPlaylist.get(d).get(9)
 						.toString();
-				String f10 = AudioPlayer.myPlayerPlaylist.get(d).get(10)
+				String f10 = myPlayerPlaylist.get(d).get(10)
 						.toString();
-				String f11 = AudioPlayer.myPlayerPlaylist.get(d).get(11)
+				String f11 = myPlayerPlaylist.get(d).get(11)
 						.toString();
-				String f12 = AudioPlayer.myPlayerPlaylist.get(d).get(12)
+				String f12 = myPlayerPlaylist.get(d).get(12)
 						.toString();
-				int f13 = Integer.parseInt(AudioPlayer.myPlayerPlaylist.get(d)
+				int f13 = Integer.parseInt(myPlayerPlaylist.get(d)
 						.get(13).toString());
-				int f14 = Integer.parseInt(AudioPlayer.myPlayerPlaylist.get(d)
+				int f14 = Integer.parseInt(myPlayerPlaylist.get(d)
 						.get(14).toString());
-				int f15 = Integer.parseInt(AudioPlayer.myPlayerPlaylist.get(d)
+				int f15 = Integer.parseInt(myPlayerPlaylist.get(d)
 						.get(15).toString());
-				String f16 = AudioPlayer.myPlayerPlaylist.get(d).get(16)
+				String f16 = myPlayerPlaylist.get(d).get(16)
 						.toString();
-				String f17 = AudioPlayer.myPlayerPlaylist.get(d).get(17)
+				String f17 = myPlayerPlaylist.get(d).get(17)
 						.toString();
-				String f18 = AudioPlayer.myPlayerPlaylist.get(d).get(18)
+				String f18 = myPlayerPlaylist.get(d).get(18)
 						.toString();
 				
 
@@ -91,8 +97,8 @@ public class SaveList {
     }
 	
 		/**
-		 * The playlist is read off the UI thread while other code may still change it, so a
-		 * shrinking list can cause an index error mid-loop.
+		 * Saves the copy taken by the constructor, so changes to the player's list while it runs
+		 * don't reach it.
 		 */
 		private class DatabaseSaveList extends AsyncTask<Void, Void, Void> {
 

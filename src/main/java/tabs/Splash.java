@@ -93,8 +93,8 @@ public class Splash extends Activity {
 	
 
 		// After 2000 ms the main tab activity opens and the splash is finished so Back does not
-		// return to it. This runs on the Timer thread, not the UI thread.
-		Timer timer = new Timer();
+		// return to it. This runs on the Timer thread, not the UI thread, which then ends.
+		final Timer timer = new Timer();
 
 		timer.schedule(new TimerTask() {
 			@Override
@@ -103,6 +103,7 @@ public class Splash extends Activity {
 						Mp3DownloaderAndPlayerActivity.class);
 				startActivity(in);
 				finish();
+				timer.cancel();
 
 				
 
