@@ -106,7 +106,6 @@ public class SoundCloudActivity extends Activity {
 	public boolean internet_checker_flag = true;
 	public AudioFile f = null;
 	public Tag tag = null;
-	public boolean download_err_flag = false;
 	String[] suggestionList = null;
 	ListAdpter listAdpter = null;
 	SuggestionListAdpter suggestionListAdpter = null;
@@ -1182,6 +1181,8 @@ public class SoundCloudActivity extends Activity {
         int count;
         File file;
         long file_length;
+        // Each task's own: it stays set unless the whole body is read.
+        boolean download_err_flag = true;
 
         
         @Override
@@ -1269,9 +1270,6 @@ public class SoundCloudActivity extends Activity {
                         }
 
                     }
-                    // This clears the flag even after an earlier failure, so onPostExecute judges
-                    // only the latest run. The error dialogs set it to true only when the user
-                    // taps OK, which can happen after onPostExecute has already read it.
                     download_err_flag = false;
 
                 } catch (Exception lengtherror) {
@@ -1302,10 +1300,12 @@ public class SoundCloudActivity extends Activity {
 
                 }
                 // Flushing output
-                output.flush();
+                if (output != null) {
+                    output.flush();
 
-                // Closing streams
-                output.close();
+                    // Closing streams
+                    output.close();
+                }
                 input.close();
 
             } catch (FileNotFoundException F) {

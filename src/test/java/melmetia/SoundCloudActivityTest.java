@@ -275,5 +275,14 @@ public class SoundCloudActivityTest {
 		assertEquals(0, db.get_number_of_rows_in_tbl_downloading());
 		assertEquals(0, db.getAllRows_tbl_DownloadedSongs().size());
 		assertEquals(View.GONE, Mp3DownloaderAndPlayerActivity.badge.getVisibility());
+
+		// A paused download's part, resumed when the server answers an error, is no song.
+		byte[] mp3 = Files.readAllBytes(new File(App.MUSIC, "summer_mix.mp3").toPath());
+		Files.write(new File(Environment.getExternalStorageDirectory(), "DJMixDownloader/Downloads/999.mp3").toPath(),
+				Arrays.copyOf(mp3, mp3.length / 2));
+		search.Download_procedure(SoundCloudActivity.mContext, "999", "Gone", SearchServer.BASE + "/tracks");
+		until(() -> SoundCloudActivity.flag_mp3count == 2);
+		host.getTabHost().setCurrentTab(1);
+		assertEquals("[]", MyDownloadsTest.shown((myDownloads) App.screen(host, 1)).toString());
 	}
 }
