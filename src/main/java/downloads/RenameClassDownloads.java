@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -175,6 +174,13 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 	 */
 	public void ShowSubmitAction(){
 		local_counter=0;
+		// Every folder name is checked before processDataBaseUpdations renames any folder.
+		for(int g=0; g<arrayList_directory.size(); g++){
+			if(myupdatedArray[g].length()==0){//Don't allow to make the folder name blank
+				showDialog1();
+				return;
+			}
+		}
 		for(int g=0; g<mydownloadlist.size(); g++){
 			local_counter++;
 			// Directory rows come first in mydownloadlist, so index g of a folder is also its
@@ -183,16 +189,10 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 				// The comparison ignores case, so changing only the letter case of a name counts
 				// as no change and nothing is saved for that row.
 				if(!(mydownloadlist.get(g).get(1).toString().equalsIgnoreCase(myupdatedArray[g]))){//a change has been done
-					if(myupdatedArray[g].length()==0){//Don't allow to make the folder name blank
-						showDialog1();
-						return;
-					}
-					else{
-						// This call renames every directory row, not only row g, and runs again
-						// for each changed folder; a folder whose name is unchanged is renamed to
-						// itself.
-						processDataBaseUpdations();
-					}
+					// This call renames every directory row, not only row g, and runs again
+					// for each changed folder; a folder whose name is unchanged is renamed to
+					// itself.
+					processDataBaseUpdations();
 				}
 			}
 			else{
@@ -236,10 +236,8 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 						}
 						//ADDING a media scanner for rescanning our SDCARD.
 						try {
-							// Broadcasting a media mount of external storage asks the system to
-							// rescan it, so other apps see the new titles and paths.
-							Intent i=new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"+Environment.getExternalStorageDirectory()));
-							sendBroadcast(i);
+							// A scan of the file lets other apps see the new title.
+							MediaScannerConnection.scanFile(this, new String[] { mp3.getPath() }, null, null);
 						} catch (Exception e) {
 							Log.e("myerror",e.toString());
 						}
@@ -298,14 +296,14 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 			//now we need to update this new file path in 1) tbl_downloaded_songs and 2) tbl_songs_in_playlist
 			//myupdatedArray[g] is the new foldername
 			for(int g=0; g<arrayList_directory.size(); g++){
-				//Update the tbl_directory
-				db.update_Row_tbl_directory_for_rename(mydownloadlist.get(g).get(1).toString(), myupdatedArray[g]);
 				//Now we rename the original folder in the path also
 				java.io.File file1=new java.io.File(Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+mydownloadlist.get(g).get(1).toString());
 				java.io.File file2=new java.io.File(Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+myupdatedArray[g]);
-				// The result of renameTo is not checked, so the database paths below change even
-				// if the folder on disk could not be renamed.
-				file1.renameTo(file2);
+				// A folder that can't be renamed on disk keeps its name and paths in the database.
+				if(!file1.renameTo(file2))
+					continue;
+				//Update the tbl_directory
+				db.update_Row_tbl_directory_for_rename(mydownloadlist.get(g).get(1).toString(), myupdatedArray[g]);
 				String oldDir_Path=Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+mydownloadlist.get(g).get(1).toString()+"/";
 				String newDir_Path=Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+myupdatedArray[g]+"/";
 				//Now update all its songs and their corresponding playlist path with newDir_Path
@@ -326,6 +324,7 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 					String temp_rename_subdownload_path=old_file_path.substring(old_file_path.lastIndexOf('/')+1, old_file_path.length());
 					new_file_path=Environment.getExternalStorageDirectory() + "/DJMixDownloader/Downloads/"+myupdatedArray[g]+"/"+temp_rename_subdownload_path;
 					db.rename_songs_of_tbl_downloaded(old_file_path,new_file_path);
+					MediaScannerConnection.scanFile(this, new String[] { old_file_path, new_file_path }, null, null);
 					//Now update the sliding panel
 					for(int f=0; f<AudioPlayer.myPlayerPlaylist.size(); f++){
 						if(AudioPlayer.myPlayerPlaylist.get(f).get(4).toString().equalsIgnoreCase(old_file_path)){
@@ -356,12 +355,6 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 						}
 					}
 				}
-			}
-			try {
-				Intent i=new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"+Environment.getExternalStorageDirectory()));
-				sendBroadcast(i);
-			} catch (Exception e) {
-				Log.e("myerror",e.toString());
 			}
 		} catch (Exception e) {
 			Log.e("myerror",e.toString());
@@ -441,6 +434,7 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 				
 				// Index 3 holds the artwork file path, with the text "null" when there is none; a
 				// missing file also falls back to the default thumbnail.
+				imageLoaderss.cancelDisplayTask(ivArtwork);
 				if(!(mydownloadlist.get(position).get(3).toString().equalsIgnoreCase("null"))){
 					java.io.File file = new java.io.File(mydownloadlist.get(position).get(3).toString());
 					if(file.exists()){

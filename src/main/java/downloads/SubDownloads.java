@@ -341,6 +341,7 @@ public class SubDownloads extends Activity implements AdapterView.OnItemClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mp1 != null) mp1.setOnCompletionListener(AudioPlayerCompletion.nextSongListener(getApplicationContext()));
         //Close Database Instance.
         db.closeDB();
     }
@@ -552,6 +553,7 @@ public class SubDownloads extends Activity implements AdapterView.OnItemClickLis
 			
 			ivArtwork.setBackgroundDrawable(null);
 			// Art path index 3 can hold the literal text "null", which means the song has no art.
+			imageLoaderss.cancelDisplayTask(ivArtwork);
 			if(!mysubdownloadlist.get(position).get(3).toString().equalsIgnoreCase("null"))
 			{
 	          	File artpath= new File(mysubdownloadlist.get(position).get(3).toString());

@@ -342,6 +342,7 @@ public class moveSongs extends Activity implements OnItemClickListener {
 
 			// A stored artwork path of the text "null" means there is no artwork; the placeholder
 			// thumbnail is used then, and also when the file is gone.
+			imageLoaderss.cancelDisplayTask(ivArtwork);
 			if (!myselecteddownloadlist.get(position).get(3).toString()
 					.equalsIgnoreCase("null")) {
 				File file = new File(myselecteddownloadlist.get(position)

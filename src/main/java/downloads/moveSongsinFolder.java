@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -188,15 +187,12 @@ public class moveSongsinFolder extends Activity implements  AdapterView.OnItemCl
                             String fileName = oldpath.substring(oldpath.lastIndexOf('/') + 1, oldpath.length());
 
                             String newpath = newparent + fileName;
-                            // Database rows are rewritten before the file is renamed. renameTo's
-                            // boolean result is ignored, so a failed rename still leaves the rows
-                            // pointing at newpath.
+                            // The file is renamed first, so a song whose file can't be moved
+                            // keeps its rows.
+                            if (!new File(oldpath).renameTo(new File(newpath)))
+                                continue;
                             db.update_tbl_Downloaded_Row(moveSongs.mycheckedlist.get(k).get(12).toString(), moveSongs.mycheckedlist.get(k).get(4).toString(), newparent, newpath);
                             db.update_tbl_songs_in_playlist_Row(moveSongs.mycheckedlist.get(k).get(12).toString(), moveSongs.mycheckedlist.get(k).get(4).toString(), newparent, newpath);
-
-                            File src = new File(oldpath);
-                            File dest = new File(newpath);
-                            src.renameTo(dest);
 
                             // A song is appended to the player's list only when the player is
                             // showing that same subfolder. It is also appended only when no entry
@@ -236,7 +232,7 @@ public class moveSongsinFolder extends Activity implements  AdapterView.OnItemCl
                             }
 
                             // The media scan is requested once per moved song, not once per batch.
-                            refreshgallery();
+                            refreshgallery(oldpath, newpath);
 
                         }
                     else {
@@ -252,6 +248,8 @@ public class moveSongsinFolder extends Activity implements  AdapterView.OnItemCl
                                     String fileName = oldpath.substring(oldpath.lastIndexOf('/') + 1, oldpath.length());
 
                                     String newpath = newparent + fileName;
+                                    if (!new File(oldpath).renameTo(new File(newpath)))
+                                        continue;
                                     db.update_tbl_Downloaded_Row(moveSongs.mycheckedlist.get(k).get(12).toString(), moveSongs.mycheckedlist.get(k).get(4).toString(), newparent, newpath);
                                     db.update_tbl_songs_in_playlist_Row(moveSongs.mycheckedlist.get(k).get(12).toString(), moveSongs.mycheckedlist.get(k).get(4).toString(), newparent, newpath);
 
@@ -281,14 +279,7 @@ public class moveSongsinFolder extends Activity implements  AdapterView.OnItemCl
                                             }
                                     }
 
-                                    // In this branch the rename happens after the player list is
-                                    // updated. The outcome is the same as in the first branch,
-                                    // since the list only stores rows.
-                                    File src = new File(oldpath);
-                                    File dest = new File(newpath);
-                                    src.renameTo(dest);
-
-                                    refreshgallery();
+                                    refreshgallery(oldpath, newpath);
                             } else {
                                 // Any other selected folder is taken to be a direct subfolder of
                                 // the root download folder, named by column 1.
@@ -297,6 +288,8 @@ public class moveSongsinFolder extends Activity implements  AdapterView.OnItemCl
                                 String fileName = oldpath.substring(oldpath.lastIndexOf('/') + 1, oldpath.length());
 
                                 String newpath = newparent + fileName;
+                                if (!new File(oldpath).renameTo(new File(newpath)))
+                                    continue;
                                 db.update_tbl_Downloaded_Row(moveSongs.mycheckedlist.get(k).get(12).toString(), moveSongs.mycheckedlist.get(k).get(4).toString(), newparent, newpath);
                                 db.update_tbl_songs_in_playlist_Row(moveSongs.mycheckedlist.get(k).get(12).toString(), moveSongs.mycheckedlist.get(k).get(4).toString(), newparent, newpath);
 
@@ -327,30 +320,26 @@ public class moveSongsinFolder extends Activity implements  AdapterView.OnItemCl
                                         }
                                     }
 
-                                File src = new File(oldpath);
-                                File dest = new File(newpath);
-                                src.renameTo(dest);
-
-                                refreshgallery();
+                                refreshgallery(oldpath, newpath);
                             }
                     }
                     }
                     catch (Exception err) {
-                        // An exception here aborts the current song part-way. Database rows may
-                        // already be updated while the file has not been moved.
+                        // An exception here aborts the current song part-way. The file may
+                        // already be moved while its database rows are not.
                         Log.e("myerror_db_insertion", err.toString());
                     }
             }
     }
 
     /**
-     * Broadcasts ACTION_MEDIA_MOUNTED for the whole external storage root so the media store picks
-     * up the moved files.
+     * Asks the media store to scan a moved song's old and new paths, so it drops the one and picks
+     * up the other.
      */
-    public void refreshgallery(){
+    public void refreshgallery(String oldpath, String newpath){
         //Refresh Gallery
         try {
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            MediaScannerConnection.scanFile(this, new String[] { oldpath, newpath }, null, null);
         }
         catch (Exception err) {
             Log.e("myerror", err.toString());

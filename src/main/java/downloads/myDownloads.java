@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.MediaScannerConnection;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -800,6 +800,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
          		
          			
          		String firstImage = myarrayList.get(arg0).get(3).toString();
+           		imageLoaderss.cancelDisplayTask(ivThumb);
            		if(!firstImage.equalsIgnoreCase("null"))
            		{
            			File f = new File(myarrayList.get(arg0).get(3).toString()); 
@@ -1519,8 +1520,8 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 		try
         {
 			
-            // Sends a media-mounted broadcast for the external storage root before the rescan.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            // Asks the media store to scan the Downloads folder before the rescan.
+            MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory() + "/DJMixDownloader/Downloads" }, null, null);
         }
         catch(Exception ex)
         {

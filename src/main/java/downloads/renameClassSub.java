@@ -3,9 +3,8 @@ package downloads;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -277,6 +276,7 @@ public class renameClassSub extends Activity implements
 
             // A missing artwork path is stored as the text "null", compared case-insensitively.
             // Both that case and a path whose file is gone fall back to the placeholder thumbnail.
+            imageLoaderss.cancelDisplayTask(ivArtwork);
             if (!mydownloadlist.get(index).get(3).toString().equalsIgnoreCase("null")) {
                 File f = new File(mydownloadlist.get(index).get(3).toString());
 
@@ -447,13 +447,8 @@ public class renameClassSub extends Activity implements
 
                     }
                     try {
-                        // The broadcast asks the system to rescan external storage so other media
-                        // apps pick up the new title.
-                        sendBroadcast(new Intent(
-                                android.content.Intent.ACTION_MEDIA_MOUNTED,
-                                Uri.parse("file://"
-                                        + Environment
-                                        .getExternalStorageDirectory())));
+                        // A scan of the file lets other media apps pick up the new title.
+                        MediaScannerConnection.scanFile(this, new String[] { mp3.getPath() }, null, null);
                     } catch (Exception e) {
                         Log.e("myerror", e.toString());
                     }

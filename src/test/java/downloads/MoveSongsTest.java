@@ -92,6 +92,22 @@ public class MoveSongsTest {
 	}
 
 	@Test
+	public void aSongStaysListedWhereItIsWhenItsFileCantMove() throws Exception {
+		new File(downloads + "Chill/night_drive.mp3").delete();
+		new File(downloads + "Chill").delete(); // the folder went from the disk, its row stays
+		myDownloads root = (myDownloads) App.screen(host, 1);
+		root.btnMove.performClick();
+		moveSongs pick = (moveSongs) App.screen(host, 1);
+		tick(pick, "Summer Mix");
+		pick.btnSubmit.performClick();
+		moveSongsinFolder to = (moveSongsinFolder) App.screen(host, 1);
+		MyDownloadsTest.rows(to.lv).get(1).findViewById(R.id.checkbox).performClick();
+		submit(pick, to);
+		assertTrue(new File(downloads + "summer_mix.mp3").exists());
+		assertTrue(MyDownloadsTest.titles(root).contains("Summer Mix"));
+	}
+
+	@Test
 	public void folderSongsMoveBackToTheRootAndIntoItsQueue() throws Exception {
 		myDownloads root = (myDownloads) App.screen(host, 1);
 		root.onItemClick(null, null, MyDownloadsTest.titles(root).indexOf("Summer Mix"), 0);

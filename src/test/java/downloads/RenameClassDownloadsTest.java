@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -67,12 +66,15 @@ public class RenameClassDownloadsTest {
 
 		screen.btnRename.performClick();
 		RenameClassDownloads rename = (RenameClassDownloads) App.screen(host, 1);
-		ArrayList<View> rows = MyDownloadsTest.rows(rename.lv);
-		rows.get(0).findViewById(R.id.linearclear).performClick();
+		// The first folder renamed and the second cleared: no folder is renamed.
+		String first = MyDownloadsTest.text(MyDownloadsTest.rows(rename.lv).get(0), R.id.etTitle);
+		type(rename.lv, first, "Sand");
+		MyDownloadsTest.rows(rename.lv).get(1).findViewById(R.id.linearclear).performClick();
 		rename.btnSubmit.performClick();
 		assertEquals("No Folder name can't be left blank.", MyDownloadsTest.latestDialogText());
-		assertTrue(new File(root + "Chill").isDirectory());
+		assertTrue(new File(root + "Chill").isDirectory() && new File(root + "Beach").isDirectory());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		type(rename.lv, "Sand", first);
 
 		type(rename.lv, "Beach", "chill");
 		assertEquals("Duplicate Folder names are not permissible.", MyDownloadsTest.latestDialogText());
@@ -96,6 +98,16 @@ public class RenameClassDownloadsTest {
 		assertEquals("Rain", title(new File(root + "untagged.mp3")));
 		assertEquals("Rain", db.tbl_DownloadedSongs_getRowAsArray_by_name(root + "untagged.mp3").get(1));
 		// Back on the Downloads list, its rows show the new names.
+		assertEquals("[Beach (0) , Lounge (1) , Rain, Summer Mix]", MyDownloadsTest.sorted(MyDownloadsTest.shown(screen)));
+
+		// A name that a folder the list doesn't know already has on the disk: nothing moves.
+		new File(root + "Other/Old").mkdirs();
+		screen.btnRename.performClick();
+		rename = (RenameClassDownloads) App.screen(host, 1);
+		type(rename.lv, "Lounge", "Other");
+		rename.btnSubmit.performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(new File(moved).exists());
 		assertEquals("[Beach (0) , Lounge (1) , Rain, Summer Mix]", MyDownloadsTest.sorted(MyDownloadsTest.shown(screen)));
 	}
 }
