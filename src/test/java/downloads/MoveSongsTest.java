@@ -45,6 +45,15 @@ public class MoveSongsTest {
 				row.findViewById(R.id.checkbox).performClick();
 	}
 
+	/** Move, the song ticked and Submit, which opens step 2. */
+	moveSongs pick(View move, String song) {
+		move.performClick();
+		moveSongs pick = (moveSongs) App.screen(host, 1);
+		tick(pick, song);
+		pick.btnSubmit.performClick();
+		return pick;
+	}
+
 	/** Submits step 2 and waits until both steps have closed. */
 	void submit(moveSongs pick, moveSongsinFolder to) throws Exception {
 		to.btnSubmit.performClick();
@@ -96,10 +105,7 @@ public class MoveSongsTest {
 		new File(downloads + "Chill/night_drive.mp3").delete();
 		new File(downloads + "Chill").delete(); // the folder went from the disk, its row stays
 		myDownloads root = (myDownloads) App.screen(host, 1);
-		root.btnMove.performClick();
-		moveSongs pick = (moveSongs) App.screen(host, 1);
-		tick(pick, "Summer Mix");
-		pick.btnSubmit.performClick();
+		moveSongs pick = pick(root.btnMove, "Summer Mix");
 		moveSongsinFolder to = (moveSongsinFolder) App.screen(host, 1);
 		MyDownloadsTest.rows(to.lv).get(1).findViewById(R.id.checkbox).performClick();
 		submit(pick, to);
@@ -114,10 +120,7 @@ public class MoveSongsTest {
 		host.getTabHost().setCurrentTab(1);
 		root.onItemClick(null, null, 0, 0);
 		SubDownloads folder = (SubDownloads) App.screen(host, 1);
-		folder.btnMove.performClick();
-		moveSongs pick = (moveSongs) App.screen(host, 1);
-		tick(pick, "Night Drive");
-		pick.btnSubmit.performClick();
+		moveSongs pick = pick(folder.btnMove, "Night Drive");
 		moveSongsinFolder to = (moveSongsinFolder) App.screen(host, 1);
 		assertEquals(View.GONE, MyDownloadsTest.rows(to.lv).get(1).findViewById(R.id.checkbox).getVisibility());
 		submit(pick, to);
