@@ -298,7 +298,8 @@ public class SoundCloudActivity extends Activity {
 	                @Override
 	                public void run() {
 	                    // Timer runs on a background thread, so showing the view has to go through
-	                    // the UI thread.
+	                    // the UI thread. Its one task done, the timer's thread ends.
+	                    t.cancel();
 	                    getParent().runOnUiThread(new Runnable() {
 	                        @Override
 	                        public void run() {
@@ -582,7 +583,6 @@ public class SoundCloudActivity extends Activity {
 	                hm.put("mytitle", title);
 	                hm.put("myobject", d);
 	                hm.put("mytag", "running");
-	                al_pause_resume.add(hm);
 	                // getting size of file
 	                lenghtOfFile = conection.getContentLength();
 	                int status = conection.getResponseCode();
@@ -607,10 +607,11 @@ public class SoundCloudActivity extends Activity {
 	                // The row holds the expected byte count. getContentLength returns -1 when the
 	                // size is unknown.
 	                mydb.add_tbl_DownloadingSongs(title, "downloading", download_url, id, lenghtOfFile);
+	                al_pause_resume.add(hm);
 	            } catch (Exception e2) {
 	                Log.e("myerror!!", e2.toString());
-	                // If registering fails, the entry already added to al_pause_resume stays
-	                // behind, but no task is started.
+	                // If registering fails, no pause entry is added and no task is started.
+	                Toast.makeText(mContext, "Downloading error occured.", 10).show();
 	                return;
 	            }
 
@@ -641,6 +642,7 @@ public class SoundCloudActivity extends Activity {
 	        }
 	    } catch (Exception e) {
 	        // the download is not started
+	        Toast.makeText(mContext, "Downloading error occured.", 10).show();
 	    }
 	}
 	
@@ -758,11 +760,11 @@ public class SoundCloudActivity extends Activity {
 
         try {
             if (myDownloads.etsearchempty == false) {
-                // Unlike the loop above, d is not decremented here, so the entry after a removed
-                // one is skipped.
+                // As in the loop above, d steps back after a removal.
                 for (int d = 0; d < myDownloads.myarrayList.size(); d++) {
                     if (myDownloads.myarrayList.get(d).get(1).toString().equalsIgnoreCase(result)) {
                         myDownloads.myarrayList.remove(d);
+                        d = d - 1;
 
                     }
                 }
@@ -820,8 +822,11 @@ public class SoundCloudActivity extends Activity {
                         if (!imageFile.exists()) {
                             artworkpath = name;
                             OutputStream out = new BufferedOutputStream(new FileOutputStream(artworkpath));
-                            out.write(firstImage);
-                            out.close();
+                            try {
+                                out.write(firstImage);
+                            } finally {
+                                out.close();
+                            }
 
                         }
 
@@ -1433,7 +1438,7 @@ public class SoundCloudActivity extends Activity {
                         File file = new File(AudioPlayer.myPlayerPlaylist.get(k).get(4).toString());
                         if(file.exists()==false){
                             AudioPlayer.myPlayerPlaylist.remove(AudioPlayer.myPlayerPlaylist.get(k));
-                            
+                            k = k - 1;
                         }
                     }
                     
