@@ -694,6 +694,7 @@ public class SoundCloudActivity extends Activity {
 
         Log.e("myerrorurl", durl);
         try {
+            if (mydb != null) mydb.closeDB();
             mydb = new ApplicationDatabase(ctx);
         } catch (Exception e) {
             Log.e("myerrorctx", e.toString());
