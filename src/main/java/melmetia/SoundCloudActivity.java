@@ -106,7 +106,6 @@ public class SoundCloudActivity extends Activity {
 	public boolean internet_checker_flag = true;
 	public AudioFile f = null;
 	public Tag tag = null;
-	public boolean download_err_flag = false;
 	String[] suggestionList = null;
 	ListAdpter listAdpter = null;
 	SuggestionListAdpter suggestionListAdpter = null;
@@ -299,7 +298,8 @@ public class SoundCloudActivity extends Activity {
 	                @Override
 	                public void run() {
 	                    // Timer runs on a background thread, so showing the view has to go through
-	                    // the UI thread.
+	                    // the UI thread. Its one task done, the timer's thread ends.
+	                    t.cancel();
 	                    getParent().runOnUiThread(new Runnable() {
 	                        @Override
 	                        public void run() {
@@ -583,7 +583,6 @@ public class SoundCloudActivity extends Activity {
 	                hm.put("mytitle", title);
 	                hm.put("myobject", d);
 	                hm.put("mytag", "running");
-	                al_pause_resume.add(hm);
 	                // getting size of file
 	                lenghtOfFile = conection.getContentLength();
 	                int status = conection.getResponseCode();
@@ -608,10 +607,11 @@ public class SoundCloudActivity extends Activity {
 	                // The row holds the expected byte count. getContentLength returns -1 when the
 	                // size is unknown.
 	                mydb.add_tbl_DownloadingSongs(title, "downloading", download_url, id, lenghtOfFile);
+	                al_pause_resume.add(hm);
 	            } catch (Exception e2) {
 	                Log.e("myerror!!", e2.toString());
-	                // If registering fails, the entry already added to al_pause_resume stays
-	                // behind, but no task is started.
+	                // If registering fails, no pause entry is added and no task is started.
+	                Toast.makeText(mContext, "Downloading error occured.", 10).show();
 	                return;
 	            }
 
@@ -642,6 +642,7 @@ public class SoundCloudActivity extends Activity {
 	        }
 	    } catch (Exception e) {
 	        // the download is not started
+	        Toast.makeText(mContext, "Downloading error occured.", 10).show();
 	    }
 	}
 	
@@ -693,6 +694,7 @@ public class SoundCloudActivity extends Activity {
 
         Log.e("myerrorurl", durl);
         try {
+            if (mydb != null) mydb.closeDB();
             mydb = new ApplicationDatabase(ctx);
         } catch (Exception e) {
             Log.e("myerrorctx", e.toString());
@@ -759,11 +761,11 @@ public class SoundCloudActivity extends Activity {
 
         try {
             if (myDownloads.etsearchempty == false) {
-                // Unlike the loop above, d is not decremented here, so the entry after a removed
-                // one is skipped.
+                // As in the loop above, d steps back after a removal.
                 for (int d = 0; d < myDownloads.myarrayList.size(); d++) {
                     if (myDownloads.myarrayList.get(d).get(1).toString().equalsIgnoreCase(result)) {
                         myDownloads.myarrayList.remove(d);
+                        d = d - 1;
 
                     }
                 }
@@ -821,8 +823,11 @@ public class SoundCloudActivity extends Activity {
                         if (!imageFile.exists()) {
                             artworkpath = name;
                             OutputStream out = new BufferedOutputStream(new FileOutputStream(artworkpath));
-                            out.write(firstImage);
-                            out.close();
+                            try {
+                                out.write(firstImage);
+                            } finally {
+                                out.close();
+                            }
 
                         }
 
@@ -1182,6 +1187,8 @@ public class SoundCloudActivity extends Activity {
         int count;
         File file;
         long file_length;
+        // Each task's own: it stays set unless the whole body is read.
+        boolean download_err_flag = true;
 
         
         @Override
@@ -1269,9 +1276,6 @@ public class SoundCloudActivity extends Activity {
                         }
 
                     }
-                    // This clears the flag even after an earlier failure, so onPostExecute judges
-                    // only the latest run. The error dialogs set it to true only when the user
-                    // taps OK, which can happen after onPostExecute has already read it.
                     download_err_flag = false;
 
                 } catch (Exception lengtherror) {
@@ -1302,10 +1306,12 @@ public class SoundCloudActivity extends Activity {
 
                 }
                 // Flushing output
-                output.flush();
+                if (output != null) {
+                    output.flush();
 
-                // Closing streams
-                output.close();
+                    // Closing streams
+                    output.close();
+                }
                 input.close();
 
             } catch (FileNotFoundException F) {
@@ -1433,7 +1439,7 @@ public class SoundCloudActivity extends Activity {
                         File file = new File(AudioPlayer.myPlayerPlaylist.get(k).get(4).toString());
                         if(file.exists()==false){
                             AudioPlayer.myPlayerPlaylist.remove(AudioPlayer.myPlayerPlaylist.get(k));
-                            
+                            k = k - 1;
                         }
                     }
                     
