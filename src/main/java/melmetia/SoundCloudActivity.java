@@ -611,7 +611,7 @@ public class SoundCloudActivity extends Activity {
 	            } catch (Exception e2) {
 	                Log.e("myerror!!", e2.toString());
 	                // If registering fails, no pause entry is added and no task is started.
-	                Toast.makeText(mContext, "Downloading error occured.", 10).show();
+	                Toast.makeText(mContext, "Downloading error occured.", Toast.LENGTH_SHORT).show();
 	                return;
 	            }
 
@@ -642,7 +642,7 @@ public class SoundCloudActivity extends Activity {
 	        }
 	    } catch (Exception e) {
 	        // the download is not started
-	        Toast.makeText(mContext, "Downloading error occured.", 10).show();
+	        Toast.makeText(mContext, "Downloading error occured.", Toast.LENGTH_SHORT).show();
 	    }
 	}
 	
