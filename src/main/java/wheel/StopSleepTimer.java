@@ -28,6 +28,8 @@ public class StopSleepTimer extends Activity
 	public static int myhours = 0;
 	public static int myminutes = 0;
 	public static int myseconds = 0;
+	/** The label's poll, started by onResume when the countdown already runs; onPause cancels it. */
+	Timer t;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -95,7 +97,7 @@ public class StopSleepTimer extends Activity
 			tvTimerLabel.setText(new StringBuilder().append(String.format("%02d", myhours)).append(":").append(String.format("%02d", myminutes)).append(":").append(String.format("%02d", myseconds)));
 
 			// The countdown is already running; poll the shared values every second to refresh the label
-			Timer t = new Timer();
+			t = new Timer();
 			t.schedule(new TimerTask() {
 
 				@Override
@@ -182,6 +184,12 @@ public class StopSleepTimer extends Activity
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (t != null) t.cancel();
 	}
 
 	@Override
