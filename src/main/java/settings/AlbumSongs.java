@@ -450,6 +450,7 @@ public class AlbumSongs extends Activity implements AdapterView.OnItemClickListe
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mp1 != null) mp1.setOnCompletionListener(AudioPlayerCompletion.nextSongListener(getApplicationContext()));
 		db.closeDB();
 	}
 

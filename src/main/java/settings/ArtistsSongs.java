@@ -506,6 +506,7 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
   @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mp1 != null) mp1.setOnCompletionListener(AudioPlayerCompletion.nextSongListener(getApplicationContext()));
 		
 		// The database stays open for click handling, so it is closed only when the activity is
 		// destroyed.

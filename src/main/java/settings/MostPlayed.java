@@ -242,6 +242,7 @@ public class MostPlayed extends Activity implements OnItemClickListener {
 
 			tvTitle.setText(mymostplayed_list.get(position).get(1).toString());
 			tvArtist.setText(mymostplayed_list.get(position).get(5).toString());
+			imageLoaderss.cancelDisplayTask(ivArtwork);
 			// A missing artwork path is stored as the literal text "null", not as a Java null, so
 			// it is compared as a string.
 			if (!mymostplayed_list.get(position).get(3).toString()
@@ -416,6 +417,7 @@ public class MostPlayed extends Activity implements OnItemClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mp1 != null) mp1.setOnCompletionListener(AudioPlayerCompletion.nextSongListener(getApplicationContext()));
 
 		// The database opened in onCreate is closed here, so no queries may run after the activity
 		// is destroyed.

@@ -330,6 +330,7 @@ public class RecentAdded extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mp1 != null) mp1.setOnCompletionListener(AudioPlayerCompletion.nextSongListener(getApplicationContext()));
 		// Closes the database opened in onCreate. No queries may run after this point.
 		db.closeDB();
 		
@@ -395,6 +396,7 @@ public class RecentAdded extends Activity implements
 
 			tvTitle.setText(myrecentadded_list.get(position).get(1).toString());
 			tvArtist.setText(myrecentadded_list.get(position).get(5).toString());
+			imageLoaderss.cancelDisplayTask(ivArtwork);
 
 			// Column 3 holds an artwork file path, or the literal text "null" when there is none.
 			// A missing or absent file falls back to the stub thumbnail.

@@ -304,6 +304,7 @@ public class RecentPlayed extends Activity implements OnItemClickListener {
 
 			tvTitle.setText(myrecentplayed_list.get(arg0).get(1).toString());
 			tvArtist.setText(myrecentplayed_list.get(arg0).get(5).toString());
+			imageLoaderss.cancelDisplayTask(ivArtwork);
 			 
 			// The literal text "null" in the artwork column means no artwork, so the default
 			// thumbnail is used.
@@ -460,6 +461,7 @@ public class RecentPlayed extends Activity implements OnItemClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mp1 != null) mp1.setOnCompletionListener(AudioPlayerCompletion.nextSongListener(getApplicationContext()));
 		// Closes the database opened in onCreate.
 		db.closeDB();
 	}

@@ -275,6 +275,7 @@ public class TopRated extends Activity  implements AdapterView.OnItemClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mp1 != null) mp1.setOnCompletionListener(AudioPlayerCompletion.nextSongListener(getApplicationContext()));
 		db.closeDB();
 	}
 	
@@ -325,6 +326,7 @@ public class TopRated extends Activity  implements AdapterView.OnItemClickListen
 			
 			tvTitle.setText(mytoprated_list.get(index).get(1).toString());
 			tvArtist.setText(mytoprated_list.get(index).get(5).toString());
+			imageLoaderss.cancelDisplayTask(ivArtwork);
 			// The string "null" in the artwork slot means no artwork was stored.
 			if(!mytoprated_list.get(index).get(3).toString().equalsIgnoreCase("null")){
 				File file1 =new File(mytoprated_list.get(index).get(3).toString());
