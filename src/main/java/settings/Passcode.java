@@ -467,7 +467,7 @@ public class Passcode extends Activity {
 				SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
 				Editor MyEdit = preference_sound.edit();
 				// The second entry is written to "password" before the comparison, so it is stored
-				// even when the two entries differ.
+				// even when the two entries differ, until the mismatch dialog's OK clears it.
 				Repassword=Integer.toString(passcode[0])+Integer.toString(passcode[1])+Integer.toString(passcode[2])+Integer.toString(passcode[3]);
 				MyEdit.putString("password", Repassword);
 				MyEdit.commit();
@@ -748,8 +748,8 @@ public class Passcode extends Activity {
 				else
 				{
 					
-					// On a mismatch, the feature is turned off but "password" keeps the second
-					// entry written above.
+					// On a mismatch, the feature is turned off and the second entry written above
+					// gives way to the "null" sentinel, as on every other failure.
 					final Dialog dialog = new Dialog(getParent());
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.dialog_alert_message);
@@ -774,6 +774,11 @@ public class Passcode extends Activity {
 				    		
 				    		toggleivPasscode=0;
 
+							password="null";
+							Repassword="null";
+							MyEdit.putString("password", Repassword);
+							MyEdit.commit();
+							flagIsPasscodeSet=false;
 							finish();
 						}
 					});

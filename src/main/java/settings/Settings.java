@@ -317,7 +317,11 @@ public class Settings extends Activity {
 						Log
 								.e("myerror", Settings.this
 										.getPackageName());
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (Exception e) {
+							Log.e("myerror", e.toString());
+						}
 					}
 				}
 			});
