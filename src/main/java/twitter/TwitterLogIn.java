@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.landavel.remixdownloader.R;
 
@@ -93,12 +94,10 @@ public class TwitterLogIn extends Activity {
 				ad1.setButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						finish();
 					}
 				});
 				ad1.show();
-				// Finishing right after show() closes the activity, so the OK button is rarely
-				// seen.
-				finish();
 			} else {
 				webView.setWebViewClient(new WebViewClient() {
 					Dialog dialog;
@@ -166,6 +165,7 @@ public class TwitterLogIn extends Activity {
 								}
 							} catch (TwitterException e) {
 								e.printStackTrace();
+								failed();
 							}
 
 						} else {
@@ -186,9 +186,15 @@ public class TwitterLogIn extends Activity {
 		}
 	}
 
+	/** Tells the user the login failed and closes the screen. */
+	void failed() {
+		Toast.makeText(getApplicationContext(), "Unable to log in to Twitter", Toast.LENGTH_SHORT).show();
+		finish();
+	}
+
 	/**
 	 * Builds a new Twitter client, fetches a request token tied to the callback URL and opens the
-	 * authorization page; on failure the WebView stays blank.
+	 * authorization page; on failure the screen closes with a message.
 	 */
 	public void openUrl() {
 		ConfigurationBuilder builder = new ConfigurationBuilder();
@@ -210,6 +216,7 @@ public class TwitterLogIn extends Activity {
 
 			e.printStackTrace();
 			Log.e("myerror", e.toString());
+			failed();
 		} catch (Exception e) {
 			e.toString();
 		}

@@ -125,6 +125,7 @@ public class UpdateStatus extends Activity {
 			} catch (TwitterException e) {
 
 				Log.d("Error", e.getMessage() + "...........");
+				return e.toString();
 			}
 			return null;
 		}
@@ -132,15 +133,15 @@ public class UpdateStatus extends Activity {
 		@Override
 		protected void onPostExecute(String file_url) {
 
-			// The success toast is shown whether or not updateStatus succeeded, as errors are only
-			// logged.
+			// doInBackground returns null only when updateStatus succeeded.
 			pDialog.dismiss();
+			final boolean tweeted = file_url == null;
 			runOnUiThread(new Runnable() {
 
 				public void run() {
 
 					Toast.makeText(getApplicationContext(),
-							"Status tweeted successfully", Toast.LENGTH_SHORT)
+							tweeted ? "Status tweeted successfully" : "Status could not be tweeted", Toast.LENGTH_SHORT)
 							.show();
 				}
 			});

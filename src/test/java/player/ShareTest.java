@@ -42,6 +42,15 @@ public class ShareTest {
 		return player;
 	}
 
+	/** The toast shown once the post in the background is done. */
+	static String toast() throws InterruptedException {
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
 	public void tweetTheSongNowPlaying() throws Exception {
 		App.song("summer_mix.mp3", "Downloads/summer_mix.mp3");
@@ -56,14 +65,17 @@ public class ShareTest {
 		assertEquals(TwitterServer.SCREEN_NAME, ((TextView) update.findViewById(R.id.tvLabel)).getText().toString());
 		int posted = TwitterServer.statuses.size();
 		update.findViewById(R.id.btn_update).performClick();
-		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals("Status tweeted successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals("Status tweeted successfully", toast());
 		assertEquals(posted + 1, TwitterServer.statuses.size());
 		assertEquals(text, TwitterServer.statuses.get(posted));
 		assertEquals(1, update.getSharedPreferences("MyPreference", 0).getInt("twlogout", 0));
+
+		// Twitter refuses an empty status: the user is told so.
+		((TextView) update.findViewById(R.id.textView1)).setText("");
+		ShadowToast.reset();
+		update.findViewById(R.id.btn_update).performClick();
+		assertEquals("Status could not be tweeted", toast());
+		assertEquals(posted + 1, TwitterServer.statuses.size());
 	}
 
 	@Test
