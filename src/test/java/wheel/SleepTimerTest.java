@@ -71,6 +71,10 @@ public class SleepTimerTest {
 		next(SleepTimer.class);
 		// A new timer, stopped from the stop screen that the Player's timer label opens.
 		set(5);
+		// The countdown dropped at the resume ends nothing of the new one.
+		ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+		assertTrue(AudioPlayer.isTimerSet);
+		assertTrue(AudioPlayer.mp.isPlaying());
 		tab.host.getTabHost().setCurrentTab(0);
 		tab.host.getTabHost().setCurrentTab(3);
 		// A stop screen the label opened, left with Back, polls no more while the countdown runs.
