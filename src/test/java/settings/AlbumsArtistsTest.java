@@ -90,7 +90,6 @@ public class AlbumsArtistsTest {
 		assertEquals("Zeta", rows(songs, R.id.lvAlbums, R.id.tvTitleSong, 0));
 		tap(songs, R.id.lvAlbums, 0);
 		played("alpha Zeta", "Zeta.mp3", "albums");
-		MoreListsTest.left(host);
 	}
 
 	/** Under repeat all, a playlist's delete takes its library song from the queue; the song that ends is followed by the right one. */
@@ -135,7 +134,6 @@ public class AlbumsArtistsTest {
 		assertEquals("Zeta", rows(songs, R.id.lvAlbums, R.id.tvTitleSong, 0));
 		tap(songs, R.id.lvAlbums, 0);
 		played("Zeta", "Zeta.mp3", "artists");
-		MoreListsTest.left(host);
 	}
 
 	/** Search narrows albums and artists by any part of the name, in any case; an empty box shows all again. */

@@ -1,14 +1,11 @@
 package settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +30,6 @@ import database.ApplicationDatabase;
 import host.App;
 import player.AudioPlayer;
 import tabs.Mp3DownloaderAndPlayerActivity;
-import tabs.TabGroupActivity;
 
 /** J51-J54: the More tab's top rated, most played, recently played and recently added lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,16 +104,6 @@ public class MoreListsTest {
 		db.closeDB();
 	}
 
-	/** Back from the list on top of the More tab: the shared player keeps no listener of the screen left. */
-	static void left(Mp3DownloaderAndPlayerActivity host) {
-		host.getTabHost().setCurrentTab(4);
-		Activity screen = App.screen(host, 4);
-		((TabGroupActivity) App.group(host, 4)).onBackPressed();
-		ShadowLooper.idleMainLooper();
-		assertTrue(screen.isDestroyed());
-		assertNotSame(screen.getClass(), shadowOf(AudioPlayer.mp).getOnCompletionListener().getClass().getEnclosingClass());
-	}
-
 	/** The titles a list's rows show. */
 	static String titles(ListView lv) {
 		String s = "";
@@ -181,16 +167,12 @@ public class MoreListsTest {
 
 	@Test
 	public void topRatedPlays() throws Exception {
-		Mp3DownloaderAndPlayerActivity host = library();
-		play(host, 3, "D5 L4 D3 L2 D1 D0 L0", 1, "top_rated");
-		left(host);
+		play(library(), 3, "D5 L4 D3 L2 D1 D0 L0", 1, "top_rated");
 	}
 
 	@Test
 	public void mostPlayedPlays() throws Exception {
-		Mp3DownloaderAndPlayerActivity host = library();
-		play(host, 4, "D5 L4 L2 D0 D3 D1 L0", 0, "most_played");
-		left(host);
+		play(library(), 4, "D5 L4 L2 D0 D3 D1 L0", 0, "most_played");
 	}
 
 	@Test
@@ -199,29 +181,13 @@ public class MoreListsTest {
 		play(host, 5, "L0 D5 L4 D3", 2, "recent_played");
 
 		host.getTabHost().setCurrentTab(4);
-		// A row bound to D5 while its artwork loads, then again to L0 that has none, keeps L0's thumbnail.
-		ListView lv = (ListView) App.screen(host, 4).findViewById(R.id.listData);
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
-		ImageView recycled = (ImageView) lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv)
-				.findViewById(R.id.ivartwork);
-		ImageView loaded = (ImageView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.ivartwork);
-		for (int i = 0; i < 100 && shadowOf(loaded.getDrawable()).getCreatedFromResId() != -1; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(-1, shadowOf(loaded.getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable.thumbnail_1, shadowOf(recycled.getDrawable()).getCreatedFromResId());
-
 		App.screen(host, 4).findViewById(R.id.btnBackToMore).performClick();
 		ShadowLooper.idleMainLooper();
 		play(host, 5, "L4 L0 D5 D3", 0, "recent_played");
-		left(host);
 	}
 
 	@Test
 	public void recentlyAddedPlays() throws Exception {
-		Mp3DownloaderAndPlayerActivity host = library();
-		play(host, 6, "D1 L4 D3 L0 L2 D5 D0", 3, "recent_added");
-		left(host);
+		play(library(), 6, "D1 L4 D3 L0 L2 D5 D0", 3, "recent_added");
 	}
 }

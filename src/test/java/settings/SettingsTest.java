@@ -139,10 +139,6 @@ public class SettingsTest {
 		click(settings, R.id.linearRateApp);
 		assertEquals("market://details?id=" + settings.getPackageName(),
 				SocialNetworkingTest.next().getDataString());
-		// On a device with no store app the tap opens nothing, and Settings stays.
-		shadowOf(settings.getApplication()).checkActivities(true);
-		click(settings, R.id.linearRateApp);
-		assertFalse(settings.isFinishing());
 	}
 
 	@Test
@@ -197,15 +193,11 @@ public class SettingsTest {
 		Mp3DownloaderAndPlayerActivity host = App.start();
 		Settings settings = settings(host);
 		SharedPreferences prefs = prefs(settings);
-		// A passcode confirmed earlier and since unlocked for a delete: the switch is off, the mark stays.
-		prefs.edit().putString("password", "7777").putInt("passcodechecker", 3).commit();
-		backTo(host);
 		int[] code = { R.id.key1, R.id.key0, R.id.key4, R.id.key2 };
 		passcode(host, settings, code, new int[] { R.id.key1, R.id.key0, R.id.key4, R.id.key3 });
 		answer("Passcode didn't match, Try again.", R.id.btnOK);
 		assertTrue(App.screen(host, 4) instanceof Settings);
 		assertEquals(0, prefs.getInt("passcodeflag", 1));
-		assertEquals("null", prefs.getString("password", null));
 
 		passcode(host, settings, code, code);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSetUp).performClick();

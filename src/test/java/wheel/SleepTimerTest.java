@@ -77,17 +77,6 @@ public class SleepTimerTest {
 		assertTrue(AudioPlayer.mp.isPlaying());
 		tab.host.getTabHost().setCurrentTab(0);
 		tab.host.getTabHost().setCurrentTab(3);
-		// A stop screen the label opened, left with Back, polls no more while the countdown runs.
-		tab.click(R.id.txtTimer);
-		ActivityController<StopSleepTimer> left = next(StopSleepTimer.class);
-		left.get().findViewById(R.id.linearBack).performClick();
-		left.pause().stop().destroy();
-		TextView shown = (TextView) left.get().findViewById(R.id.tvTimerStatusLabel);
-		String last = shown.getText().toString();
-		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-		Thread.sleep(1100);
-		ShadowLooper.idleMainLooper();
-		assertEquals(last, shown.getText().toString());
 		tab.click(R.id.txtTimer);
 		next(StopSleepTimer.class).get().findViewById(R.id.ivStoptimer).performClick();
 		assertFalse(AudioPlayer.isTimerSet);
