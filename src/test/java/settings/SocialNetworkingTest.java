@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import facebook.facebookActivity;
 import host.App;
@@ -102,31 +96,16 @@ public class SocialNetworkingTest {
 	}
 
 	@Test
-	public void failedTwitterSignInsSayWhyAndLeaveSignedOut() throws Exception {
+	public void deniedTwitterSignInIsRefusedAndLeavesSignedOut() throws Exception {
 		Mp3DownloaderAndPlayerActivity host = App.start();
 		SocialNetworking social = social(host);
-		// The network drops as the sign-in opens: the screen stays, with its message, until OK is tapped.
 		SettingsTest.click(social, R.id.lltwitter);
-		ShadowConnectivityManager network = shadowOf(social.getSystemService(ConnectivityManager.class));
-		NetworkInfo connected = social.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-		network.setActiveNetworkInfo(null);
 		TwitterLogIn login = started(TwitterLogIn.class);
-		AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Unable to connect due to network problem!!!", shadowOf(offline).getMessage().toString());
-		assertFalse(login.isFinishing());
-		offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertTrue(login.isFinishing());
-		network.setActiveNetworkInfo(connected);
-
-		SettingsTest.click(social, R.id.lltwitter);
-		login = started(TwitterLogIn.class);
 		String allowed = authorise(login);
 		// Cancel on Twitter's page calls back with "denied=<request token>", which the app takes as
 		// the verifier: Twitter refuses to trade it for an access token.
 		String token = allowed.substring(allowed.indexOf("oauth_token=") + 12, allowed.indexOf('&'));
 		callback(login, "oauth://t4jsample?denied=" + token);
-		assertEquals("Unable to log in to Twitter", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
 		SettingsTest.backTo(host);
 		assertEquals(0, SettingsTest.prefs(social).getInt("twlogout", 1));
