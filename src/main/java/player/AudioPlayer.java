@@ -2206,7 +2206,8 @@ public class AudioPlayer extends Activity implements
 		File file = new File(mycurrentsongpath);
 		if (file.exists()) {
 		} else {
-			completeSongFunc();
+			if (!noSongOnStorage())
+				completeSongFunc();
 			return;
 		}
 		tvCurTotalLabel.setText(new StringBuilder(Integer
@@ -2584,6 +2585,14 @@ public class AudioPlayer extends Activity implements
 
 	}
 
+	/** True when no song of the queue is on storage, so a skip past missing files has to stop. */
+	public static boolean noSongOnStorage() {
+		for (ArrayList<Object> row : myPlayerPlaylist)
+			if (new File(row.get(4).toString()).exists())
+				return false;
+		return true;
+	}
+
 	/**
 	 * Advances to the next song and wraps from the last index to 0. In shuffle mode a random song
 	 * is chosen instead.
@@ -2613,10 +2622,11 @@ public class AudioPlayer extends Activity implements
 				MyEdit.putString("mySavedCurrentPath", mycurrentsongpath);
 				MyEdit.commit();
 				File file = new File(mycurrentsongpath);
-				// Missing files are skipped by recursing to the next song.
+				// Missing files are skipped by recursing to the next song, unless none is on storage.
 				if (file.exists()) {
 				} else {
-					playNextSong();
+					if (!noSongOnStorage())
+						playNextSong();
 					return;
 				}
 
@@ -2720,7 +2730,8 @@ public class AudioPlayer extends Activity implements
 				MyEdit.commit();
 				File file = new File(mycurrentsongpath);
 				if (!file.exists()) {
-					playPreviousSong();
+					if (!noSongOnStorage())
+						playPreviousSong();
 				} else {
 					tvCurTotalLabel.setText(new StringBuilder(Integer
 							.toString(mycurrent_song_index + 1)).append(" / ")

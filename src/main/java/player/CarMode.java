@@ -350,7 +350,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 		File file = new File(AudioPlayer.mycurrentsongpath);
 		if (file.exists()) {
 		} else {
-			completeSongFunc();
+			if (!AudioPlayer.noSongOnStorage())
+				completeSongFunc();
 			return;
 		}
 
@@ -422,7 +423,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 				File file = new File(AudioPlayer.mycurrentsongpath);
 				if (file.exists()) {
 				} else {
-					playNextSong();
+					if (!AudioPlayer.noSongOnStorage())
+						playNextSong();
 					return;
 				}
 				AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;
@@ -470,7 +472,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 				File file = new File(AudioPlayer.mycurrentsongpath);
 				if (file.exists()) {
 				} else {
-					playPreviousSong();
+					if (!AudioPlayer.noSongOnStorage())
+						playPreviousSong();
 					return;
 				}
 				AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;

@@ -157,7 +157,8 @@ public class AudioPlayerCompletion {
 		// if the file is missing, move on to another song
 		File file = new File(AudioPlayer.mycurrentsongpath);
 		if (!file.exists()) {
-			completeSongFunc();
+			if (!AudioPlayer.noSongOnStorage())
+				completeSongFunc();
 			return;
 		}
 
@@ -245,7 +246,8 @@ public class AudioPlayerCompletion {
 				// if the file is missing, go on to the next song
 				File file = new File(AudioPlayer.mycurrentsongpath);
 				if (!file.exists()) {
-					playNextSong();
+					if (!AudioPlayer.noSongOnStorage())
+						playNextSong();
 					return;
 				}
 

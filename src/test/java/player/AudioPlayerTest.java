@@ -162,6 +162,13 @@ public class AudioPlayerTest {
 		assertTrue(new File(AudioPlayer.mycurrentsongpath).exists());
 		assertEquals(AudioPlayer.mycurrentsongpath, queued(AudioPlayer.mycurrent_song_index));
 		assertTrue(AudioPlayer.mp.isPlaying());
+		// With no song of the queue left on storage, each skip stops and the Player keeps its song.
+		String title = tab.text(R.id.tvTitle);
+		for (int i = 0; i < 4; i++)
+			new File(queued(i)).delete();
+		for (int id : new int[] { R.id.btnNext, R.id.btnShuffle, R.id.btnNext, R.id.btnPrevious })
+			tab.click(id);
+		assertEquals(title, tab.text(R.id.tvTitle));
 	}
 
 	@Test

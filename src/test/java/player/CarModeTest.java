@@ -149,6 +149,12 @@ public class CarModeTest {
 		assertEquals(queued((c + 2) % 4), AudioPlayer.mycurrentsongpath);
 		assertEquals(2, tab.played(queued((c + 2) % 4)));
 		assertTrue(AudioPlayer.mp.isPlaying());
+		// With no song of the queue left on storage, each skip stops and car mode keeps its song.
+		new File(song).delete();
+		new File(queued((c + 2) % 4)).delete();
+		for (String g : new String[] { "right_left", "left_right", "Repeat", "shuffle" })
+			car.onGesturePerformed(null, drawn(g));
+		assertEquals(tab.row(queued((c + 2) % 4)).get(1), ((TextView) car.findViewById(R.id.tvTitlecar)).getText());
 		flashesGone();
 	}
 }

@@ -1,6 +1,7 @@
 package player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static player.PlayerTab.queued;
@@ -106,5 +107,12 @@ public class CurrentPlaylistTest {
 		assertEquals(queued((c + 3) % 4), AudioPlayer.mycurrentsongpath);
 		assertEquals(1, tab.played(queued((c + 3) % 4)));
 		assertTrue(AudioPlayer.mp.isPlaying());
+		// With no song of the queue left on storage, the skip stops: nothing plays, nothing is counted.
+		for (int i = 0; i < 4; i++)
+			new File(queued(i)).delete();
+		PlayerTab.end();
+		assertFalse(AudioPlayer.mp.isPlaying());
+		assertEquals(1, tab.played(queued((c + 3) % 4)));
+		assertEquals(1, tab.played(queued(c)));
 	}
 }
