@@ -171,7 +171,7 @@ public class PlayerEqualizer extends Activity implements SeekBar.OnSeekBarChange
 	}
 
 	public void updateSliders() {
-		for (int i = 0; i < num_sliders; i++) {
+		for (int i = 0; i < num_sliders && i < MAX_SLIDERS; i++) {
 			if (AudioPlayer.eq != null) {
 
 				int level = AudioPlayer.eq.getBandLevel((short) i);
@@ -188,10 +188,12 @@ public class PlayerEqualizer extends Activity implements SeekBar.OnSeekBarChange
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-		if (isChecked) {
-			AudioPlayer.eq.setEnabled(true);
-		} else {
-			AudioPlayer.eq.setEnabled(false);
+		if (AudioPlayer.eq != null) {
+			if (isChecked) {
+				AudioPlayer.eq.setEnabled(true);
+			} else {
+				AudioPlayer.eq.setEnabled(false);
+			}
 		}
 	}
 
@@ -208,7 +210,8 @@ public class PlayerEqualizer extends Activity implements SeekBar.OnSeekBarChange
 	 */
 	public void updateUI() {
 		updateSliders();
-		chkEnableEqualizer.setChecked(AudioPlayer.eq.getEnabled());
+		if (AudioPlayer.eq != null)
+			chkEnableEqualizer.setChecked(AudioPlayer.eq.getEnabled());
 	}
 
 	/**

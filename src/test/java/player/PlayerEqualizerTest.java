@@ -78,4 +78,24 @@ public class PlayerEqualizerTest {
 				R.id.slider_label_5, R.id.slider_label_55 })
 			assertEquals(View.GONE, screen.findViewById(id).getVisibility());
 	}
+
+	@Test
+	public void aSixthBandGetsNoSlider() throws Exception {
+		DeviceEqualizer.BANDS = 6;
+		PlayerEqualizer screen = open();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.slider_5).getVisibility());
+		assertEquals("20kHz", text(screen, R.id.slider_label_55));
+		assertEquals(50, ((SeekBar) screen.findViewById(R.id.slider_5)).getProgress());
+	}
+
+	/** The system ended the app's process while the equalizer screen was open: there is no equalizer yet. */
+	@Test
+	public void theScreenRestoredWithoutAnEqualizer() {
+		AudioPlayer.eq = null;
+		PlayerEqualizer screen = Robolectric.buildActivity(PlayerEqualizer.class).setup().get();
+		assertEquals(View.GONE, screen.findViewById(R.id.slider_1).getVisibility());
+		((CheckBox) screen.findViewById(R.id.chkSetEqualizer)).setChecked(true);
+		screen.findViewById(R.id.tvReset).performClick();
+		assertTrue(((CheckBox) screen.findViewById(R.id.chkSetEqualizer)).isChecked());
+	}
 }
