@@ -96,9 +96,9 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 				.getSystemService(Context.AUDIO_SERVICE);
 
 		// Gestures come from the raw resource. If that library fails to load, the screen is
-		// closed, because gesture input is its main control.
+		// closed, because gesture input is its main control; so is it with no song in the queue.
 		mLibrary = GestureLibraries.fromRawResource(this, R.raw.gestures);
-		if (!mLibrary.load()) {
+		if (!mLibrary.load() || AudioPlayer.myPlayerPlaylist.size() == 0) {
 			finish();
 		}
 
@@ -268,9 +268,9 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			public void onProgressChanged(SeekBar arg0, int progress,
 					boolean arg2) {
 
-				// Key presses also change seekVol's progress. The flag keeps those changes from
-				// setting the volume again and from touching the dialog.
-				if (!keycodeFlag) {
+				// Key presses and onResume also change seekVol's progress. The flag and fromUser
+				// keep those changes from setting the volume again and from touching the dialog.
+				if (!keycodeFlag && arg2) {
 					CarMode.audioManager.setStreamVolume(
 							AudioManager.STREAM_MUSIC, progress, 0);
 

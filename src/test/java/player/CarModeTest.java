@@ -13,6 +13,8 @@ import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
+import android.media.AudioManager;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.landavel.remixdownloader.R;
@@ -97,6 +99,12 @@ public class CarModeTest {
 		car.findViewById(R.id.gestures).performClick();
 		assertTrue(AudioPlayer.mp.isPlaying());
 
+		// Back from another screen after the volume changed there: the bar shows the new volume.
+		controller.pause();
+		CarMode.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		controller.resume();
+		assertEquals(3, ((SeekBar) car.findViewById(R.id.seeksongvol)).getProgress());
+
 		car.onGesturePerformed(null, drawn("exit"));
 		assertTrue(car.isFinishing());
 		flashesGone();
@@ -108,6 +116,12 @@ public class CarModeTest {
 	static void flashesGone() throws Exception {
 		Thread.sleep(600);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The system ended the app's process while car mode was open: the queue is empty, so car mode closes. */
+	@Test
+	public void carModeRestoredWithAnEmptyQueueCloses() {
+		assertTrue(Robolectric.buildActivity(CarMode.class).create().get().isFinishing());
 	}
 
 	static Gesture stroke(float... xy) {
