@@ -18,6 +18,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.SensorListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaScannerConnection;
 import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
@@ -183,6 +184,8 @@ public class AudioPlayer extends Activity implements
 
 	// Timer related
 	public CountDownTimer timerPlayer;
+	// The sleep timer label's poll; each onResume starts a new one in place of the last.
+	Timer timerLabel;
 	public static long totalTimeinmillisec;
 	AdView adView;
 	public static String temp_parent;
@@ -974,7 +977,10 @@ public class AudioPlayer extends Activity implements
 				.append(String.format("%02d", StopSleepTimer.myseconds))
 				.toString());
 
-		final Timer t = new Timer();
+		// The poll goes on while the Player is away, as it pauses the music at zero; one at a time.
+		if (timerLabel != null)
+			timerLabel.cancel();
+		final Timer t = timerLabel = new Timer();
 		t.schedule(new TimerTask() {
 
 			public void run() {
@@ -1301,10 +1307,7 @@ public class AudioPlayer extends Activity implements
 							Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
 									.getDrawable()).getBitmap();
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
-							// Both encodings are written into one stream, one after the other, and
-							// the combined bytes become the artwork data.
 							bm.compress(Bitmap.CompressFormat.PNG, 0, stream);
-							bm.compress(Bitmap.CompressFormat.JPEG, 0, stream);
 							byte[] byteArrays = stream.toByteArray();
 							art.setBinaryData(byteArrays);
 							newTag.setField(art);
@@ -1345,7 +1348,6 @@ public class AudioPlayer extends Activity implements
 									.getDrawable()).getBitmap();
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							bm.compress(Bitmap.CompressFormat.PNG, 0, stream);
-							bm.compress(Bitmap.CompressFormat.JPEG, 0, stream);
 							byte[] byteArrays = stream.toByteArray();
 							art.setBinaryData(byteArrays);
 							newTag.setField(art);
@@ -1364,11 +1366,8 @@ public class AudioPlayer extends Activity implements
 					Log.e("myerror", e.toString());
 				}
 				try {
-					// The media-mounted broadcast prompts a rescan of external storage so that
-					// edited tags and art show up in other apps.
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-							Uri.parse("file://"
-									+ Environment.getExternalStorageDirectory())));
+					// A scan of the edited file makes its tags and art show up in other apps.
+					MediaScannerConnection.scanFile(AudioPlayer.this, new String[] { metasongpath }, null, null);
 				} catch (Exception e) {
 					Log.e("myerror", e.toString());
 				}
@@ -1540,7 +1539,6 @@ public class AudioPlayer extends Activity implements
 									.getDrawable()).getBitmap();
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							bm.compress(Bitmap.CompressFormat.PNG, 0, stream);
-							bm.compress(Bitmap.CompressFormat.JPEG, 0, stream);
 							byte[] byteArrays = stream.toByteArray();
 							art.setBinaryData(byteArrays);
 							newTag.setField(art);
@@ -1578,7 +1576,6 @@ public class AudioPlayer extends Activity implements
 									.getDrawable()).getBitmap();
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							bm.compress(Bitmap.CompressFormat.PNG, 0, stream);
-							bm.compress(Bitmap.CompressFormat.JPEG, 0, stream);
 							byte[] byteArrays = stream.toByteArray();
 							art.setBinaryData(byteArrays);
 							newTag.setField(art);
@@ -1595,9 +1592,7 @@ public class AudioPlayer extends Activity implements
 					Log.e("myerror", e.toString());
 				}
 				try {
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-							Uri.parse("file://"
-									+ Environment.getExternalStorageDirectory())));
+					MediaScannerConnection.scanFile(AudioPlayer.this, new String[] { metasongpath }, null, null);
 				} catch (Exception e) {
 					Log.e("myerror", e.toString());
 				}
@@ -1874,8 +1869,6 @@ public class AudioPlayer extends Activity implements
 										.getDrawable()).getBitmap();
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();
 								bm.compress(Bitmap.CompressFormat.PNG, 0, stream);
-								bm.compress(Bitmap.CompressFormat.JPEG, 0,
-										stream);
 								byte[] byteArrays = stream.toByteArray();
 								art.setBinaryData(byteArrays);
 								newTag.setField(art);
@@ -1913,8 +1906,6 @@ public class AudioPlayer extends Activity implements
 										.getDrawable()).getBitmap();
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();
 								bm.compress(Bitmap.CompressFormat.PNG, 0, stream);
-								bm.compress(Bitmap.CompressFormat.JPEG, 0,
-										stream);
 								byte[] byteArrays = stream.toByteArray();
 								art.setBinaryData(byteArrays);
 								newTag.setField(art);
@@ -1931,10 +1922,7 @@ public class AudioPlayer extends Activity implements
 						Log.e("myerror", e.toString());
 					}
 					try {
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-								Uri.parse("file://"
-										+ Environment
-												.getExternalStorageDirectory())));
+						MediaScannerConnection.scanFile(AudioPlayer.this, new String[] { metasongpath }, null, null);
 					} catch (Exception e) {
 						Log.e("myerror", e.toString());
 					}
@@ -3158,7 +3146,7 @@ public class AudioPlayer extends Activity implements
 	 */
 	public void handleActivityResult(int requestCode, int resultCode,Intent intent) {
 		Log.e("myerror", "handleactivity_started");
-		Log.e("myerror", "intent found " + intent.getDataString());
+		Log.e("myerror", "intent found " + intent);
 		setOrientation();
 		if (requestCode == 1500) {
 			try {
@@ -3168,6 +3156,7 @@ public class AudioPlayer extends Activity implements
 					cursor1.moveToFirst();
 					int idx = cursor1.getColumnIndex(ImageColumns.DATA);
 					String path = cursor1.getString(idx);
+					cursor1.close();
 					Log.d("path", path);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inScaled = false;
@@ -3192,7 +3181,8 @@ public class AudioPlayer extends Activity implements
 					Log.e("myerror..", e.toString());
 				}
 				try {
-					metaimagepath = getImagePath(AudioPlayer.this.getApplicationContext(), bit) ;
+					if (bit != null)
+						metaimagepath = getImagePath(AudioPlayer.this.getApplicationContext(), bit) ;
 				} catch (Exception e) {
 					Log.e("myerr", e.toString());
 				}
@@ -3250,8 +3240,7 @@ public class AudioPlayer extends Activity implements
 			fOut.close();
 
 			try {
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://" + Environment.getExternalStorageDirectory())));
+				MediaScannerConnection.scanFile(this, new String[] { str }, null, null);
 			} catch (Exception e) {
 				Log.e("myerror", e.toString());
 			}
@@ -3684,14 +3673,15 @@ public class AudioPlayer extends Activity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				myPlayerPlaylist = db.getAllRows_tbl_savelist();
+				// The list is trimmed before the UI thread, which may be resuming, can see it.
+				ArrayList<ArrayList<Object>> saved = db.getAllRows_tbl_savelist();
 				// Rows whose audio file no longer exists are removed. y is stepped back after each
 				// removal so the element that shifted into slot y is still checked.
-				for (int y = 0; y < myPlayerPlaylist.size(); y++) {
-					File ff = new File(myPlayerPlaylist.get(y).get(4)
+				for (int y = 0; y < saved.size(); y++) {
+					File ff = new File(saved.get(y).get(4)
 							.toString());
 					if (!ff.exists()) {
-						myPlayerPlaylist.remove(y);
+						saved.remove(y);
 						y--;
 					}
 				}
@@ -3704,10 +3694,11 @@ public class AudioPlayer extends Activity implements
 				// This avoids resuming on a song that cannot be found.
 				File ff = new File(mycurrentsongpath);
 				if (!ff.exists()) {
-					myPlayerPlaylist.clear();
+					saved.clear();
 					db.delete_complete_tbl_saveList();
 					mycurrentsongpath = "null";
 				}
+				myPlayerPlaylist = saved;
 			} catch (Exception e) {
 			}
 			return null;
