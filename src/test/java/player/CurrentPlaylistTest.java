@@ -114,5 +114,12 @@ public class CurrentPlaylistTest {
 		assertFalse(AudioPlayer.mp.isPlaying());
 		assertEquals(1, tab.played(queued((c + 3) % 4)));
 		assertEquals(1, tab.played(queued(c)));
+		// So it does under repeat one, then shuffle, when the song is played again and ends.
+		for (int id : new int[] { R.id.btnRepeat, R.id.btnShuffle }) {
+			tab.player.findViewById(id).performClick();
+			tab.player.findViewById(R.id.btnPlay).performClick();
+			PlayerTab.end();
+			assertFalse(AudioPlayer.mp.isPlaying());
+		}
 	}
 }
