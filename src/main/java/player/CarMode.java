@@ -96,9 +96,9 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 				.getSystemService(Context.AUDIO_SERVICE);
 
 		// Gestures come from the raw resource. If that library fails to load, the screen is
-		// closed, because gesture input is its main control.
+		// closed, because gesture input is its main control; so is it with no song in the queue.
 		mLibrary = GestureLibraries.fromRawResource(this, R.raw.gestures);
-		if (!mLibrary.load()) {
+		if (!mLibrary.load() || AudioPlayer.myPlayerPlaylist.size() == 0) {
 			finish();
 		}
 
@@ -268,9 +268,9 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			public void onProgressChanged(SeekBar arg0, int progress,
 					boolean arg2) {
 
-				// Key presses also change seekVol's progress. The flag keeps those changes from
-				// setting the volume again and from touching the dialog.
-				if (!keycodeFlag) {
+				// Key presses and onResume also change seekVol's progress. The flag and fromUser
+				// keep those changes from setting the volume again and from touching the dialog.
+				if (!keycodeFlag && arg2) {
 					CarMode.audioManager.setStreamVolume(
 							AudioManager.STREAM_MUSIC, progress, 0);
 
@@ -350,7 +350,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 		File file = new File(AudioPlayer.mycurrentsongpath);
 		if (file.exists()) {
 		} else {
-			completeSongFunc();
+			if (!AudioPlayer.noSongOnStorage())
+				completeSongFunc();
 			return;
 		}
 
@@ -422,7 +423,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 				File file = new File(AudioPlayer.mycurrentsongpath);
 				if (file.exists()) {
 				} else {
-					playNextSong();
+					if (!AudioPlayer.noSongOnStorage())
+						playNextSong();
 					return;
 				}
 				AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;
@@ -470,7 +472,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 				File file = new File(AudioPlayer.mycurrentsongpath);
 				if (file.exists()) {
 				} else {
-					playPreviousSong();
+					if (!AudioPlayer.noSongOnStorage())
+						playPreviousSong();
 					return;
 				}
 				AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;

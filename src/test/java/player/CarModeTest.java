@@ -13,6 +13,8 @@ import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
+import android.media.AudioManager;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.landavel.remixdownloader.R;
@@ -97,6 +99,12 @@ public class CarModeTest {
 		car.findViewById(R.id.gestures).performClick();
 		assertTrue(AudioPlayer.mp.isPlaying());
 
+		// Back from another screen after the volume changed there: the bar shows the new volume.
+		controller.pause();
+		CarMode.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		controller.resume();
+		assertEquals(3, ((SeekBar) car.findViewById(R.id.seeksongvol)).getProgress());
+
 		car.onGesturePerformed(null, drawn("exit"));
 		assertTrue(car.isFinishing());
 		flashesGone();
@@ -108,6 +116,12 @@ public class CarModeTest {
 	static void flashesGone() throws Exception {
 		Thread.sleep(600);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The system ended the app's process while car mode was open: the queue is empty, so car mode closes. */
+	@Test
+	public void carModeRestoredWithAnEmptyQueueCloses() {
+		assertTrue(Robolectric.buildActivity(CarMode.class).create().get().isFinishing());
 	}
 
 	static Gesture stroke(float... xy) {
@@ -149,6 +163,12 @@ public class CarModeTest {
 		assertEquals(queued((c + 2) % 4), AudioPlayer.mycurrentsongpath);
 		assertEquals(2, tab.played(queued((c + 2) % 4)));
 		assertTrue(AudioPlayer.mp.isPlaying());
+		// With no song of the queue left on storage, each skip stops and car mode keeps its song.
+		new File(song).delete();
+		new File(queued((c + 2) % 4)).delete();
+		for (String g : new String[] { "right_left", "left_right", "Repeat", "shuffle" })
+			car.onGesturePerformed(null, drawn(g));
+		assertEquals(tab.row(queued((c + 2) % 4)).get(1), ((TextView) car.findViewById(R.id.tvTitlecar)).getText());
 		flashesGone();
 	}
 }
