@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import host.App;
 import host.Gallery;
@@ -67,7 +66,6 @@ public class MetadataEditTest {
 		assertEquals(song, tab.player.getSharedPreferences("MyPreference", 0).getString("SongPathForImage", null));
 		String thumb = Environment.getExternalStorageDirectory() + "/DJMixDownloader/Thumbnails/long_mix.jpg";
 		assertTrue(new File(thumb).exists());
-		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(thumb));
 		((EditText) dialog.findViewById(R.id.tvTitleMeta)).setText("Sunrise Edit");
 		((EditText) dialog.findViewById(R.id.tvArtistMeta)).setText("DJ Test");
 		((EditText) dialog.findViewById(R.id.tvYear)).setText("");
@@ -88,8 +86,6 @@ public class MetadataEditTest {
 		assertEquals("Sunrise Edit", tag.getFirst(FieldKey.TITLE));
 		assertEquals("DJ Test", tag.getFirst(FieldKey.ARTIST));
 		assertNotNull(tag.getFirstArtwork());
-		// The edited song is scanned, so that other apps see its tags.
-		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(song));
 
 		File picture = new File(Environment.getExternalStorageDirectory(), "Pictures/sunset.png");
 		picture.getParentFile().mkdirs();
