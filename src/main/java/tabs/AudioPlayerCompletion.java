@@ -176,7 +176,7 @@ public class AudioPlayerCompletion {
 			mp.setDataSource(AudioPlayer.mycurrentsongpath);
 			mp.prepare();
 			// Seeking happens after prepare and before start, so playback resumes at the bookmark.
-			getBookmark();
+			seekToBookmark();
 			mp.start();
 
 		} catch (Exception ea) {
@@ -205,7 +205,7 @@ public class AudioPlayerCompletion {
 			mp.reset();
 			mp.setDataSource(AudioPlayer.mycurrentsongpath);
 			mp.prepare();
-			getBookmark();
+			seekToBookmark();
 			mp.start();
 
 		} catch (Exception ea) {
@@ -263,7 +263,7 @@ public class AudioPlayerCompletion {
 					mp.reset();
 					mp.setDataSource(AudioPlayer.mycurrentsongpath);
 					mp.prepare();
-					getBookmark();
+					seekToBookmark();
 					mp.start();
 
 				} catch (Exception ea) {
@@ -299,7 +299,7 @@ public class AudioPlayerCompletion {
 
 	}
 
-	public void getBookmark() {
+	public void seekToBookmark() {
 
 		// A bookmark of "0" means no saved position; any other value must be numeric milliseconds
 		// or parseInt throws.
