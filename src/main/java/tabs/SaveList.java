@@ -15,7 +15,7 @@ import player.AudioPlayer;
  */
 public class SaveList {
 	public Context mContext;
-	DatabaseSaveList downloadTask;
+	DatabaseSaveList saveTask;
 	ApplicationDatabase db;
 	// The player's rows as they are when the save is asked for, copied on the caller's thread.
 	ArrayList<ArrayList<Object>> myPlayerPlaylist = new ArrayList<ArrayList<Object>>();
@@ -25,8 +25,8 @@ public class SaveList {
 		db = new ApplicationDatabase(mContext);
 		for (ArrayList<Object> row : AudioPlayer.myPlayerPlaylist)
 			myPlayerPlaylist.add(new ArrayList<Object>(row));
-		downloadTask = new DatabaseSaveList();
-		downloadTask.execute();
+		saveTask = new DatabaseSaveList();
+		saveTask.execute();
 	}
 
     public void SaveListMethod(){
