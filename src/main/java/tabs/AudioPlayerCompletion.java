@@ -328,8 +328,6 @@ public class AudioPlayerCompletion {
 				.get(AudioPlayer.mycurrent_song_index).get(2).toString()
 				.equalsIgnoreCase("downloaded")) {
 
-			ArrayList<Object> item = new ArrayList<Object>();
-
 			try {
 				// A non-numeric count throws here, and the catch skips every update that follows.
 				int count = Integer
@@ -369,8 +367,6 @@ public class AudioPlayerCompletion {
 			}
 
 		} else {
-
-			ArrayList<Object> item = new ArrayList<Object>();
 
 			try {
 				int count = Integer

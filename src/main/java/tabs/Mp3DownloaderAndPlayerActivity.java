@@ -83,9 +83,7 @@ public class Mp3DownloaderAndPlayerActivity extends TabActivity implements
 		TabHost.TabSpec spec31 = tabHost.newTabSpec("tab 3");
 		spec31.setIndicator("Playlists",
 				getResources().getDrawable(R.drawable.tab3));
-		Intent i=new Intent(this, TabGroup3Activity.class);
-		
-		spec31.setContent(i);
+		spec31.setContent(new Intent(this, TabGroup3Activity.class));
 		
 		tabHost.addTab(spec31);
 
@@ -247,7 +245,7 @@ public class Mp3DownloaderAndPlayerActivity extends TabActivity implements
 		// neither.
 		if (AudioPlayer.myPlayerPlaylist.size() != 0) {
 			try {
-				SaveList s1 = new SaveList(getApplicationContext());
+				new SaveList(getApplicationContext());
 
 				SharedPreferences preference = getApplicationContext()
 						.getSharedPreferences("MyPreference", 0);

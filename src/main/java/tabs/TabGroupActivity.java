@@ -65,7 +65,6 @@ public class TabGroupActivity extends ActivityGroup {
 
 		} else {
 			
-		Window newWindow;
 		try {
 			manager.destroyActivity(myActivityHistory.get(index), true);
 			dismissKeyboard(child);
@@ -88,7 +87,7 @@ public class TabGroupActivity extends ActivityGroup {
 			// The earlier child's view is back in the window before it resumes, so that its lists
 			// hear the changes it makes on resuming.
 			setContentView(lastActivity.getWindow().getDecorView());
-			newWindow = manager.startActivity(lastId, lastIntent);
+			manager.startActivity(lastId, lastIntent);
 
 		}
 
