@@ -3,6 +3,7 @@ package tabs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.util.Log;
@@ -115,7 +116,7 @@ public class AudioPlayerCompletion {
 			dialog1.setContentView(R.layout.dialog_alert_message);
 			dialog1.setCancelable(false);
 			dialog1.getWindow()
-					.setBackgroundDrawable(new ColorDrawable(0));
+					.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog1.show();
 
 			TextView tvMessage = (TextView) dialog1
@@ -279,7 +280,7 @@ public class AudioPlayerCompletion {
 			dialog1.setContentView(R.layout.dialog_alert_message);
 			dialog1.setCancelable(false);
 			dialog1.getWindow()
-					.setBackgroundDrawable(new ColorDrawable(0));
+					.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog1.show();
 
 			TextView tvMessage = (TextView) dialog1

@@ -122,7 +122,7 @@ public class TabGroupActivity extends ActivityGroup {
 		}
 
 		else {
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				Log.e("myerror2", "picture couldnot be captured");
 
 			} else {
