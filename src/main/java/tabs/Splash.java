@@ -74,18 +74,18 @@ public class Splash extends Activity {
 			directory.mkdir();
 		}
 
-		File direct = new File(Environment.getExternalStorageDirectory()
+		File downloads = new File(Environment.getExternalStorageDirectory()
 				+ "/DJMixDownloader/" + "Downloads");
 
-		if (!direct.exists()) {
-			direct.mkdir();
+		if (!downloads.exists()) {
+			downloads.mkdir();
 		}
 		
-		File direct1 = new File(Environment.getExternalStorageDirectory()
+		File thumbnails = new File(Environment.getExternalStorageDirectory()
 				+ "/DJMixDownloader/" + "Thumbnails");
 
-		if (!direct1.exists()) {
-			direct1.mkdir();
+		if (!thumbnails.exists()) {
+			thumbnails.mkdir();
 		}
 
 		
