@@ -244,17 +244,17 @@ public class downloadedListDirectory extends Activity implements
 
 		for (int k = 0; k < itemChecked.length; k++) {
 			if (itemChecked[k] == true) {
-				String filename, title, extension;
+				String path, title, fileName;
 				int i;
-				filename = arrayList_directory_songs.get(k).get(4).toString();
+				path = arrayList_directory_songs.get(k).get(4).toString();
 
 				// For "/a/b/song.mp3" this yields "song.mp3"; a path with no slash, or only a
 				// leading one, keeps the whole string.
-				i = filename.lastIndexOf('/');
+				i = path.lastIndexOf('/');
 				if (i > 0) {
-					extension = filename.substring(i + 1, filename.length());
+					fileName = path.substring(i + 1, path.length());
 				} else
-					extension = filename;
+					fileName = path;
 
 				try {
 					int playlist_id;
@@ -436,12 +436,12 @@ public class downloadedListDirectory extends Activity implements
 			// earlier row's artwork, so both are cleared before the new image is set.
 			ivArtwork.setBackgroundDrawable(null);
 			imageLoaderss.cancelDisplayTask(ivArtwork);
-			String firstImage = arrayList_directory_songs.get(position).get(3)
+			String artworkPath = arrayList_directory_songs.get(position).get(3)
 					.toString();
 			// The artwork column can hold the literal text "null" when no artwork was stored; that
 			// case and a missing file both show the default thumbnail.
-			if (!firstImage.equalsIgnoreCase("null")) {
-				File imgFile = new File(firstImage);
+			if (!artworkPath.equalsIgnoreCase("null")) {
+				File imgFile = new File(artworkPath);
 
 				if (imgFile.exists()) {
 					imageLoaderss.displayImage("file://"

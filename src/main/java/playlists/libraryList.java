@@ -469,12 +469,12 @@ public class libraryList extends Activity implements AdapterView.OnItemClickList
 						int playlistid;
 
 						//Artwork
-						String temp = spaths.get(i);
-						// For "/sdcard/Music/a.b.mp3", temp2 is "a.b.mp3" and img_name is
+						String songPath = spaths.get(i);
+						// For "/sdcard/Music/a.b.mp3", songFileName is "a.b.mp3" and img_name is
 						// "a.b_" + the path's hash + ".jpg". A name with no '.' makes lastIndexOf return -1, and substring
 						// throws, caught by the outer catch.
-						String temp2 = temp.substring(temp.lastIndexOf('/')+1, temp.length());//nameofsong.mp3
-						String img_name = temp2.substring(0, temp2.lastIndexOf('.'))+"_"+temp.hashCode()+".jpg";//nameofsong_hash.jpg
+						String songFileName = songPath.substring(songPath.lastIndexOf('/')+1, songPath.length());//nameofsong.mp3
+						String img_name = songFileName.substring(0, songFileName.lastIndexOf('.'))+"_"+songPath.hashCode()+".jpg";//nameofsong_hash.jpg
 
 						//Artwork Extracting
 						File fileArtWork = new File(spaths.get(i));
