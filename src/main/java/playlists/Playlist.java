@@ -206,8 +206,7 @@ public class Playlist extends Activity implements AdapterView.OnItemClickListene
 								}
 								else
 								{
-									ArrayList<ArrayList<Object>> playlistnamelist = new ArrayList<ArrayList<Object>>();
-									playlistnamelist = db.tbl_playlist_getaRow_by_name(strPlayListName);
+									ArrayList<ArrayList<Object>> playlistnamelist = db.tbl_playlist_getaRow_by_name(strPlayListName);
 									// A playlist is added only when no row already has this exact
 									// name.
 									if (playlistnamelist.size() == 0)
@@ -406,14 +405,10 @@ public class Playlist extends Activity implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 	{
-		ArrayList<ArrayList<Object>> myplaylistsongs = new ArrayList<ArrayList<Object>>();
-		
-		// This is the same list object, not a copy.
-		myplaylistsongs = myplaylist;
 		// Stores the selection in static fields so the next screen can read it through getMyPID
 		// and getMyPName.
-		myPlaylistID = myplaylistsongs.get(position).get(0).toString();
-		myPlaylistname = myplaylistsongs.get(position).get(1).toString();
+		myPlaylistID = myplaylist.get(position).get(0).toString();
+		myPlaylistname = myplaylist.get(position).get(1).toString();
 		Intent in = new Intent(getParent(),subPlaylist.class);
 		((TabGroupActivity) getParent()).startChildActivity("subMyPlayList", in);
 	}
@@ -543,8 +538,7 @@ public class Playlist extends Activity implements AdapterView.OnItemClickListene
 														            	// list source is "playlist" or "null".
 														            	if (!AudioPlayer.mycurrentlist_src.equalsIgnoreCase( "playlist" ) && !AudioPlayer.mycurrentlist_src.equalsIgnoreCase("null") && AudioPlayer.myPlayerPlaylist.get(f).get(2).toString().equalsIgnoreCase("library"))
 														                {
-														                    ArrayList<ArrayList<Object>> mynamelist = new ArrayList<ArrayList<Object>>();
-														                    mynamelist = db.tbl_playlist_getaRow_by_id(Integer.parseInt(AudioPlayer.myPlayerPlaylist.get(f).get(0).toString()));
+														                    ArrayList<ArrayList<Object>> mynamelist = db.tbl_playlist_getaRow_by_id(Integer.parseInt(AudioPlayer.myPlayerPlaylist.get(f).get(0).toString()));
 														                    if (mynamelist.size() == 0)
 														                    {
 														                    	AudioPlayer.myPlayerPlaylist.remove(f);

@@ -386,12 +386,10 @@ public class libraryList extends Activity implements AdapterView.OnItemClickList
 				try {
 					
 					//reuse the stored details when this song is already known in a playlist
-					ArrayList<Object> al_songs_in_pl =new ArrayList<Object>();
-					
 					// Returns an empty list when the path is not yet in any playlist. The fixed
 					// indexes below (2 title, 4 artwork, 6 to 19 details) must match that row's
 					// column order, or wrong fields get copied.
-					al_songs_in_pl=db.tbl_songs_in_playlist_row_for_lib(spaths.get(i));
+					ArrayList<Object> al_songs_in_pl=db.tbl_songs_in_playlist_row_for_lib(spaths.get(i));
 					
 					if(al_songs_in_pl.size()!=0){
 						
