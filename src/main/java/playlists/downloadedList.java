@@ -178,7 +178,7 @@ boolean[] itemChecked;
     					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     					dialog.setContentView(R.layout.dialog_alert_message);
     					dialog.setCancelable(false);
-    					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     					dialog.show();
     					TextView tvMessage = (TextView)dialog.findViewById(R.id.tvDialogLabel);
     					Button btnOK = (Button)dialog.findViewById(R.id.btnOK);
