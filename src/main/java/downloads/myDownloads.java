@@ -83,7 +83,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
   ListView lv;
   int counter_del=0;
   public MediaPlayer mp1;
-  public static boolean etsearchempty=false;
+  public static boolean searchMode=false;
   LinearLayout btnAddFolder,btnEdit,btnRename,btnMove;
   static int renameflag,delflag;
   String strFolderName;
@@ -256,7 +256,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 		myarrayList.addAll(arrayList_downloading);
     	dataAdapter.notifyDataSetChanged();
 		
-		if(!etsearchempty && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
+		if(!searchMode && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
     	{
     	// The index is not stepped back after a removal here, so the entry that moves into a
     	// removed slot is skipped on this pass. onPause runs the same pruning again.
@@ -864,7 +864,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 						File file = new File(myarrayList.get(arg0).get(4).toString());
 						if(file.exists())
 						 {
-							if(!etsearchempty)
+							if(!searchMode)
 	  		            	{
 							AudioPlayer.mycurrentlist_src="downloads";
 							arrayList_downloaded=db.getAllRows_tbl_DownloadedSongs_for_subdownloads(Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/");
@@ -1230,7 +1230,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 	{
 		super.onPause();
 		
-		if(!etsearchempty && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
+		if(!searchMode && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
     	{
     	for(int k=0;k<AudioPlayer.myPlayerPlaylist.size();k++)
     	 {
@@ -1330,13 +1330,13 @@ public void afterTextChanged(Editable arg0)
 	 {
 		 myarrayList.clear();
 		 makeResultantAdapterListForResume();
-		 etsearchempty=false;
+		 searchMode=false;
 	 }//if
 	  
 	else
 	{
 	
-		etsearchempty=true;
+		searchMode=true;
 		if(myuniversalList_forplayer.size()==0)
 		{
 			myarrayList.clear();
@@ -1362,7 +1362,7 @@ public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
 {
 	myarrayList.clear();
 	
-	etsearchempty=true;
+	searchMode=true;
 	 if(myuniversalList.size()!=0)
 	   	myuniversalList.clear();
 	 
@@ -1399,12 +1399,12 @@ public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
 	 {
 		 myarrayList.clear();
 		 makeResultantAdapterListForResume();
-		 etsearchempty=false;
+		 searchMode=false;
 	 }//if
 	
 	else
 	 {
-		 etsearchempty=true;
+		 searchMode=true;
 		 if(myuniversalList_forplayer.size()==0)
 		 {
 			myarrayList.clear();
@@ -1446,7 +1446,7 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
     			 {
     			   // Outside search mode the whole root download list becomes the playlist. Inside
     			   // search mode only the tapped song is queued, marked "universal_list".
-    			   if(!etsearchempty)
+    			   if(!searchMode)
 		        	{
     				AudioPlayer.mycurrentlist_src="downloads";
     				arrayList_downloaded=db.getAllRows_tbl_DownloadedSongs_for_subdownloads(Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/");

@@ -618,7 +618,7 @@ public class SoundCloudActivity extends Activity {
 	            try {
 	                ArrayList<Object> al = new ArrayList<Object>();
 	                al = mydb.tbl_DownloadingSongs_getRowAsArray_by_file_path_id(id);
-	                if (myDownloads.etsearchempty == false) {
+	                if (myDownloads.searchMode == false) {
 
 	                    myDownloads.myarrayList.add(al);
 	                }
@@ -760,7 +760,7 @@ public class SoundCloudActivity extends Activity {
         }
 
         try {
-            if (myDownloads.etsearchempty == false) {
+            if (myDownloads.searchMode == false) {
                 // As in the loop above, d steps back after a removal.
                 for (int d = 0; d < myDownloads.myarrayList.size(); d++) {
                     if (myDownloads.myarrayList.get(d).get(1).toString().equalsIgnoreCase(result)) {
@@ -1411,7 +1411,7 @@ public class SoundCloudActivity extends Activity {
                 }
 
                 try {
-                    if (myDownloads.etsearchempty == false) {
+                    if (myDownloads.searchMode == false) {
                         // The row is replaced in place at index d, so the downloads list keeps its
                         // order while the entry switches from the downloading record to the
                         // downloaded one.
@@ -1432,7 +1432,7 @@ public class SoundCloudActivity extends Activity {
                 // This only rebuilds the player's list when it is playing from downloads. Entries
                 // whose files are gone are dropped, then downloaded rows not already present are
                 // appended.
-                if ((myDownloads.etsearchempty == false) && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads")) {
+                if ((myDownloads.searchMode == false) && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads")) {
                     
                     for(int k = 0;k<AudioPlayer.myPlayerPlaylist.size();k++) {
                         

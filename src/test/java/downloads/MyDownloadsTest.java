@@ -64,7 +64,7 @@ public class MyDownloadsTest {
 		AudioPlayer.myPlayerPlaylist = new ArrayList<ArrayList<Object>>();
 		AudioPlayer.mycurrentsongpath = "null";
 		AudioPlayer.mycurrentlist_src = "null";
-		myDownloads.etsearchempty = false;
+		myDownloads.searchMode = false;
 		myDownloads.myarrayList.clear();
 		moveSongsinFolder.backflag = 0;
 		moveSongsinFolder.myfirsttimeadapterflag = 0;
@@ -261,7 +261,7 @@ public class MyDownloadsTest {
 		myDownloads screen = (myDownloads) App.screen(host, 1);
 
 		screen.etSearch.setText("DRIVE");
-		assertTrue(myDownloads.etsearchempty);
+		assertTrue(myDownloads.searchMode);
 		assertEquals("[Night Drive]", titles(screen).toString());
 		screen.onItemClick(null, null, 0, 0);
 		assertEquals("universal_list", AudioPlayer.mycurrentlist_src);
@@ -277,7 +277,7 @@ public class MyDownloadsTest {
 
 		screen.btnEdit.performClick();
 		screen.etSearch.setText("");
-		assertFalse(myDownloads.etsearchempty);
+		assertFalse(myDownloads.searchMode);
 		assertEquals("[Chill (1) , Summer Mix, Title not available]", sorted(titles(screen)));
 	}
 
