@@ -443,7 +443,6 @@ public class SubDownloads extends Activity implements AdapterView.OnItemClickLis
                     	// can't be deleted." dialog instead.
                     	if(!mysubdownloadlist.get(position).get(4).toString().equalsIgnoreCase(AudioPlayer.mycurrentsongpath))
                     	{
-                        String mypathss=mysubdownloadlist.get(position).get(4).toString();
                     	// Removes the song from the downloads table and from every saved playlist
                     	// before the files are deleted.
                     	db.deleteRow_tbl_downloaded(mysubdownloadlist.get(position).get(4).toString());

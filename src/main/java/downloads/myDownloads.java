@@ -850,7 +850,6 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 	         					else
 	         					{
 	         						SoundCloudActivity bw= new SoundCloudActivity();
-	         						String s=myarrayList.get(arg0).get(3).toString();
 	         						bw.resumed(getApplicationContext(),myarrayList.get(arg0).get(4).toString(),myarrayList.get(arg0).get(1).toString(),myarrayList.get(arg0).get(3).toString());
 	         						
 	         						ivPlay_pause.setBackgroundDrawable(null);
@@ -1375,8 +1374,7 @@ public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
 	 int textLength = val.length();
 	 for (int k=0;k<myuniversalList.size();k++)
 	    {
-			String aa=myuniversalList.get(k).get(1).toString();
-			 name = aa;
+			 name = myuniversalList.get(k).get(1).toString();
 			 
 				 // A name shorter than the query cannot contain it, so it is skipped before the
 				 // substring test.
@@ -1542,7 +1540,6 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 				{           	
 				try
 				{
-					String s=list[i].getName();									
 					db.add_tbl_Directories_Row(list[i].getName(),"directory");
 				}
 				catch(Exception ex)
@@ -1765,9 +1762,8 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
             parent_dir=Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/";
             final Calendar c = Calendar.getInstance();
     		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            final String date = df.format(c.getTime());//current date and time
+            date_added=df.format(c.getTime());//current date and time
             
-            date_added=date;
             
             last_played="null";
             try
@@ -1809,9 +1805,8 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
                 parent_dir=Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/";
                 final Calendar c = Calendar.getInstance();
         		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                final String date = df.format(c.getTime());//current date and time
+                date_added=df.format(c.getTime());//current date and time
                 
-                date_added=date;
                 
                 last_played="null";
                 try
@@ -2010,9 +2005,8 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
             parent_dir=Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+dirname+"/";
             final Calendar c = Calendar.getInstance();
     		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            final String date = df.format(c.getTime());//current date and time
+            date_added=df.format(c.getTime());//current date and time
             
-            date_added=date;
             
             last_played="null";
             try
@@ -2054,9 +2048,8 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
                 parent_dir=Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+dirname+"/";
                 final Calendar c = Calendar.getInstance();
         		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                final String date = df.format(c.getTime());//current date and time
+                date_added=df.format(c.getTime());//current date and time
                 
-                date_added=date;
                 
                 last_played="null";
                 try
