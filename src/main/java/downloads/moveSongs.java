@@ -204,7 +204,7 @@ public class moveSongs extends Activity implements OnItemClickListener {
 					dialog.setContentView(R.layout.dialog_alert_message);
 					dialog.setCancelable(false);
 					dialog.getWindow().setBackgroundDrawable(
-							new ColorDrawable(0));
+							new ColorDrawable(android.graphics.Color.TRANSPARENT));
 					dialog.show();
 					TextView tvMessage = (TextView) dialog
 							.findViewById(R.id.tvDialogLabel);
