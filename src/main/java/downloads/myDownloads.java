@@ -669,7 +669,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
          		 // and row index captured here, not the ones current when it runs.
          		 Runnable r = new Runnable() 
  				{
- 		            boolean b=false;
+ 		            boolean stopped=false;
  		            File f;
  		            
  					public void run() 
@@ -708,16 +708,16 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
  	 		                    txtSongStatus.setText("unknown % completed");
  				    		}
  		                    // The runnable reposts itself every 500 ms until one of the catches
- 		                    // sets b, which happens once the row index no longer exists or the
+ 		                    // sets stopped, which happens once the row index no longer exists or the
  		                    // stored length is not a number.
- 		                    if(!b)
+ 		                    if(!stopped)
  		                    handler.postDelayed(this,500);
  					
  						}
  					catch(IndexOutOfBoundsException ax)
  					{
  						Log.e("myerrorInnerindexoutofbound",ax.toString());
- 						b=true;
+ 						stopped=true;
  						handler.removeCallbacks(this);
  						notifyDataSetChanged();
  					}
@@ -725,14 +725,14 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
  					catch(NumberFormatException ax)
  					{
  						Log.e("myerrorInnernumberformat",ax.toString());
- 						b=true;
+ 						stopped=true;
  						handler.removeCallbacks(this);
  						notifyDataSetChanged();
  					}
  					catch(Exception ax)
  					{
  						Log.e("myerrorInnerexception",ax.toString());
- 						b=true;
+ 						stopped=true;
  						handler.removeCallbacks(this);
  						notifyDataSetChanged();
  					}
@@ -842,15 +842,15 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 	         				{
 	         					if(SoundCloudActivity.al_pause_resume.get(k).get("mytag").toString().equalsIgnoreCase("running"))
 	         					{
-	         						SoundCloudActivity bw= new SoundCloudActivity();
-	         						bw.cancelled(getApplicationContext(),myarrayList.get(arg0).get(1).toString());
+	         						SoundCloudActivity downloader= new SoundCloudActivity();
+	         						downloader.cancelled(getApplicationContext(),myarrayList.get(arg0).get(1).toString());
 	     	         			    ivPlay_pause.setBackgroundDrawable(null);
 	     			         		ivPlay_pause.setImageResource(R.drawable.download_list);
 	         					}//if
 	         					else
 	         					{
-	         						SoundCloudActivity bw= new SoundCloudActivity();
-	         						bw.resumed(getApplicationContext(),myarrayList.get(arg0).get(4).toString(),myarrayList.get(arg0).get(1).toString(),myarrayList.get(arg0).get(3).toString());
+	         						SoundCloudActivity downloader= new SoundCloudActivity();
+	         						downloader.resumed(getApplicationContext(),myarrayList.get(arg0).get(4).toString(),myarrayList.get(arg0).get(1).toString(),myarrayList.get(arg0).get(3).toString());
 	         						
 	         						ivPlay_pause.setBackgroundDrawable(null);
 	     			         		ivPlay_pause.setImageResource(R.drawable.pause_button);
