@@ -305,10 +305,10 @@ public class SubDownloads extends Activity implements AdapterView.OnItemClickLis
 		{	  	
          	//Try If File Exist In Storage
         	
-        	File musicUri=new File(mysubdownloadlist.get(position).get(4).toString());
+        	File songFile=new File(mysubdownloadlist.get(position).get(4).toString());
         	// Playback only starts when the file is still on storage. Otherwise a toast is shown
         	// instead.
-        	if(musicUri.exists())
+        	if(songFile.exists())
         	{
         		AudioPlayer.mycurrentlist_src="subdownloads";
         		// The player is handed this same list object, not a copy. The onPause and onResume
@@ -464,8 +464,8 @@ public class SubDownloads extends Activity implements AdapterView.OnItemClickLis
                 		// stop the refresh.
                 		f.delete();
                 		//** delete related album arts
-                		File myfff= new File(mysubdownloadlist.get(position).get(3).toString());
-                		myfff.delete();
+                		File thumbnail= new File(mysubdownloadlist.get(position).get(3).toString());
+                		thumbnail.delete();
                 		                		
                     	String pathFilter= Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+myDownloads.myfoldername+"/";
                         // Reloads from the database so the deleted row disappears from the list.
