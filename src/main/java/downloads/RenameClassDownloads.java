@@ -177,7 +177,7 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 		// Every folder name is checked before processDataBaseUpdations renames any folder.
 		for(int g=0; g<arrayList_directory.size(); g++){
 			if(myupdatedArray[g].length()==0){//Don't allow to make the folder name blank
-				showDialog1();
+				showBlankFolderNameDialog();
 				return;
 			}
 		}
@@ -255,7 +255,7 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 	}
 	
 	/* Shows an alert that a folder name can't be left blank */
-	public void showDialog1(){
+	public void showBlankFolderNameDialog(){
 		// The dialog is built on the parent activity, so this screen is expected to run inside a
 		// parent activity.
 		final Dialog dialog1=new Dialog(this.getParent());
@@ -474,7 +474,7 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 						else{
 							final EditText etTitlelocal = (EditText) v;
 							if(etTitlelocal.getText().toString().length()!=0){
-								boolean flagcounter=false;
+								boolean duplicate=false;
 								for(int f=0; f<arrayList_directory.size(); f++){
 									if(f==itemPosition){
 										continue;
@@ -482,7 +482,7 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 										// Duplicate check ignores case, so "Mix" and "mix" count
 										// as the same folder name.
 										if((etTitlelocal.getText().toString()).equalsIgnoreCase(myupdatedArray[f])){
-											flagcounter=true;
+											duplicate=true;
 											final Dialog dialog1=new Dialog(RenameClassDownloads.this.getParent());
 											dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 											dialog1.setContentView(R.layout.dialog_alert_message);
@@ -509,7 +509,7 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 										}
 									}
 								}
-								if(flagcounter==false){
+								if(duplicate==false){
 									myupdatedArray[position]=etTitlelocal.getText().toString();	
 									etTitlelocal.setText(etTitlelocal.getText().toString());
 								}							
