@@ -629,7 +629,7 @@ public class SoundCloudActivity extends Activity {
 	            // SDK 10 and older run execute() in parallel anyway. Newer releases serialise
 	            // execute(), so the thread pool is used to let several downloads run at once.
 	            try {
-	                if (Build.VERSION.SDK_INT <= 10) {
+	                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 	                    d.execute(id, title, download_url);
 	                }
 
@@ -715,7 +715,7 @@ public class SoundCloudActivity extends Activity {
                 Context mycontext = ctx;
                 String context_string = mycontext.toString();
 
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     dwn.execute(id, title, durl);
                 }
 
@@ -1231,7 +1231,7 @@ public class SoundCloudActivity extends Activity {
                 // A 200 means the server sent the whole body (the Range header was ignored or
                 // absent), so the file is truncated and rewritten from the start rather than
                 // appended to.
-                if (status == 200) {
+                if (status == HttpURLConnection.HTTP_OK) {
                     output = new FileOutputStream(Environment.getExternalStorageDirectory()
                             + "/DJMixDownloader/Downloads/" + params[0] + ".mp3");
                     total = 0;
@@ -1244,7 +1244,7 @@ public class SoundCloudActivity extends Activity {
                         }
                     });
 
-                } else if (status == 206) {
+                } else if (status == HttpURLConnection.HTTP_PARTIAL) {
 
                     // append the resumed version of file
                     try {
