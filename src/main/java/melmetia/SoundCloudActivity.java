@@ -507,14 +507,13 @@ public class SoundCloudActivity extends Activity {
 	                pwindow.dismiss();
 
 	                try {
-	                    String mystring = title;
 	                    // Apostrophes are removed from the title before it reaches the database
 	                    // calls.
-	                    Pattern mystring_characterRegex = Pattern.compile("'");
-	                    String myTitle_for_description_operation = mystring_characterRegex.matcher(mystring)
+	                    Pattern apostrophe = Pattern.compile("'");
+	                    String myTitle = apostrophe.matcher(title)
 	                            .replaceAll("");
 
-	                    Download_procedure(mContext, id, myTitle_for_description_operation,
+	                    Download_procedure(mContext, id, myTitle,
 	                            download_url);
 
 	                } 
@@ -712,8 +711,6 @@ public class SoundCloudActivity extends Activity {
                 hashMap.put("mytitle", title);
                 al_pause_resume.add(y, hashMap);
                 songTitle = title;
-                Context mycontext = ctx;
-                String context_string = mycontext.toString();
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     dwn.execute(id, title, durl);
@@ -1531,9 +1528,8 @@ public class SoundCloudActivity extends Activity {
 					final SoundCloudAudio cloudAudio = songList.get(position);
 					String myTitle = "Title Not Available";
 	                try {
-	                    String mystring = cloudAudio.getTitle();
-	                    Pattern mystring_characterRegex = Pattern.compile("'");
-	                    myTitle = mystring_characterRegex.matcher(mystring).replaceAll("");
+	                    Pattern apostrophe = Pattern.compile("'");
+	                    myTitle = apostrophe.matcher(cloudAudio.getTitle()).replaceAll("");
 
 	                } catch (Exception e) {
 	                    Log.e("myerror", e.toString());
