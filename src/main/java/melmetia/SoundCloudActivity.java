@@ -110,7 +110,7 @@ public class SoundCloudActivity extends Activity {
 	ListAdpter listAdpter = null;
 	SuggestionListAdpter suggestionListAdpter = null;
 	View suggestionHeaderView = null;
-	DownloadFileFromURL d;
+	DownloadFileFromURL downloadTask;
 	public String songTitle;
 	long lenghtOfFile;
 	public static ArrayList<HashMap<String, Object>> al_pause_resume;
@@ -345,9 +345,9 @@ public class SoundCloudActivity extends Activity {
 	    // 320 x 480
 	    DisplayMetrics metrics = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
-	    int a = metrics.heightPixels;
-	    int b = metrics.widthPixels;
-	    if (a <= 320 && b <= 480)
+	    int height = metrics.heightPixels;
+	    int width = metrics.widthPixels;
+	    if (height <= 320 && width <= 480)
 	        return true;
 	    else
 	        return false;
@@ -577,10 +577,10 @@ public class SoundCloudActivity extends Activity {
 	         
 	        } else {
 	            try {
-	                d = new DownloadFileFromURL();
+	                downloadTask = new DownloadFileFromURL();
 	                HashMap<String, Object> hm = new HashMap<String, Object>();
 	                hm.put("mytitle", title);
-	                hm.put("myobject", d);
+	                hm.put("myobject", downloadTask);
 	                hm.put("mytag", "running");
 	                // getting size of file
 	                lenghtOfFile = conection.getContentLength();
@@ -629,11 +629,11 @@ public class SoundCloudActivity extends Activity {
 	            // execute(), so the thread pool is used to let several downloads run at once.
 	            try {
 	                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
-	                    d.execute(id, title, download_url);
+	                    downloadTask.execute(id, title, download_url);
 	                }
 
 	                else {
-	                    d.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, title, download_url);
+	                    downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, title, download_url);
 	                }
 	            } catch (Exception e) {
 	                Log.e("myerror!!", e.toString());
@@ -997,7 +997,7 @@ public class SoundCloudActivity extends Activity {
                             Button btnReview = (Button)dialog.findViewById(R.id.btnReview);
                             btnNoThanks.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View View) {
+                                public void onClick(View v) {
                                     dialog.dismiss();
                                 }
                             });
@@ -1311,7 +1311,7 @@ public class SoundCloudActivity extends Activity {
                 }
                 input.close();
 
-            } catch (FileNotFoundException F) {
+            } catch (FileNotFoundException e) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1383,8 +1383,8 @@ public class SoundCloudActivity extends Activity {
 
                 try {
                     process_Song_Metadata_And_Add_To_database(result[0], result[1]);
-                } catch (Exception iloveyou) {
-                    Log.e("myerror_process", iloveyou.toString());
+                } catch (Exception e) {
+                    Log.e("myerror_process", e.toString());
                 }
 
                 try {
