@@ -410,7 +410,6 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 			final EditText etTitle = (EditText)convertView.findViewById(R.id.etTitle);
 			ImageView ivArtwork = (ImageView) convertView.findViewById(R.id.ivArtwork);
 			final LinearLayout linearClear=(LinearLayout)convertView.findViewById(R.id.linearclear);
-			ImageView view = (ImageView)convertView.findViewById(R.id.ivClear);
 			// Resets the submit counter on every redraw; ShowSubmitAction sets it again from zero
 			// before using it.
 			local_counter=0;etTitle.setText(myupdatedArray[position]);

@@ -268,7 +268,6 @@ public class renameClassSub extends Activity implements
                     .findViewById(R.id.ivArtwork);
             LinearLayout linearClear = (LinearLayout) convertView
                     .findViewById(R.id.linearclear);
-            ImageView view = (ImageView) convertView.findViewById(R.id.ivClear);
 
 
 
