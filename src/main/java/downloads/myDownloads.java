@@ -83,7 +83,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
   ListView lv;
   int counter_del=0;
   public MediaPlayer mp1;
-  public static boolean etsearchempty=false;
+  public static boolean searchMode=false;
   LinearLayout btnAddFolder,btnEdit,btnRename,btnMove;
   static int renameflag,delflag;
   String strFolderName;
@@ -256,7 +256,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 		myarrayList.addAll(arrayList_downloading);
     	dataAdapter.notifyDataSetChanged();
 		
-		if(!etsearchempty && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
+		if(!searchMode && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
     	{
     	// The index is not stepped back after a removal here, so the entry that moves into a
     	// removed slot is skipped on this pass. onPause runs the same pruning again.
@@ -669,7 +669,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
          		 // and row index captured here, not the ones current when it runs.
          		 Runnable r = new Runnable() 
  				{
- 		            boolean b=false;
+ 		            boolean stopped=false;
  		            File f;
  		            
  					public void run() 
@@ -708,16 +708,16 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
  	 		                    txtSongStatus.setText("unknown % completed");
  				    		}
  		                    // The runnable reposts itself every 500 ms until one of the catches
- 		                    // sets b, which happens once the row index no longer exists or the
+ 		                    // sets stopped, which happens once the row index no longer exists or the
  		                    // stored length is not a number.
- 		                    if(!b)
+ 		                    if(!stopped)
  		                    handler.postDelayed(this,500);
  					
  						}
  					catch(IndexOutOfBoundsException ax)
  					{
  						Log.e("myerrorInnerindexoutofbound",ax.toString());
- 						b=true;
+ 						stopped=true;
  						handler.removeCallbacks(this);
  						notifyDataSetChanged();
  					}
@@ -725,14 +725,14 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
  					catch(NumberFormatException ax)
  					{
  						Log.e("myerrorInnernumberformat",ax.toString());
- 						b=true;
+ 						stopped=true;
  						handler.removeCallbacks(this);
  						notifyDataSetChanged();
  					}
  					catch(Exception ax)
  					{
  						Log.e("myerrorInnerexception",ax.toString());
- 						b=true;
+ 						stopped=true;
  						handler.removeCallbacks(this);
  						notifyDataSetChanged();
  					}
@@ -842,16 +842,15 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 	         				{
 	         					if(SoundCloudActivity.al_pause_resume.get(k).get("mytag").toString().equalsIgnoreCase("running"))
 	         					{
-	         						SoundCloudActivity bw= new SoundCloudActivity();
-	         						bw.cancelled(getApplicationContext(),myarrayList.get(arg0).get(1).toString());
+	         						SoundCloudActivity downloader= new SoundCloudActivity();
+	         						downloader.cancelled(getApplicationContext(),myarrayList.get(arg0).get(1).toString());
 	     	         			    ivPlay_pause.setBackgroundDrawable(null);
 	     			         		ivPlay_pause.setImageResource(R.drawable.download_list);
 	         					}//if
 	         					else
 	         					{
-	         						SoundCloudActivity bw= new SoundCloudActivity();
-	         						String s=myarrayList.get(arg0).get(3).toString();
-	         						bw.resumed(getApplicationContext(),myarrayList.get(arg0).get(4).toString(),myarrayList.get(arg0).get(1).toString(),myarrayList.get(arg0).get(3).toString());
+	         						SoundCloudActivity downloader= new SoundCloudActivity();
+	         						downloader.resumed(getApplicationContext(),myarrayList.get(arg0).get(4).toString(),myarrayList.get(arg0).get(1).toString(),myarrayList.get(arg0).get(3).toString());
 	         						
 	         						ivPlay_pause.setBackgroundDrawable(null);
 	     			         		ivPlay_pause.setImageResource(R.drawable.pause_button);
@@ -864,7 +863,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 						File file = new File(myarrayList.get(arg0).get(4).toString());
 						if(file.exists())
 						 {
-							if(!etsearchempty)
+							if(!searchMode)
 	  		            	{
 							AudioPlayer.mycurrentlist_src="downloads";
 							arrayList_downloaded=db.getAllRows_tbl_DownloadedSongs_for_subdownloads(Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/");
@@ -1230,7 +1229,7 @@ public class myDownloads extends Activity implements AdapterView.OnItemClickList
 	{
 		super.onPause();
 		
-		if(!etsearchempty && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
+		if(!searchMode && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
     	{
     	for(int k=0;k<AudioPlayer.myPlayerPlaylist.size();k++)
     	 {
@@ -1330,13 +1329,13 @@ public void afterTextChanged(Editable arg0)
 	 {
 		 myarrayList.clear();
 		 makeResultantAdapterListForResume();
-		 etsearchempty=false;
+		 searchMode=false;
 	 }//if
 	  
 	else
 	{
 	
-		etsearchempty=true;
+		searchMode=true;
 		if(myuniversalList_forplayer.size()==0)
 		{
 			myarrayList.clear();
@@ -1362,7 +1361,7 @@ public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
 {
 	myarrayList.clear();
 	
-	etsearchempty=true;
+	searchMode=true;
 	 if(myuniversalList.size()!=0)
 	   	myuniversalList.clear();
 	 
@@ -1375,8 +1374,7 @@ public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
 	 int textLength = val.length();
 	 for (int k=0;k<myuniversalList.size();k++)
 	    {
-			String aa=myuniversalList.get(k).get(1).toString();
-			 name = aa;
+			 name = myuniversalList.get(k).get(1).toString();
 			 
 				 // A name shorter than the query cannot contain it, so it is skipped before the
 				 // substring test.
@@ -1399,12 +1397,12 @@ public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
 	 {
 		 myarrayList.clear();
 		 makeResultantAdapterListForResume();
-		 etsearchempty=false;
+		 searchMode=false;
 	 }//if
 	
 	else
 	 {
-		 etsearchempty=true;
+		 searchMode=true;
 		 if(myuniversalList_forplayer.size()==0)
 		 {
 			myarrayList.clear();
@@ -1446,7 +1444,7 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
     			 {
     			   // Outside search mode the whole root download list becomes the playlist. Inside
     			   // search mode only the tapped song is queued, marked "universal_list".
-    			   if(!etsearchempty)
+    			   if(!searchMode)
 		        	{
     				AudioPlayer.mycurrentlist_src="downloads";
     				arrayList_downloaded=db.getAllRows_tbl_DownloadedSongs_for_subdownloads(Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/");
@@ -1542,7 +1540,6 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 				{           	
 				try
 				{
-					String s=list[i].getName();									
 					db.add_tbl_Directories_Row(list[i].getName(),"directory");
 				}
 				catch(Exception ex)
@@ -1765,9 +1762,8 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
             parent_dir=Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/";
             final Calendar c = Calendar.getInstance();
     		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            final String date = df.format(c.getTime());//current date and time
+            date_added=df.format(c.getTime());//current date and time
             
-            date_added=date;
             
             last_played="null";
             try
@@ -1809,9 +1805,8 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
                 parent_dir=Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/";
                 final Calendar c = Calendar.getInstance();
         		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                final String date = df.format(c.getTime());//current date and time
+                date_added=df.format(c.getTime());//current date and time
                 
-                date_added=date;
                 
                 last_played="null";
                 try
@@ -2010,9 +2005,8 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
             parent_dir=Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+dirname+"/";
             final Calendar c = Calendar.getInstance();
     		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            final String date = df.format(c.getTime());//current date and time
+            date_added=df.format(c.getTime());//current date and time
             
-            date_added=date;
             
             last_played="null";
             try
@@ -2054,9 +2048,8 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
                 parent_dir=Environment.getExternalStorageDirectory()+"/DJMixDownloader/Downloads/"+dirname+"/";
                 final Calendar c = Calendar.getInstance();
         		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                final String date = df.format(c.getTime());//current date and time
+                date_added=df.format(c.getTime());//current date and time
                 
-                date_added=date;
                 
                 last_played="null";
                 try

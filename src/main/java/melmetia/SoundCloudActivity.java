@@ -110,7 +110,7 @@ public class SoundCloudActivity extends Activity {
 	ListAdpter listAdpter = null;
 	SuggestionListAdpter suggestionListAdpter = null;
 	View suggestionHeaderView = null;
-	DownloadFileFromURL d;
+	DownloadFileFromURL downloadTask;
 	public String songTitle;
 	long lenghtOfFile;
 	public static ArrayList<HashMap<String, Object>> al_pause_resume;
@@ -345,9 +345,9 @@ public class SoundCloudActivity extends Activity {
 	    // 320 x 480
 	    DisplayMetrics metrics = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
-	    int a = metrics.heightPixels;
-	    int b = metrics.widthPixels;
-	    if (a <= 320 && b <= 480)
+	    int height = metrics.heightPixels;
+	    int width = metrics.widthPixels;
+	    if (height <= 320 && width <= 480)
 	        return true;
 	    else
 	        return false;
@@ -507,14 +507,13 @@ public class SoundCloudActivity extends Activity {
 	                pwindow.dismiss();
 
 	                try {
-	                    String mystring = title;
 	                    // Apostrophes are removed from the title before it reaches the database
 	                    // calls.
-	                    Pattern mystring_characterRegex = Pattern.compile("'");
-	                    String myTitle_for_description_operation = mystring_characterRegex.matcher(mystring)
+	                    Pattern apostrophe = Pattern.compile("'");
+	                    String myTitle = apostrophe.matcher(title)
 	                            .replaceAll("");
 
-	                    Download_procedure(mContext, id, myTitle_for_description_operation,
+	                    Download_procedure(mContext, id, myTitle,
 	                            download_url);
 
 	                } 
@@ -578,10 +577,10 @@ public class SoundCloudActivity extends Activity {
 	         
 	        } else {
 	            try {
-	                d = new DownloadFileFromURL();
+	                downloadTask = new DownloadFileFromURL();
 	                HashMap<String, Object> hm = new HashMap<String, Object>();
 	                hm.put("mytitle", title);
-	                hm.put("myobject", d);
+	                hm.put("myobject", downloadTask);
 	                hm.put("mytag", "running");
 	                // getting size of file
 	                lenghtOfFile = conection.getContentLength();
@@ -618,7 +617,7 @@ public class SoundCloudActivity extends Activity {
 	            try {
 	                ArrayList<Object> al = new ArrayList<Object>();
 	                al = mydb.tbl_DownloadingSongs_getRowAsArray_by_file_path_id(id);
-	                if (myDownloads.etsearchempty == false) {
+	                if (myDownloads.searchMode == false) {
 
 	                    myDownloads.myarrayList.add(al);
 	                }
@@ -629,12 +628,12 @@ public class SoundCloudActivity extends Activity {
 	            // SDK 10 and older run execute() in parallel anyway. Newer releases serialise
 	            // execute(), so the thread pool is used to let several downloads run at once.
 	            try {
-	                if (Build.VERSION.SDK_INT <= 10) {
-	                    d.execute(id, title, download_url);
+	                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
+	                    downloadTask.execute(id, title, download_url);
 	                }
 
 	                else {
-	                    d.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, title, download_url);
+	                    downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, title, download_url);
 	                }
 	            } catch (Exception e) {
 	                Log.e("myerror!!", e.toString());
@@ -712,10 +711,8 @@ public class SoundCloudActivity extends Activity {
                 hashMap.put("mytitle", title);
                 al_pause_resume.add(y, hashMap);
                 songTitle = title;
-                Context mycontext = ctx;
-                String context_string = mycontext.toString();
 
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     dwn.execute(id, title, durl);
                 }
 
@@ -760,7 +757,7 @@ public class SoundCloudActivity extends Activity {
         }
 
         try {
-            if (myDownloads.etsearchempty == false) {
+            if (myDownloads.searchMode == false) {
                 // As in the loop above, d steps back after a removal.
                 for (int d = 0; d < myDownloads.myarrayList.size(); d++) {
                     if (myDownloads.myarrayList.get(d).get(1).toString().equalsIgnoreCase(result)) {
@@ -1000,7 +997,7 @@ public class SoundCloudActivity extends Activity {
                             Button btnReview = (Button)dialog.findViewById(R.id.btnReview);
                             btnNoThanks.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View View) {
+                                public void onClick(View v) {
                                     dialog.dismiss();
                                 }
                             });
@@ -1231,7 +1228,7 @@ public class SoundCloudActivity extends Activity {
                 // A 200 means the server sent the whole body (the Range header was ignored or
                 // absent), so the file is truncated and rewritten from the start rather than
                 // appended to.
-                if (status == 200) {
+                if (status == HttpURLConnection.HTTP_OK) {
                     output = new FileOutputStream(Environment.getExternalStorageDirectory()
                             + "/DJMixDownloader/Downloads/" + params[0] + ".mp3");
                     total = 0;
@@ -1244,7 +1241,7 @@ public class SoundCloudActivity extends Activity {
                         }
                     });
 
-                } else if (status == 206) {
+                } else if (status == HttpURLConnection.HTTP_PARTIAL) {
 
                     // append the resumed version of file
                     try {
@@ -1314,7 +1311,7 @@ public class SoundCloudActivity extends Activity {
                 }
                 input.close();
 
-            } catch (FileNotFoundException F) {
+            } catch (FileNotFoundException e) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1386,8 +1383,8 @@ public class SoundCloudActivity extends Activity {
 
                 try {
                     process_Song_Metadata_And_Add_To_database(result[0], result[1]);
-                } catch (Exception iloveyou) {
-                    Log.e("myerror_process", iloveyou.toString());
+                } catch (Exception e) {
+                    Log.e("myerror_process", e.toString());
                 }
 
                 try {
@@ -1411,7 +1408,7 @@ public class SoundCloudActivity extends Activity {
                 }
 
                 try {
-                    if (myDownloads.etsearchempty == false) {
+                    if (myDownloads.searchMode == false) {
                         // The row is replaced in place at index d, so the downloads list keeps its
                         // order while the entry switches from the downloading record to the
                         // downloaded one.
@@ -1432,7 +1429,7 @@ public class SoundCloudActivity extends Activity {
                 // This only rebuilds the player's list when it is playing from downloads. Entries
                 // whose files are gone are dropped, then downloaded rows not already present are
                 // appended.
-                if ((myDownloads.etsearchempty == false) && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads")) {
+                if ((myDownloads.searchMode == false) && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads")) {
                     
                     for(int k = 0;k<AudioPlayer.myPlayerPlaylist.size();k++) {
                         
@@ -1531,9 +1528,8 @@ public class SoundCloudActivity extends Activity {
 					final SoundCloudAudio cloudAudio = songList.get(position);
 					String myTitle = "Title Not Available";
 	                try {
-	                    String mystring = cloudAudio.getTitle();
-	                    Pattern mystring_characterRegex = Pattern.compile("'");
-	                    myTitle = mystring_characterRegex.matcher(mystring).replaceAll("");
+	                    Pattern apostrophe = Pattern.compile("'");
+	                    myTitle = apostrophe.matcher(cloudAudio.getTitle()).replaceAll("");
 
 	                } catch (Exception e) {
 	                    Log.e("myerror", e.toString());
