@@ -87,17 +87,17 @@ public class TwitterLogIn extends Activity {
 			ConnectionDetector cd = new ConnectionDetector(TwitterLogIn.this);
 			boolean isConnected = cd.isConnectingToInternet();
 			if (!isConnected) {
-				AlertDialog ad1 = new AlertDialog.Builder(TwitterLogIn.this)
+				AlertDialog alert = new AlertDialog.Builder(TwitterLogIn.this)
 						.create();
-				ad1.setCancelable(false); // This blocks the 'BACK' button
-				ad1.setMessage("Unable to connect due to network problem!!!");
-				ad1.setButton("OK", new DialogInterface.OnClickListener() {
+				alert.setCancelable(false); // This blocks the 'BACK' button
+				alert.setMessage("Unable to connect due to network problem!!!");
+				alert.setButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						finish();
 					}
 				});
-				ad1.show();
+				alert.show();
 			} else {
 				webView.setWebViewClient(new WebViewClient() {
 					Dialog dialog;

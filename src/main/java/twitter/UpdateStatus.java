@@ -41,9 +41,9 @@ public class UpdateStatus extends Activity {
 		// Sets the same logged-in markers as TwitterLogIn, because this path finishes that
 		// activity without setting them.
 		SocialNetworking.twitterloggedin = 1;
-		SharedPreferences preference_sound = this.getApplicationContext().getSharedPreferences("MyPreference",
+		SharedPreferences preference = this.getApplicationContext().getSharedPreferences("MyPreference",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor MyEdit = preference_sound.edit();
+		SharedPreferences.Editor MyEdit = preference.edit();
 		MyEdit.putInt("twlogout", 1);
 		MyEdit.commit();
 		
@@ -131,11 +131,11 @@ public class UpdateStatus extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String error) {
 
 			// doInBackground returns null only when updateStatus succeeded.
 			pDialog.dismiss();
-			final boolean tweeted = file_url == null;
+			final boolean tweeted = error == null;
 			runOnUiThread(new Runnable() {
 
 				public void run() {
