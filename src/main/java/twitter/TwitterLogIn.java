@@ -131,9 +131,6 @@ public class TwitterLogIn extends Activity {
 										.getOAuthAccessToken(requestToken,
 												verifier);
 								 
-								String secretToken = accessToken
-										.getTokenSecret();
-								
 								Screen_Name = accessToken.getScreenName();
 		
 								SharedPreferences sp = getApplicationContext()
