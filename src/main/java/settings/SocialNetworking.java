@@ -95,9 +95,9 @@ public class SocialNetworking extends Activity {
 				// Both sign in and sign out go through this network check, so signing out also
 				// needs a connection.
 				ConnectionDetector cd=new ConnectionDetector(SocialNetworking.this);
-				boolean netconcted=cd.isConnectingToInternet();
-				Log.e("myerror",netconcted+"...");
-				if(!netconcted){
+				boolean isConnected=cd.isConnectingToInternet();
+				Log.e("myerror",isConnected+"...");
+				if(!isConnected){
 					//if no internet connection
 					showInternetConnectionDialog();
 				}
@@ -152,9 +152,9 @@ public class SocialNetworking extends Activity {
 			public void onClick(View v) {
 				
 				ConnectionDetector cd=new ConnectionDetector(SocialNetworking.this);
-				boolean netconcted=cd.isConnectingToInternet();
-				Log.e("myerror",netconcted+"...");
-				if(!netconcted){
+				boolean isConnected=cd.isConnectingToInternet();
+				Log.e("myerror",isConnected+"...");
+				if(!isConnected){
 					showInternetConnectionDialog();
 				}else{
 					if (fbloggedin==1) {
