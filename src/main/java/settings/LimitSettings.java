@@ -137,24 +137,24 @@ public class LimitSettings extends Activity {
 	 */
 	@SuppressWarnings("static-access")
 	public void setLimitsText(){
-		int tv1;
-		int tv2;
-		int tv3;
-		int tv4;
-		int tv5;
+		int forwardRewindLimit;
+		int topRatedLimit;
+		int mostPlayedLimit;
+		int recentPlayedLimit;
+		int recentAddedLimit;
 		SharedPreferences myPreference = getApplicationContext().getSharedPreferences("MyPreference", 0x0000);
 		// A key that has never been saved shows the shared default value.
-		tv1=myPreference.getInt("mylimit"+"Forward/Rewind", LimitForSettings.def_value_limit);
-		tv2=myPreference.getInt("mylimit"+"TopRated",LimitForSettings.def_value_limit);
-		tv3=myPreference.getInt("mylimit"+"MostPlayed", LimitForSettings.def_value_limit);
-		tv4=myPreference.getInt("mylimit"+"RecentPlayed", LimitForSettings.def_value_limit);
-		tv5=myPreference.getInt("mylimit"+"RecentAdded", LimitForSettings.def_value_limit);
+		forwardRewindLimit=myPreference.getInt("mylimit"+"Forward/Rewind", LimitForSettings.def_value_limit);
+		topRatedLimit=myPreference.getInt("mylimit"+"TopRated",LimitForSettings.def_value_limit);
+		mostPlayedLimit=myPreference.getInt("mylimit"+"MostPlayed", LimitForSettings.def_value_limit);
+		recentPlayedLimit=myPreference.getInt("mylimit"+"RecentPlayed", LimitForSettings.def_value_limit);
+		recentAddedLimit=myPreference.getInt("mylimit"+"RecentAdded", LimitForSettings.def_value_limit);
 		
-		tvFwdRwd.setText(Integer.toString(tv1));
-		tvTopRated.setText(Integer.toString(tv2));
-		tvMostPlayed.setText(Integer.toString(tv3));
-		tvRecentPlayed.setText(Integer.toString(tv4));
-		tvRecentadded.setText(Integer.toString(tv5));
+		tvFwdRwd.setText(Integer.toString(forwardRewindLimit));
+		tvTopRated.setText(Integer.toString(topRatedLimit));
+		tvMostPlayed.setText(Integer.toString(mostPlayedLimit));
+		tvRecentPlayed.setText(Integer.toString(recentPlayedLimit));
+		tvRecentadded.setText(Integer.toString(recentAddedLimit));
 		
 	}
 
