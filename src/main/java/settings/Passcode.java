@@ -80,8 +80,8 @@ public class Passcode extends Activity {
 		// Records "passcodechecker" as 0 as soon as the screen opens, so a passcode is not treated
 		// as confirmed until the success path writes 3.
 		flag=0;
-		SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-		Editor MyEdit1 = preference_sound.edit();
+		SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+		Editor MyEdit1 = preference.edit();
 		MyEdit1.putInt("passcodechecker", flag); 
 		MyEdit1.commit();
 
@@ -398,8 +398,8 @@ public class Passcode extends Activity {
 			@Override
 			public void onClick(View v) {
 				togglePasscodeenabled=0;
-				SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				Editor MyEdit = preference_sound.edit();
+				SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				Editor MyEdit = preference.edit();
 				MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 				// This commit is followed by a second commit on the same editor. The password
 				// change is persisted by the second one.
@@ -422,8 +422,8 @@ public class Passcode extends Activity {
 			@Override
 			public void onClick(View v) {
 				togglePasscodeenabled=0;
-				SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				Editor MyEdit = preference_sound.edit();
+				SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				Editor MyEdit = preference.edit();
 				MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 				MyEdit.commit();
 
@@ -464,8 +464,8 @@ public class Passcode extends Activity {
 		 	else
 	        {	
 				
-				SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				Editor MyEdit = preference_sound.edit();
+				SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				Editor MyEdit = preference.edit();
 				// The second entry is written to "password" before the comparison, so it is stored
 				// even when the two entries differ, until the mismatch dialog's OK clears it.
 				Repassword=Integer.toString(passcode[0])+Integer.toString(passcode[1])+Integer.toString(passcode[2])+Integer.toString(passcode[3]);
@@ -515,8 +515,8 @@ public class Passcode extends Activity {
 									// Settings.togglePasscodeenabled, which is the same static
 									// imported above.
 									togglePasscodeenabled=1;
-									SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-									Editor MyEdit = preference_sound.edit();
+									SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+									Editor MyEdit = preference.edit();
 									MyEdit.putInt("passcodeflag", Settings.togglePasscodeenabled);
 									MyEdit.commit();
 									MyEdit.putString("email", "null");
@@ -527,7 +527,7 @@ public class Passcode extends Activity {
 									// the 0 written in onCreate.
 									flag=3;
 									
-									Editor MyEdit1 = preference_sound.edit();
+									Editor MyEdit1 = preference.edit();
 									MyEdit1.putInt("passcodechecker", flag);
 									MyEdit1.commit();
 									
@@ -564,7 +564,7 @@ public class Passcode extends Activity {
 		    							public void onClick(View v) {
 		    								dialog.dismiss();
 		    								
-		    								SharedPreferences  preference_sound1 = getApplicationContext().getSharedPreferences("MyPreference", 0);
+		    								SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
 		    								
 		    								// The input is read once here. The empty check, the
 		    								// '@' check and the pattern test all run on this
@@ -592,8 +592,8 @@ public class Passcode extends Activity {
 				    										public void onClick(View v) {
 				    											dialog.dismiss();
 				    											togglePasscodeenabled=0;
-				    											SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				    											Editor MyEdit = preference_sound.edit();
+				    											SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				    											Editor MyEdit = preference.edit();
 																MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 																MyEdit.commit();
 																
@@ -629,8 +629,8 @@ public class Passcode extends Activity {
 				    										public void onClick(View v) {
 				    											dialog.dismiss();
 				    											togglePasscodeenabled=0;
-				    											SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				    											Editor MyEdit = preference_sound.edit();
+				    											SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				    											Editor MyEdit = preference.edit();
 																MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 																MyEdit.commit();
 																
@@ -655,7 +655,7 @@ public class Passcode extends Activity {
 			    									// it persists even if that dialog is never
 			    									// dismissed.
 			    									valuedialog=etText.getText().toString();
-			    									Editor MyEdit = preference_sound1.edit();
+			    									Editor MyEdit = preference.edit();
 													MyEdit.putString("email", valuedialog);
 													MyEdit.commit();
 													
@@ -676,8 +676,8 @@ public class Passcode extends Activity {
 					    										public void onClick(View v) {
 					    											dialog.dismiss();
 					    											togglePasscodeenabled=1;
-					    											SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-					    											Editor MyEdit = preference_sound.edit();
+					    											SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+					    											Editor MyEdit = preference.edit();
 																	MyEdit.putInt("passcodeflag", Settings.togglePasscodeenabled);
 																	MyEdit.commit();
 					    											
@@ -687,7 +687,7 @@ public class Passcode extends Activity {
 																	// that the email entered here is kept.
 																	flag=3;
 																	
-																	Editor MyEdit1 = preference_sound.edit();
+																	Editor MyEdit1 = preference.edit();
 																	MyEdit1.putInt("passcodechecker", flag);
 																	MyEdit1.commit();
 																	
@@ -714,8 +714,8 @@ public class Passcode extends Activity {
 		    										public void onClick(View v) {
 		    											dialog.dismiss();
 		    											togglePasscodeenabled=0;
-		    											SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-		    											Editor MyEdit = preference_sound.edit();
+		    											SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+		    											Editor MyEdit = preference.edit();
 		    											MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 		    											MyEdit.commit();
 		    																
@@ -767,8 +767,8 @@ public class Passcode extends Activity {
 						public void onClick(View v) {
 							dialog.dismiss();
 							togglePasscodeenabled=0;
-				    		SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				    		Editor MyEdit = preference_sound.edit();
+				    		SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				    		Editor MyEdit = preference.edit();
 				    		MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 				    		MyEdit.commit();
 				    		

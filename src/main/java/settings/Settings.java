@@ -254,9 +254,9 @@ public class Settings extends Activity {
 					if (toggleivPasscode % 2 != 0) {
 						ivPasscode.setBackgroundResource(R.drawable.tick);
 						togglePasscodeenabled = 1;
-						SharedPreferences preference_sound = getApplicationContext()
+						SharedPreferences preference = getApplicationContext()
 								.getSharedPreferences("MyPreference", 0);
-						SharedPreferences.Editor MyEdit = preference_sound
+						SharedPreferences.Editor MyEdit = preference
 								.edit();
 						MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 						MyEdit.commit();
@@ -282,9 +282,9 @@ public class Settings extends Activity {
 						} else {
 							ivPasscode.setBackgroundResource(R.drawable.tick_disable);
 							togglePasscodeenabled = 0;
-							SharedPreferences preference_sound = getApplicationContext()
+							SharedPreferences preference = getApplicationContext()
 									.getSharedPreferences("MyPreference", 0);
-							SharedPreferences.Editor MyEdit = preference_sound
+							SharedPreferences.Editor MyEdit = preference
 									.edit();
 							MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 							MyEdit.commit();
@@ -421,9 +421,7 @@ public class Settings extends Activity {
 		// that does not exist.
 		if (!Passcode.flagIsPasscodeSet) {
 			togglePasscodeenabled = 0;
-			SharedPreferences preference_sound = getApplicationContext()
-					.getSharedPreferences("MyPreference", 0);
-			SharedPreferences.Editor MyEdit = preference_sound.edit();
+			SharedPreferences.Editor MyEdit = preference.edit();
 			MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 			MyEdit.commit();
 			toggleivPasscode = 0;

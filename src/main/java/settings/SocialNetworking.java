@@ -112,8 +112,8 @@ public class SocialNetworking extends Activity {
 							     CookieManager cookieManager = CookieManager.getInstance();
 						         cookieManager.removeSessionCookie();
 								twitterloggedin=0;
-								SharedPreferences preference_sound = getApplicationContext().getSharedPreferences("MyPreference",MODE_PRIVATE);
-								SharedPreferences.Editor MyEdit = preference_sound.edit();
+								SharedPreferences preference = getApplicationContext().getSharedPreferences("MyPreference",MODE_PRIVATE);
+								SharedPreferences.Editor MyEdit = preference.edit();
 								// Writing 0 here is what setIcons reads back, so the icon and
 								// label switch to "Sign in".
 								MyEdit.putInt("twlogout", 0);
@@ -176,8 +176,8 @@ public class SocialNetworking extends Activity {
 						       } catch(Exception e){
 						    	   Log.e("myerror",e.toString());
 						    }
-							 SharedPreferences preference_sound =getApplicationContext().getSharedPreferences("MyPreference",MODE_PRIVATE);
-								SharedPreferences.Editor MyEdit = preference_sound.edit();
+							 SharedPreferences preference =getApplicationContext().getSharedPreferences("MyPreference",MODE_PRIVATE);
+								SharedPreferences.Editor MyEdit = preference.edit();
 								MyEdit.putInt("fblogout", 0);
 								MyEdit.commit();
 						    	
@@ -189,8 +189,8 @@ public class SocialNetworking extends Activity {
 								public void run() {
 									Toast.makeText(getApplicationContext(), "You have been successfully logged out from Facebook.", 100).show();
 									fbloggedin=0;
-									SharedPreferences preference_sound =getApplicationContext().getSharedPreferences("MyPreference",MODE_PRIVATE);
-									SharedPreferences.Editor MyEdit = preference_sound.edit();
+									SharedPreferences preference =getApplicationContext().getSharedPreferences("MyPreference",MODE_PRIVATE);
+									SharedPreferences.Editor MyEdit = preference.edit();
 									MyEdit.putInt("fblogout", 0);
 									MyEdit.commit();
 								
@@ -209,8 +209,8 @@ public class SocialNetworking extends Activity {
 						}
 					}else {
 						fbloggedin=0;
-						SharedPreferences preference_sound = getApplicationContext().getSharedPreferences("MyPreference",MODE_PRIVATE);
-						SharedPreferences.Editor MyEdit = preference_sound.edit();
+						SharedPreferences preference = getApplicationContext().getSharedPreferences("MyPreference",MODE_PRIVATE);
+						SharedPreferences.Editor MyEdit = preference.edit();
 						MyEdit.putInt("fblogout", 0);
 						// Tells facebookActivity which screen started it. That flow is expected to
 						// write "fblogout" as 1 on success.
