@@ -63,8 +63,8 @@ public class Passcode extends Activity {
 	 * Value written to "passcodechecker": 0 while this screen is open, 3 once a passcode has been
 	 * confirmed.
 	 */
-	public static int flag;
-	public static String valuedialog;
+	public static int passcodeChecker;
+	public static String recoveryEmail;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +79,10 @@ public class Passcode extends Activity {
 
 		// Records "passcodechecker" as 0 as soon as the screen opens, so a passcode is not treated
 		// as confirmed until the success path writes 3.
-		flag=0;
+		passcodeChecker=0;
 		SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
 		Editor MyEdit1 = preference.edit();
-		MyEdit1.putInt("passcodechecker", flag); 
+		MyEdit1.putInt("passcodechecker", passcodeChecker); 
 		MyEdit1.commit();
 
 		btnKey0 = (Button)findViewById(R.id.key0);
@@ -525,10 +525,10 @@ public class Passcode extends Activity {
 									
 									// 3 in "passcodechecker" marks a confirmed passcode, replacing
 									// the 0 written in onCreate.
-									flag=3;
+									passcodeChecker=3;
 									
 									Editor MyEdit1 = preference.edit();
-									MyEdit1.putInt("passcodechecker", flag);
+									MyEdit1.putInt("passcodechecker", passcodeChecker);
 									MyEdit1.commit();
 									
 									flagIsPasscodeSet=true;
@@ -569,7 +569,7 @@ public class Passcode extends Activity {
 		    								// The input is read once here. The empty check, the
 		    								// '@' check and the pattern test all run on this
 		    								// value.
-		    								valuedialog=etText.getText().toString();							
+		    								recoveryEmail=etText.getText().toString();							
 		    								// Every rejected email ends with the same reset as
 		    								// Cancel: the passcode feature is turned off and the
 		    								// password is cleared to "null".
@@ -610,7 +610,7 @@ public class Passcode extends Activity {
 				    									
 		    								}				    								
 		    							
-		    								else if(!valuedialog.contains("@"))
+		    								else if(!recoveryEmail.contains("@"))
 		    								{	
 		    									final Dialog dialog = new Dialog(getParent());
 				    							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -648,15 +648,15 @@ public class Passcode extends Activity {
 		    								}
 		    								else
 		    								{
-		    									boolean b = validEmail(valuedialog);
+		    									boolean b = validEmail(recoveryEmail);
 		    									if(b)
 		    									{
 			    									// The email is stored before the success dialog, so
 			    									// it persists even if that dialog is never
 			    									// dismissed.
-			    									valuedialog=etText.getText().toString();
+			    									recoveryEmail=etText.getText().toString();
 			    									Editor MyEdit = preference.edit();
-													MyEdit.putString("email", valuedialog);
+													MyEdit.putString("email", recoveryEmail);
 													MyEdit.commit();
 													
 													final Dialog dialog = new Dialog(getParent());
@@ -685,10 +685,10 @@ public class Passcode extends Activity {
 																	
 																	// Same success values as the no-email path, except
 																	// that the email entered here is kept.
-																	flag=3;
+																	passcodeChecker=3;
 																	
 																	Editor MyEdit1 = preference.edit();
-																	MyEdit1.putInt("passcodechecker", flag);
+																	MyEdit1.putInt("passcodechecker", passcodeChecker);
 																	MyEdit1.commit();
 																	
 					    											flagIsPasscodeSet=true;

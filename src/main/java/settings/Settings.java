@@ -266,13 +266,13 @@ public class Settings extends Activity {
 								.startChildActivity("Passcode", in);
 
 					} else if (togglePasscodeenabled == 1) {
-						Passcode.flag = getApplicationContext()
+						Passcode.passcodeChecker = getApplicationContext()
 								.getSharedPreferences("MyPreference", 0)
 								.getInt("passcodechecker", 0);
 						// When passcodechecker is 3, turning off goes through PasscodeRecovery
 						// instead. The counter is reset to 1 so the switch stays in its on state
 						// until recovery finishes.
-						if (Passcode.flag == 3) {
+						if (Passcode.passcodeChecker == 3) {
 							toggleivPasscode = 1;
 							Intent in = new Intent(Settings.this
 									.getParent(),
