@@ -308,7 +308,6 @@ public class AlbumSongs extends Activity implements AdapterView.OnItemClickListe
 	 */
 	public void processAddingAndOrderingofSongs() {
 	 	  ArrayList<String> al=new ArrayList<String>();
-		     ArrayList<Object> item = new ArrayList<Object>();
 			 
 		  for(int f=0;f<mylocallist.size();f++) {
 		   
@@ -319,7 +318,6 @@ public class AlbumSongs extends Activity implements AdapterView.OnItemClickListe
 		  Collections.sort(al,String.CASE_INSENSITIVE_ORDER);
 		 
 		 for(int f=0;f<al.size();f++) {
-			   item = new ArrayList<Object>();
 					  for(int c=0;c<mylocallist.size();c++){
 				   	
 				   if (al.get(f).toString().equalsIgnoreCase(mylocallist.get(c).get(1).toString())){
@@ -350,7 +348,6 @@ public class AlbumSongs extends Activity implements AdapterView.OnItemClickListe
 	 */
 	public ArrayList<ArrayList<Object>> getfinalsortedlist() {
 	 	  ArrayList<String> al=new ArrayList<String>();
-		     ArrayList<Object> item = new ArrayList<Object>();
 			 
 		  for(int f=0;f<mylocallist.size();f++) {
 		   
@@ -361,7 +358,6 @@ public class AlbumSongs extends Activity implements AdapterView.OnItemClickListe
 		  Collections.sort(al,String.CASE_INSENSITIVE_ORDER);
 		 
 		 for(int f=0;f<al.size();f++) {
-			   item = new ArrayList<Object>();
 					  for(int c=0;c<mylocallist.size();c++){
 				   	
 				   if (al.get(f).toString().equalsIgnoreCase(mylocallist.get(c).get(1).toString())){

@@ -358,7 +358,6 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
 	    	
 	    	for(int i=0;i<al.size();i++)
 	    	{
-	    		ArrayList<Object>row=new ArrayList<Object>();
 	    	   for(int j=0;j<mylocallist.size();j++)
 	    	   {
 	    		  if(al.get(i).toString().equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
@@ -485,7 +484,6 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
 	    	
 	    	for(int i=0;i<al.size();i++)
 	    	{
-	    		ArrayList<Object>row=new ArrayList<Object>();
 	    	   for(int j=0;j<mylocallist.size();j++)
 	    	   {
 	    		  if(al.get(i).toString().equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
