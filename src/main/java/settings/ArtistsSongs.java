@@ -157,7 +157,7 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
 	    @Override
 	    public void onScrollStateChanged(AbsListView view, int scrollState) {
 	        // refresh the list view if the scroll is idle
-	        if (scrollState == 0)
+	        if (scrollState == SCROLL_STATE_IDLE)
 	            lv.invalidateViews();
 	    }
 	});

@@ -110,7 +110,7 @@ public class TopRated extends Activity  implements AdapterView.OnItemClickListen
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// State 0 is SCROLL_STATE_IDLE. Redrawing when scrolling stops refreshes the
 				// current song marker.
-				if(scrollState==0){
+				if(scrollState==SCROLL_STATE_IDLE){
 					lv.invalidateViews();
 				}
 				
