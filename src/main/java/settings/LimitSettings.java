@@ -142,7 +142,7 @@ public class LimitSettings extends Activity {
 		int mostPlayedLimit;
 		int recentPlayedLimit;
 		int recentAddedLimit;
-		SharedPreferences myPreference = getApplicationContext().getSharedPreferences("MyPreference", 0x0000);
+		SharedPreferences myPreference = getApplicationContext().getSharedPreferences("MyPreference", MODE_PRIVATE);
 		// A key that has never been saved shows the shared default value.
 		forwardRewindLimit=myPreference.getInt("mylimit"+"Forward/Rewind", LimitForSettings.def_value_limit);
 		topRatedLimit=myPreference.getInt("mylimit"+"TopRated",LimitForSettings.def_value_limit);

@@ -75,7 +75,7 @@ public class MostPlayed extends Activity implements OnItemClickListener {
 		tvLabel.setText("Most Played");
 		
 		SharedPreferences myPreference = getApplicationContext()
-				.getSharedPreferences("MyPreference", 0x0000);
+				.getSharedPreferences("MyPreference", MODE_PRIVATE);
 		// The key is the "mylimit" prefix plus "MostPlayed", the key LimitSettings reads for the
 		// same count. If no value is stored, the default is 10.
 		limit = myPreference.getInt("mylimitMostPlayed", 10);
