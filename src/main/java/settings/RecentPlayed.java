@@ -152,8 +152,6 @@ public class RecentPlayed extends Activity implements OnItemClickListener {
 		// every resume.
 		mp1 = AudioPlayer.mp;
 
-		for (int f = 0; f < myrecentplayed_list.size(); f++) {
-		}
 		dataAdapter.notifyDataSetChanged();
 
 		// With no player yet, no completion listener is set and the rows only refresh on resume.
