@@ -425,9 +425,8 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
 		 // A query longer than the title cannot match, so the substring test is skipped.
 		 if(len<=name.length())
 		 {
-		boolean c=containsString(name, val, false);
 		
-		if(c==true)
+		if(containsString(name, val, false))
 		{
 			
 			myartistsongs_list.add(myfinallocallist.get(k));

@@ -648,8 +648,7 @@ public class Passcode extends Activity {
 		    								}
 		    								else
 		    								{
-		    									boolean b = validEmail(recoveryEmail);
-		    									if(b)
+		    									if(validEmail(recoveryEmail))
 		    									{
 			    									// The email is stored before the success dialog, so
 			    									// it persists even if that dialog is never
