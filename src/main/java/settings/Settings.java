@@ -417,7 +417,7 @@ public class Settings extends Activity {
 		if (preference.getInt("passcodechecker", 0) == 3)
 			Passcode.flagIsPasscodeSet = true;
 		// With no passcode set, the passcode switch is forced off and persisted before the flags
-		// are read below. That way line 392 reads 0 and the icon cannot show a tick for a passcode
+		// are read below. That way passcodeflag reads 0 and the icon cannot show a tick for a passcode
 		// that does not exist.
 		if (!Passcode.flagIsPasscodeSet) {
 			togglePasscodeenabled = 0;
