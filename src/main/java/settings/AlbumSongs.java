@@ -243,20 +243,20 @@ public class AlbumSongs extends Activity implements AdapterView.OnItemClickListe
 		if (file.exists()){	
 		if(myalbumsongs_list.get(position).get(2).toString().equalsIgnoreCase("library")){
 		
-		ArrayList<Object> object = new ArrayList<Object>(); 
+		ArrayList<Object> playlistRow = new ArrayList<Object>(); 
 	      try{
 	       // A failed lookup or a non-numeric id leaves the empty list, which shows the toast
 	       // below.
-	       object = db.tbl_playlist_getaRow_by_id(Integer.parseInt(myalbumsongs_list.get(position).get(0).toString()));
+	       playlistRow = db.tbl_playlist_getaRow_by_id(Integer.parseInt(myalbumsongs_list.get(position).get(0).toString()));
    	   }catch(Exception e){} 
-	      if(object.size()==0){ 	  
+	      if(playlistRow.size()==0){ 	  
 	    	  Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show();}
 	      else{
-	    	  ArrayList<Object> object1 = new ArrayList<Object>(); 
+	    	  ArrayList<Object> songRow = new ArrayList<Object>(); 
 	    	  try{
-	    	   object1 = db.tbl_songs_in_playlist_row(Integer.parseInt(myalbumsongs_list.get(position).get(0).toString()),"library",myalbumsongs_list.get(position).get(4).toString());
+	    	   songRow = db.tbl_songs_in_playlist_row(Integer.parseInt(myalbumsongs_list.get(position).get(0).toString()),"library",myalbumsongs_list.get(position).get(4).toString());
 	    	  }catch(Exception e){} 
-	    	  if(object1.size()==0){
+	    	  if(songRow.size()==0){
 	    		  Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show();}
 	    	  else{
 					// Sets the player's static state before switching to the player tab. The queue

@@ -242,22 +242,22 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
         	 // the database.
         	 if(myartistsongs_list.get(arg2).get(2).toString().equalsIgnoreCase("library"))
         	 {
-        		 ArrayList<ArrayList<Object>> mycount_list=new ArrayList<ArrayList<Object>>();
+        		 ArrayList<ArrayList<Object>> playlistRow=new ArrayList<ArrayList<Object>>();
         			
-        		 mycount_list=db.tbl_playlist_getaRow_by_id(Integer.parseInt(myartistsongs_list.get(arg2).get(0).toString()));
+        		 playlistRow=db.tbl_playlist_getaRow_by_id(Integer.parseInt(myartistsongs_list.get(arg2).get(0).toString()));
         	      
-        		if(mycount_list.size()==0)
+        		if(playlistRow.size()==0)
         		{
         			// The duration argument 10 is neither LENGTH_SHORT nor LENGTH_LONG.
         			Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show();
         		}
         		 else
         		 {
-        			 ArrayList<ArrayList<Object>> mycount1_list=new ArrayList<ArrayList<Object>>();
+        			 ArrayList<ArrayList<Object>> songRow=new ArrayList<ArrayList<Object>>();
         			
-        			 mycount1_list=db.tbl_songs_in_playlist_row(Integer.parseInt(myartistsongs_list.get(arg2).get(0).toString()),"library",myartistsongs_list.get(arg2).get(4).toString());
+        			 songRow=db.tbl_songs_in_playlist_row(Integer.parseInt(myartistsongs_list.get(arg2).get(0).toString()),"library",myartistsongs_list.get(arg2).get(4).toString());
 
-          	        if(mycount1_list.size()==0)
+          	        if(songRow.size()==0)
           	        {
           	        	Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show(); 
           	        }

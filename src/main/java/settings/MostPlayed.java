@@ -291,23 +291,23 @@ public class MostPlayed extends Activity implements OnItemClickListener {
 		if (file.exists()) {
 			if (mymostplayed_list.get(position).get(2).toString()
 					.equalsIgnoreCase("library")) {
-				ArrayList<Object> objects = new ArrayList<Object>();
+				ArrayList<Object> playlistRow = new ArrayList<Object>();
 				try {
-					objects = db.tbl_playlist_getaRow_by_id(Integer
+					playlistRow = db.tbl_playlist_getaRow_by_id(Integer
 							.parseInt(mymostplayed_list.get(position).get(0)
 									.toString()));
 				} catch (Exception e) {
 				}
 				// A failed lookup also leaves the list empty, so a database error shows the same
 				// message as a missing row.
-				if (objects.size() == 0) {
+				if (playlistRow.size() == 0) {
 
 					Toast.makeText(getApplicationContext(),
 							"Sorry, unable to open media file", 10).show();
 				} else {
-					ArrayList<Object> object = new ArrayList<Object>();
+					ArrayList<Object> songRow = new ArrayList<Object>();
 					try {
-						object = db
+						songRow = db
 								.tbl_songs_in_playlist_row(
 										Integer.parseInt(mymostplayed_list
 												.get(position).get(0)
@@ -317,7 +317,7 @@ public class MostPlayed extends Activity implements OnItemClickListener {
 												.toString());
 					} catch (Exception e) {
 					}
-					if (object.size() == 0) {
+					if (songRow.size() == 0) {
 
 						Toast.makeText(getApplicationContext(),
 								"Sorry, unable to open media file", 10).show();

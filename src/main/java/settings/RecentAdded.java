@@ -258,23 +258,23 @@ public class RecentAdded extends Activity implements
 				.equalsIgnoreCase("library")) {
 
 			// check in playlist table
-			ArrayList<Object> object = new ArrayList<Object>();
+			ArrayList<Object> playlistRow = new ArrayList<Object>();
 			try {
-				object = db.tbl_playlist_getaRow_by_id(Integer.parseInt(myrecentadded_list.get(position).get(0).toString()));
+				playlistRow = db.tbl_playlist_getaRow_by_id(Integer.parseInt(myrecentadded_list.get(position).get(0).toString()));
 			} catch (Exception e) {}
 
-			if (object.size() == 0) {
+			if (playlistRow.size() == 0) {
 				Toast.makeText(getApplicationContext(),
 						"Sorry, unable to open media file", 10).show();
 			} else {
 
 				// checking it into tbl_songs_in_pl
-				ArrayList<Object> object1 = new ArrayList<Object>();
+				ArrayList<Object> songRow = new ArrayList<Object>();
 				try {
-					object1 = db.tbl_songs_in_playlist_row(Integer.parseInt(myrecentadded_list.get(position).get(0).toString()), "library", myrecentadded_list.get(position).get(4).toString());
+					songRow = db.tbl_songs_in_playlist_row(Integer.parseInt(myrecentadded_list.get(position).get(0).toString()), "library", myrecentadded_list.get(position).get(4).toString());
 				} catch (Exception e) {}
 
-				if (object1.size() == 0) {
+				if (songRow.size() == 0) {
 					Toast.makeText(getApplicationContext(),
 							"Sorry, unable to open media file", 10).show();
 				} else {

@@ -358,9 +358,9 @@ public class RecentPlayed extends Activity implements OnItemClickListener {
 			// row, or playback is refused.
 			if (myrecentplayed_list.get(arg2).get(2).toString()
 					.equalsIgnoreCase("library")) {
-				ArrayList<Object> objects = new ArrayList<Object>();
+				ArrayList<Object> playlistRow = new ArrayList<Object>();
 				try {
-					objects = db
+					playlistRow = db
 							.tbl_playlist_getaRow_by_id(Integer
 									.parseInt(myrecentplayed_list.get(arg2)
 											.get(0).toString()));
@@ -368,17 +368,17 @@ public class RecentPlayed extends Activity implements OnItemClickListener {
 				} catch (Exception e) {
 
 				}
-				if (objects.size() == 0) {
+				if (playlistRow.size() == 0) {
 					Toast msg = Toast
 							.makeText(getApplicationContext(),
 									"Sorry, unable to open media file",
 									10);
 					msg.show();
 				} else {
-					ArrayList<Object> object = new ArrayList<Object>();
+					ArrayList<Object> songRow = new ArrayList<Object>();
 
 					try {
-						object = db
+						songRow = db
 								.tbl_songs_in_playlist_row(
 										Integer.parseInt(myrecentplayed_list
 												.get(arg2).get(0).toString()),
@@ -388,7 +388,7 @@ public class RecentPlayed extends Activity implements OnItemClickListener {
 					} catch (Exception e) {
 
 					}
-					if (object.size() == 0) {
+					if (songRow.size() == 0) {
 						Toast msg = Toast
 								.makeText(getApplicationContext(),
 										"Sorry, unable to open media file",

@@ -212,18 +212,18 @@ public class TopRated extends Activity  implements AdapterView.OnItemClickListen
 			// Library songs also need their playlist row and song row in the database before they
 			// play.
 			if(mytoprated_list.get(arg2).get(2).toString().equalsIgnoreCase("library")){
-				ArrayList<Object> mylibrary_pPlaylist=new ArrayList<Object>();
+				ArrayList<Object> playlistRow=new ArrayList<Object>();
 				try {
-					mylibrary_pPlaylist=db.tbl_playlist_getaRow_by_id(Integer.parseInt(mytoprated_list.get(arg2).get(0).toString()));
+					playlistRow=db.tbl_playlist_getaRow_by_id(Integer.parseInt(mytoprated_list.get(arg2).get(0).toString()));
 				} catch (Exception e) {}
-				if(mylibrary_pPlaylist.size()==0){
+				if(playlistRow.size()==0){
 					Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show();	
 				}else{
-					ArrayList<Object> mysongplaylist=new ArrayList<Object>();
+					ArrayList<Object> songRow=new ArrayList<Object>();
 					try {
-						mysongplaylist=db.tbl_songs_in_playlist_row(Integer.parseInt(mytoprated_list.get(arg2).get(0).toString()), "library", mytoprated_list.get(arg2).get(4).toString());
+						songRow=db.tbl_songs_in_playlist_row(Integer.parseInt(mytoprated_list.get(arg2).get(0).toString()), "library", mytoprated_list.get(arg2).get(4).toString());
 					} catch (Exception e) {}
-					if(mysongplaylist.size()==0){
+					if(songRow.size()==0){
 						Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show();
 					}
 					else{
