@@ -357,16 +357,16 @@ public class Albums extends Activity implements OnItemClickListener, TextWatcher
 			// The row count adds downloaded and playlist rows, so a song in both is counted twice.
 			// On a query error the description keeps its old text from the recycled view.
 			try {
-				int countofalbum1 = db
+				int totalSongs = db
 						.get_number_of_rows_downloaded_table_for_album(myalbumlist.get(position))
 						+ db.get_number_of_rows_playlist_table_for_album(myalbumlist
 								.get(position));
 
 				// Singular "Song" is used for 0 as well as 1.
-				if (countofalbum1 > 1) {
-					tvDescription.setText(Integer.toString(countofalbum1) + " Songs");
+				if (totalSongs > 1) {
+					tvDescription.setText(Integer.toString(totalSongs) + " Songs");
 				} else {
-					tvDescription.setText(Integer.toString(countofalbum1) + " Song");
+					tvDescription.setText(Integer.toString(totalSongs) + " Song");
 				}
 
 			} catch (Exception e) {
