@@ -55,9 +55,9 @@ public class AlbumForSpecificArtist extends Activity implements AdapterView.OnIt
 		lv = (ListView)findViewById(R.id.lvAlbums);
 		tvmyLabel = (TextView)findViewById(R.id.tvArtistName);
 		db = new ApplicationDatabase(AlbumForSpecificArtist.this);
-		// The first list shown is the one Artists left in myintentlist; mylocallist is rebuilt
+		// The first list shown is the one Artists left in myartistalbumlist; mylocallist is rebuilt
 		// from the database and is what the search filters against.
-		myalbumslist = Artists.myintentlist;
+		myalbumslist = Artists.myartistalbumlist;
 		mylocallist = getMyList();
 		dataAdapter = new DataAdapter(AlbumForSpecificArtist.this);
 		imageLoader=new ImageLoader(getApplicationContext());

@@ -55,7 +55,7 @@ public class Artists extends Activity implements OnItemClickListener, TextWatche
 	 * Static handoff of the artist's sorted albums to AlbumForSpecificArtist; it is replaced on
 	 * each multi-album click.
 	 */
-	public static ArrayList<String> myintentlist = new ArrayList<String>();
+	public static ArrayList<String> myartistalbumlist = new ArrayList<String>();
  
 	 
 	@Override
@@ -196,7 +196,7 @@ public class Artists extends Activity implements OnItemClickListener, TextWatche
 			((TabGroupActivity) getParent()).startChildActivity("ArtistsSongs.class", intent);
 		} else {
 			Collections.sort( myAlbumListForArtist);
-			myintentlist = myAlbumListForArtist;
+			myartistalbumlist = myAlbumListForArtist;
 			Intent intent = new Intent(getParent(), AlbumForSpecificArtist.class);
 			((TabGroupActivity) getParent()).startChildActivity(
 					"AlbumForSpecificArtist.class", intent);
