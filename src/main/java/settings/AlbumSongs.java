@@ -307,20 +307,20 @@ public class AlbumSongs extends Activity implements AdapterView.OnItemClickListe
 	 * "Alpha" give Alpha, then beta.
 	 */
 	public void processAddingAndOrderingofSongs() {
-	 	  ArrayList<String> al=new ArrayList<String>();
+	 	  ArrayList<String> titles=new ArrayList<String>();
 			 
 		  for(int f=0;f<mylocallist.size();f++) {
 		   
-		  al.add(mylocallist.get(f).get(1).toString());	 
+		  titles.add(mylocallist.get(f).get(1).toString());	 
 		  	 
 		  }
 		  //sort them a-z
-		  Collections.sort(al,String.CASE_INSENSITIVE_ORDER);
+		  Collections.sort(titles,String.CASE_INSENSITIVE_ORDER);
 		 
-		 for(int f=0;f<al.size();f++) {
+		 for(int f=0;f<titles.size();f++) {
 					  for(int c=0;c<mylocallist.size();c++){
 				   	
-				   if (al.get(f).toString().equalsIgnoreCase(mylocallist.get(c).get(1).toString())){
+				   if (titles.get(f).toString().equalsIgnoreCase(mylocallist.get(c).get(1).toString())){
 					
 						// contains compares row contents element by element, so two rows with
 						// identical contents end up added only once.
@@ -347,20 +347,20 @@ public class AlbumSongs extends Activity implements AdapterView.OnItemClickListe
 	 * adds onto whatever that list already holds.
 	 */
 	public ArrayList<ArrayList<Object>> getfinalsortedlist() {
-	 	  ArrayList<String> al=new ArrayList<String>();
+	 	  ArrayList<String> titles=new ArrayList<String>();
 			 
 		  for(int f=0;f<mylocallist.size();f++) {
 		   
-		  al.add(mylocallist.get(f).get(1).toString());	 
+		  titles.add(mylocallist.get(f).get(1).toString());	 
 		  	 
 		  }
 		  //sort them a-z
-		  Collections.sort(al,String.CASE_INSENSITIVE_ORDER);
+		  Collections.sort(titles,String.CASE_INSENSITIVE_ORDER);
 		 
-		 for(int f=0;f<al.size();f++) {
+		 for(int f=0;f<titles.size();f++) {
 					  for(int c=0;c<mylocallist.size();c++){
 				   	
-				   if (al.get(f).toString().equalsIgnoreCase(mylocallist.get(c).get(1).toString())){
+				   if (titles.get(f).toString().equalsIgnoreCase(mylocallist.get(c).get(1).toString())){
 					
 						if(myfinallocallist.contains(mylocallist.get(c))){}
 						else {

@@ -348,19 +348,19 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
     	/*************sorting the whole list************/
 	 
 	 
-	    	ArrayList<String> al=new ArrayList<String>();
+	    	ArrayList<String> titles=new ArrayList<String>();
 	    	for(int i=0;i<mylocallist.size();i++)
 	    	{
-	    		al.add(mylocallist.get(i).get(1).toString());
+	    		titles.add(mylocallist.get(i).get(1).toString());
 	    	}
 	    	
-	    	Collections.sort(al,String.CASE_INSENSITIVE_ORDER);
+	    	Collections.sort(titles,String.CASE_INSENSITIVE_ORDER);
 	    	
-	    	for(int i=0;i<al.size();i++)
+	    	for(int i=0;i<titles.size();i++)
 	    	{
 	    	   for(int j=0;j<mylocallist.size();j++)
 	    	   {
-	    		  if(al.get(i).toString().equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
+	    		  if(titles.get(i).toString().equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
 	    		  {
 	    			if(!myartistsongs_list.contains(mylocallist.get(j)))
 	    			{
@@ -473,19 +473,19 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
   {
 	  
 	   /*********** sorting list ***************************/
-	    	ArrayList<String> al=new ArrayList<String>();
+	    	ArrayList<String> titles=new ArrayList<String>();
 	    	for(int i=0;i<mylocallist.size();i++)
 	    	{
-	    		al.add(mylocallist.get(i).get(1).toString());
+	    		titles.add(mylocallist.get(i).get(1).toString());
 	    	}
 	    	
-	    	Collections.sort(al,String.CASE_INSENSITIVE_ORDER);
+	    	Collections.sort(titles,String.CASE_INSENSITIVE_ORDER);
 	    	
-	    	for(int i=0;i<al.size();i++)
+	    	for(int i=0;i<titles.size();i++)
 	    	{
 	    	   for(int j=0;j<mylocallist.size();j++)
 	    	   {
-	    		  if(al.get(i).toString().equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
+	    		  if(titles.get(i).toString().equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
 	    		  {
 	    			if(!myfinallocallist.contains(mylocallist.get(j)))
 	    			{
