@@ -320,7 +320,7 @@ public class AlbumSongs extends Activity implements AdapterView.OnItemClickListe
 		 for(int f=0;f<titles.size();f++) {
 					  for(int c=0;c<mylocallist.size();c++){
 				   	
-				   if (titles.get(f).toString().equalsIgnoreCase(mylocallist.get(c).get(1).toString())){
+				   if (titles.get(f).equalsIgnoreCase(mylocallist.get(c).get(1).toString())){
 					
 						// contains compares row contents element by element, so two rows with
 						// identical contents end up added only once.
@@ -360,7 +360,7 @@ public class AlbumSongs extends Activity implements AdapterView.OnItemClickListe
 		 for(int f=0;f<titles.size();f++) {
 					  for(int c=0;c<mylocallist.size();c++){
 				   	
-				   if (titles.get(f).toString().equalsIgnoreCase(mylocallist.get(c).get(1).toString())){
+				   if (titles.get(f).equalsIgnoreCase(mylocallist.get(c).get(1).toString())){
 					
 						if(myfinallocallist.contains(mylocallist.get(c))){}
 						else {

@@ -360,7 +360,7 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
 	    	{
 	    	   for(int j=0;j<mylocallist.size();j++)
 	    	   {
-	    		  if(titles.get(i).toString().equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
+	    		  if(titles.get(i).equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
 	    		  {
 	    			if(!myartistsongs_list.contains(mylocallist.get(j)))
 	    			{
@@ -485,7 +485,7 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
 	    	{
 	    	   for(int j=0;j<mylocallist.size();j++)
 	    	   {
-	    		  if(titles.get(i).toString().equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
+	    		  if(titles.get(i).equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
 	    		  {
 	    			if(!myfinallocallist.contains(mylocallist.get(j)))
 	    			{
