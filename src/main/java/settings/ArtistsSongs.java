@@ -157,7 +157,7 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
 	    @Override
 	    public void onScrollStateChanged(AbsListView view, int scrollState) {
 	        // refresh the list view if the scroll is idle
-	        if (scrollState == 0)
+	        if (scrollState == SCROLL_STATE_IDLE)
 	            lv.invalidateViews();
 	    }
 	});
@@ -242,22 +242,22 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
         	 // the database.
         	 if(myartistsongs_list.get(arg2).get(2).toString().equalsIgnoreCase("library"))
         	 {
-        		 ArrayList<ArrayList<Object>> mycount_list=new ArrayList<ArrayList<Object>>();
+        		 ArrayList<ArrayList<Object>> playlistRow=new ArrayList<ArrayList<Object>>();
         			
-        		 mycount_list=db.tbl_playlist_getaRow_by_id(Integer.parseInt(myartistsongs_list.get(arg2).get(0).toString()));
+        		 playlistRow=db.tbl_playlist_getaRow_by_id(Integer.parseInt(myartistsongs_list.get(arg2).get(0).toString()));
         	      
-        		if(mycount_list.size()==0)
+        		if(playlistRow.size()==0)
         		{
         			// The duration argument 10 is neither LENGTH_SHORT nor LENGTH_LONG.
         			Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show();
         		}
         		 else
         		 {
-        			 ArrayList<ArrayList<Object>> mycount1_list=new ArrayList<ArrayList<Object>>();
+        			 ArrayList<ArrayList<Object>> songRow=new ArrayList<ArrayList<Object>>();
         			
-        			 mycount1_list=db.tbl_songs_in_playlist_row(Integer.parseInt(myartistsongs_list.get(arg2).get(0).toString()),"library",myartistsongs_list.get(arg2).get(4).toString());
+        			 songRow=db.tbl_songs_in_playlist_row(Integer.parseInt(myartistsongs_list.get(arg2).get(0).toString()),"library",myartistsongs_list.get(arg2).get(4).toString());
 
-          	        if(mycount1_list.size()==0)
+          	        if(songRow.size()==0)
           	        {
           	        	Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show(); 
           	        }
@@ -348,20 +348,19 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
     	/*************sorting the whole list************/
 	 
 	 
-	    	ArrayList<String> al=new ArrayList<String>();
+	    	ArrayList<String> titles=new ArrayList<String>();
 	    	for(int i=0;i<mylocallist.size();i++)
 	    	{
-	    		al.add(mylocallist.get(i).get(1).toString());
+	    		titles.add(mylocallist.get(i).get(1).toString());
 	    	}
 	    	
-	    	Collections.sort(al,String.CASE_INSENSITIVE_ORDER);
+	    	Collections.sort(titles,String.CASE_INSENSITIVE_ORDER);
 	    	
-	    	for(int i=0;i<al.size();i++)
+	    	for(int i=0;i<titles.size();i++)
 	    	{
-	    		ArrayList<Object>row=new ArrayList<Object>();
 	    	   for(int j=0;j<mylocallist.size();j++)
 	    	   {
-	    		  if(al.get(i).toString().equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
+	    		  if(titles.get(i).equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
 	    		  {
 	    			if(!myartistsongs_list.contains(mylocallist.get(j)))
 	    			{
@@ -426,9 +425,8 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
 		 // A query longer than the title cannot match, so the substring test is skipped.
 		 if(len<=name.length())
 		 {
-		boolean c=containsString(name, val, false);
 		
-		if(c==true)
+		if(containsString(name, val, false))
 		{
 			
 			myartistsongs_list.add(myfinallocallist.get(k));
@@ -475,20 +473,19 @@ public class ArtistsSongs extends Activity implements AdapterView.OnItemClickLis
   {
 	  
 	   /*********** sorting list ***************************/
-	    	ArrayList<String> al=new ArrayList<String>();
+	    	ArrayList<String> titles=new ArrayList<String>();
 	    	for(int i=0;i<mylocallist.size();i++)
 	    	{
-	    		al.add(mylocallist.get(i).get(1).toString());
+	    		titles.add(mylocallist.get(i).get(1).toString());
 	    	}
 	    	
-	    	Collections.sort(al,String.CASE_INSENSITIVE_ORDER);
+	    	Collections.sort(titles,String.CASE_INSENSITIVE_ORDER);
 	    	
-	    	for(int i=0;i<al.size();i++)
+	    	for(int i=0;i<titles.size();i++)
 	    	{
-	    		ArrayList<Object>row=new ArrayList<Object>();
 	    	   for(int j=0;j<mylocallist.size();j++)
 	    	   {
-	    		  if(al.get(i).toString().equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
+	    		  if(titles.get(i).equalsIgnoreCase(mylocallist.get(j).get(1).toString()))
 	    		  {
 	    			if(!myfinallocallist.contains(mylocallist.get(j)))
 	    			{

@@ -63,8 +63,8 @@ public class Passcode extends Activity {
 	 * Value written to "passcodechecker": 0 while this screen is open, 3 once a passcode has been
 	 * confirmed.
 	 */
-	public static int flag;
-	public static String valuedialog;
+	public static int passcodeChecker;
+	public static String recoveryEmail;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +79,10 @@ public class Passcode extends Activity {
 
 		// Records "passcodechecker" as 0 as soon as the screen opens, so a passcode is not treated
 		// as confirmed until the success path writes 3.
-		flag=0;
-		SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-		Editor MyEdit1 = preference_sound.edit();
-		MyEdit1.putInt("passcodechecker", flag); 
+		passcodeChecker=0;
+		SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+		Editor MyEdit1 = preference.edit();
+		MyEdit1.putInt("passcodechecker", passcodeChecker); 
 		MyEdit1.commit();
 
 		btnKey0 = (Button)findViewById(R.id.key0);
@@ -398,8 +398,8 @@ public class Passcode extends Activity {
 			@Override
 			public void onClick(View v) {
 				togglePasscodeenabled=0;
-				SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				Editor MyEdit = preference_sound.edit();
+				SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				Editor MyEdit = preference.edit();
 				MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 				// This commit is followed by a second commit on the same editor. The password
 				// change is persisted by the second one.
@@ -422,8 +422,8 @@ public class Passcode extends Activity {
 			@Override
 			public void onClick(View v) {
 				togglePasscodeenabled=0;
-				SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				Editor MyEdit = preference_sound.edit();
+				SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				Editor MyEdit = preference.edit();
 				MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 				MyEdit.commit();
 
@@ -464,8 +464,8 @@ public class Passcode extends Activity {
 		 	else
 	        {	
 				
-				SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				Editor MyEdit = preference_sound.edit();
+				SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				Editor MyEdit = preference.edit();
 				// The second entry is written to "password" before the comparison, so it is stored
 				// even when the two entries differ, until the mismatch dialog's OK clears it.
 				Repassword=Integer.toString(passcode[0])+Integer.toString(passcode[1])+Integer.toString(passcode[2])+Integer.toString(passcode[3]);
@@ -515,8 +515,8 @@ public class Passcode extends Activity {
 									// Settings.togglePasscodeenabled, which is the same static
 									// imported above.
 									togglePasscodeenabled=1;
-									SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-									Editor MyEdit = preference_sound.edit();
+									SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+									Editor MyEdit = preference.edit();
 									MyEdit.putInt("passcodeflag", Settings.togglePasscodeenabled);
 									MyEdit.commit();
 									MyEdit.putString("email", "null");
@@ -525,10 +525,10 @@ public class Passcode extends Activity {
 									
 									// 3 in "passcodechecker" marks a confirmed passcode, replacing
 									// the 0 written in onCreate.
-									flag=3;
+									passcodeChecker=3;
 									
-									Editor MyEdit1 = preference_sound.edit();
-									MyEdit1.putInt("passcodechecker", flag);
+									Editor MyEdit1 = preference.edit();
+									MyEdit1.putInt("passcodechecker", passcodeChecker);
 									MyEdit1.commit();
 									
 									flagIsPasscodeSet=true;
@@ -564,12 +564,12 @@ public class Passcode extends Activity {
 		    							public void onClick(View v) {
 		    								dialog.dismiss();
 		    								
-		    								SharedPreferences  preference_sound1 = getApplicationContext().getSharedPreferences("MyPreference", 0);
+		    								SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
 		    								
 		    								// The input is read once here. The empty check, the
 		    								// '@' check and the pattern test all run on this
 		    								// value.
-		    								valuedialog=etText.getText().toString();							
+		    								recoveryEmail=etText.getText().toString();							
 		    								// Every rejected email ends with the same reset as
 		    								// Cancel: the passcode feature is turned off and the
 		    								// password is cleared to "null".
@@ -592,8 +592,8 @@ public class Passcode extends Activity {
 				    										public void onClick(View v) {
 				    											dialog.dismiss();
 				    											togglePasscodeenabled=0;
-				    											SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				    											Editor MyEdit = preference_sound.edit();
+				    											SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				    											Editor MyEdit = preference.edit();
 																MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 																MyEdit.commit();
 																
@@ -610,7 +610,7 @@ public class Passcode extends Activity {
 				    									
 		    								}				    								
 		    							
-		    								else if(!valuedialog.contains("@"))
+		    								else if(!recoveryEmail.contains("@"))
 		    								{	
 		    									final Dialog dialog = new Dialog(getParent());
 				    							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -629,8 +629,8 @@ public class Passcode extends Activity {
 				    										public void onClick(View v) {
 				    											dialog.dismiss();
 				    											togglePasscodeenabled=0;
-				    											SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				    											Editor MyEdit = preference_sound.edit();
+				    											SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				    											Editor MyEdit = preference.edit();
 																MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 																MyEdit.commit();
 																
@@ -648,15 +648,14 @@ public class Passcode extends Activity {
 		    								}
 		    								else
 		    								{
-		    									boolean b = validEmail(valuedialog);
-		    									if(b)
+		    									if(validEmail(recoveryEmail))
 		    									{
 			    									// The email is stored before the success dialog, so
 			    									// it persists even if that dialog is never
 			    									// dismissed.
-			    									valuedialog=etText.getText().toString();
-			    									Editor MyEdit = preference_sound1.edit();
-													MyEdit.putString("email", valuedialog);
+			    									recoveryEmail=etText.getText().toString();
+			    									Editor MyEdit = preference.edit();
+													MyEdit.putString("email", recoveryEmail);
 													MyEdit.commit();
 													
 													final Dialog dialog = new Dialog(getParent());
@@ -676,8 +675,8 @@ public class Passcode extends Activity {
 					    										public void onClick(View v) {
 					    											dialog.dismiss();
 					    											togglePasscodeenabled=1;
-					    											SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-					    											Editor MyEdit = preference_sound.edit();
+					    											SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+					    											Editor MyEdit = preference.edit();
 																	MyEdit.putInt("passcodeflag", Settings.togglePasscodeenabled);
 																	MyEdit.commit();
 					    											
@@ -685,10 +684,10 @@ public class Passcode extends Activity {
 																	
 																	// Same success values as the no-email path, except
 																	// that the email entered here is kept.
-																	flag=3;
+																	passcodeChecker=3;
 																	
-																	Editor MyEdit1 = preference_sound.edit();
-																	MyEdit1.putInt("passcodechecker", flag);
+																	Editor MyEdit1 = preference.edit();
+																	MyEdit1.putInt("passcodechecker", passcodeChecker);
 																	MyEdit1.commit();
 																	
 					    											flagIsPasscodeSet=true;
@@ -714,8 +713,8 @@ public class Passcode extends Activity {
 		    										public void onClick(View v) {
 		    											dialog.dismiss();
 		    											togglePasscodeenabled=0;
-		    											SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-		    											Editor MyEdit = preference_sound.edit();
+		    											SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+		    											Editor MyEdit = preference.edit();
 		    											MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 		    											MyEdit.commit();
 		    																
@@ -767,8 +766,8 @@ public class Passcode extends Activity {
 						public void onClick(View v) {
 							dialog.dismiss();
 							togglePasscodeenabled=0;
-				    		SharedPreferences  preference_sound = getApplicationContext().getSharedPreferences("MyPreference", 0);
-				    		Editor MyEdit = preference_sound.edit();
+				    		SharedPreferences  preference = getApplicationContext().getSharedPreferences("MyPreference", 0);
+				    		Editor MyEdit = preference.edit();
 				    		MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 				    		MyEdit.commit();
 				    		

@@ -254,9 +254,9 @@ public class Settings extends Activity {
 					if (toggleivPasscode % 2 != 0) {
 						ivPasscode.setBackgroundResource(R.drawable.tick);
 						togglePasscodeenabled = 1;
-						SharedPreferences preference_sound = getApplicationContext()
+						SharedPreferences preference = getApplicationContext()
 								.getSharedPreferences("MyPreference", 0);
-						SharedPreferences.Editor MyEdit = preference_sound
+						SharedPreferences.Editor MyEdit = preference
 								.edit();
 						MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 						MyEdit.commit();
@@ -266,13 +266,13 @@ public class Settings extends Activity {
 								.startChildActivity("Passcode", in);
 
 					} else if (togglePasscodeenabled == 1) {
-						Passcode.flag = getApplicationContext()
+						Passcode.passcodeChecker = getApplicationContext()
 								.getSharedPreferences("MyPreference", 0)
 								.getInt("passcodechecker", 0);
 						// When passcodechecker is 3, turning off goes through PasscodeRecovery
 						// instead. The counter is reset to 1 so the switch stays in its on state
 						// until recovery finishes.
-						if (Passcode.flag == 3) {
+						if (Passcode.passcodeChecker == 3) {
 							toggleivPasscode = 1;
 							Intent in = new Intent(Settings.this
 									.getParent(),
@@ -282,9 +282,9 @@ public class Settings extends Activity {
 						} else {
 							ivPasscode.setBackgroundResource(R.drawable.tick_disable);
 							togglePasscodeenabled = 0;
-							SharedPreferences preference_sound = getApplicationContext()
+							SharedPreferences preference = getApplicationContext()
 									.getSharedPreferences("MyPreference", 0);
-							SharedPreferences.Editor MyEdit = preference_sound
+							SharedPreferences.Editor MyEdit = preference
 									.edit();
 							MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 							MyEdit.commit();
@@ -417,13 +417,11 @@ public class Settings extends Activity {
 		if (preference.getInt("passcodechecker", 0) == 3)
 			Passcode.flagIsPasscodeSet = true;
 		// With no passcode set, the passcode switch is forced off and persisted before the flags
-		// are read below. That way line 392 reads 0 and the icon cannot show a tick for a passcode
+		// are read below. That way passcodeflag reads 0 and the icon cannot show a tick for a passcode
 		// that does not exist.
 		if (!Passcode.flagIsPasscodeSet) {
 			togglePasscodeenabled = 0;
-			SharedPreferences preference_sound = getApplicationContext()
-					.getSharedPreferences("MyPreference", 0);
-			SharedPreferences.Editor MyEdit = preference_sound.edit();
+			SharedPreferences.Editor MyEdit = preference.edit();
 			MyEdit.putInt("passcodeflag", togglePasscodeenabled);
 			MyEdit.commit();
 			toggleivPasscode = 0;
