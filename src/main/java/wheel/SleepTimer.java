@@ -56,15 +56,15 @@ public class SleepTimer extends Activity {
 		ivBack = (LinearLayout) findViewById(R.id.linearBack);
 		tvback = (TextView) findViewById(R.id.tvback);
 
-		int trrrr = 0;
+		int index = 0;
 		for (int i = 0; i <= 23; i++)
-			hours[trrrr++] = Integer.toString(i);
-		trrrr = 0;
+			hours[index++] = Integer.toString(i);
+		index = 0;
 		for (int i = 0; i <= 59; i++)
-			minutes[trrrr++] = Integer.toString(i);
-		trrrr = 0;
+			minutes[index++] = Integer.toString(i);
+		index = 0;
 		for (int i = 0; i <= 59; i++)
-			seconds[trrrr++] = Integer.toString(i);
+			seconds[index++] = Integer.toString(i);
 
 		initWheel1(R.id.hourwheel, hours);
 		initWheel2(R.id.minutewheel, minutes);
