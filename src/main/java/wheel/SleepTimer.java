@@ -78,9 +78,9 @@ public class SleepTimer extends Activity {
 	 * @param id
 	 *            the wheel widget Id
 	 */
-	private void initWheel1(int id, String cities[]) {
+	private void initWheel1(int id, String items[]) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
-				cities);
+				items);
 		WheelView wheel = getWheel(id);
 
 		wheel.setViewAdapter(adapter);
@@ -100,9 +100,9 @@ public class SleepTimer extends Activity {
 	 * @param id
 	 *            the wheel widget Id
 	 */
-	private void initWheel2(int id, String cities[]) {
+	private void initWheel2(int id, String items[]) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
-				cities);
+				items);
 		WheelView wheel = getWheel(id);
 
 		wheel.setViewAdapter(adapter);
@@ -122,9 +122,9 @@ public class SleepTimer extends Activity {
 	 * @param id
 	 *            the wheel widget Id
 	 */
-	private void initWheel3(int id, String cities[]) {
+	private void initWheel3(int id, String items[]) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
-				cities);
+				items);
 		WheelView wheel = getWheel(id);
 
 		wheel.setViewAdapter(adapter);
