@@ -38,7 +38,7 @@ public class SleepTimer extends Activity {
 	public String minutes[] = new String[60];
 	public String seconds[] = new String[60];
 
-	Handler handlar = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
 			super.handleMessage(message);
@@ -280,8 +280,8 @@ public class SleepTimer extends Activity {
 			
 			// The handler never got this task posted, so removeCallbacks has no effect; the
 			// message triggers mixWheel on all three wheels.
-			handlar.removeCallbacks(this);
-			handlar.sendEmptyMessage(0);
+			handler.removeCallbacks(this);
+			handler.sendEmptyMessage(0);
 		}
 	}
 
