@@ -180,12 +180,12 @@ public class SleepTimer extends Activity {
 			try {
 				
 				
-				long inttmphour = Long.parseLong(hours[labelHour]);
-				long inttmpmin = Long.parseLong(minutes[labelMinute]);
-				long inttmpsec = Long.parseLong(seconds[labelSecond]);
+				long hour = Long.parseLong(hours[labelHour]);
+				long minute = Long.parseLong(minutes[labelMinute]);
+				long second = Long.parseLong(seconds[labelSecond]);
 
 				// Example: 1 h 2 min 3 s gives (3600 + 120 + 3) * 1000 = 3723000 ms.
-				long totalTimeinmillisec = ((inttmphour * 60 * 60) + (inttmpmin * 60) + inttmpsec) * 1000;
+				long totalTimeinmillisec = ((hour * 60 * 60) + (minute * 60) + second) * 1000;
 				// A zero duration is not allowed: the seconds wheel is moved to 1 so the timer
 				// runs for at least one second.
 				if (totalTimeinmillisec == 0) {
@@ -252,12 +252,12 @@ public class SleepTimer extends Activity {
 				
 				AudioPlayer.isTimerSet = true;
 				
-				long inttmphour = Long.parseLong(hours[labelHour]);
-				long inttmpmin = Long.parseLong(minutes[labelMinute]);
-				long inttmpsec = Long.parseLong(seconds[labelSecond]);
+				long hour = Long.parseLong(hours[labelHour]);
+				long minute = Long.parseLong(minutes[labelMinute]);
+				long second = Long.parseLong(seconds[labelSecond]);
 
 				 // The duration goes through static fields on AudioPlayer, not through the intent.
-				 AudioPlayer.totalTimeinmillisec = ((inttmphour * 60 * 60) + (inttmpmin * 60) + inttmpsec) * 1000;
+				 AudioPlayer.totalTimeinmillisec = ((hour * 60 * 60) + (minute * 60) + second) * 1000;
 				
 				 flagIntentStarttimer = 1;
 				
