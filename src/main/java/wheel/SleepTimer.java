@@ -232,8 +232,7 @@ public class SleepTimer extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// labelHour is static, so this.labelHour reads the same field as labelHour.
-		new StringBuilder(String.valueOf(hours[this.labelHour])).append("..")
+		new StringBuilder(String.valueOf(hours[labelHour])).append("..")
 				.append(minutes[labelMinute]).append("..")
 				.append(seconds[labelSecond]).toString();
 
