@@ -80,7 +80,7 @@ public class StopSleepTimer extends Activity
 				public void onFinish()
 				{
 					tvTimerLabel.setText(" ");
-					AudioPlayer.totalTimeinmillisec = (long) 0.0;
+					AudioPlayer.totalTimeinmillisec = 0;
 					AudioPlayer.isTimerSet = false;
 					if (SleepTimer.flagIntentStarttimer == 1)
 					{
