@@ -23,7 +23,7 @@ public class StopSleepTimer extends Activity
 {
 	TextView ivback, tvback, tvTimerLabel;
 	Button ivStopTimer;
-	public static CountDownTimer timer1;
+	public static CountDownTimer countDownTimer;
 	LinearLayout linearBack;
 	public static int myhours = 0;
 	public static int myminutes = 0;
@@ -53,8 +53,8 @@ public class StopSleepTimer extends Activity
 		{
 			// Counts down from the shared remaining time, ticking once a second; the static fields
 			// below mirror each tick so another instance of this screen can display them.
-			if (timer1 != null) timer1.cancel();
-			timer1 = new CountDownTimer(AudioPlayer.totalTimeinmillisec, 1000)
+			if (countDownTimer != null) countDownTimer.cancel();
+			countDownTimer = new CountDownTimer(AudioPlayer.totalTimeinmillisec, 1000)
 			{
 
 				public void onTick(long millisUntilFinished)
@@ -160,11 +160,11 @@ public class StopSleepTimer extends Activity
 			{
 
 				AudioPlayer.isTimerSet = false;
-				// Cancelling timer1 unguarded relies on the flag meaning a countdown was started;
+				// Cancelling countDownTimer unguarded relies on the flag meaning a countdown was started;
 				// the other branch checks for null because this screen may never have created one.
 				if (SleepTimer.flagIntentStarttimer == 1)
 				{
-					timer1.cancel();
+					countDownTimer.cancel();
 					SleepTimer.flagIntentStarttimer = 0;
 
 					Intent in = new Intent(StopSleepTimer.this, SleepTimer.class);
@@ -174,9 +174,9 @@ public class StopSleepTimer extends Activity
 				}
 				else
 				{
-					if (timer1 != null)
+					if (countDownTimer != null)
 					{
-						timer1.cancel();
+						countDownTimer.cancel();
 					}
 					Intent in = new Intent(StopSleepTimer.this, SleepTimer.class);
 					finish();
