@@ -25,7 +25,7 @@ public class PlayerEqualizer extends Activity implements SeekBar.OnSeekBarChange
 	LinearLayout btnBackToPlayer;
 	TextView tvReset,tvback;
 	CheckBox chkEnableEqualizer;
-	TabHost ta;
+	TabHost tabHost;
 
 	TextView bass_boost_label = null;
 	CheckBox enabled = null;
@@ -71,7 +71,7 @@ public class PlayerEqualizer extends Activity implements SeekBar.OnSeekBarChange
 		slider_labels_max[3] = (TextView) findViewById(R.id.slider_label_44);
 		slider_labels_max[4] = (TextView) findViewById(R.id.slider_label_55);
 
-		ta= Mp3DownloaderAndPlayerActivity.tabHost;
+		tabHost= Mp3DownloaderAndPlayerActivity.tabHost;
 		// When there is no equalizer, num_sliders stays 0 and min_level and max_level keep their
 		// defaults of 0 and 100.
 		if (AudioPlayer.eq != null) {
@@ -237,7 +237,7 @@ public class PlayerEqualizer extends Activity implements SeekBar.OnSeekBarChange
 		for (int i = 0; i < Mp3DownloaderAndPlayerActivity.tabs.getChildCount(); ++i){
 			Mp3DownloaderAndPlayerActivity.tabs.getChildAt(i).setBackgroundColor(activeColor);
 			TextView tv = (TextView)Mp3DownloaderAndPlayerActivity.tabs.getChildAt(i).findViewById(android.R.id.title);
-			if(i==ta.getCurrentTab()){
+			if(i==tabHost.getCurrentTab()){
 				tv.setTextColor(textcolor_current);
 			}
 			else{
