@@ -2843,8 +2843,8 @@ public class AudioPlayer extends Activity implements
 			long currentDuration = mp.getCurrentPosition();
 
 			// Updating progress bar
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 
 			songProgressBar.setProgress(progress);
 			songProgressBar.setSecondaryProgress(100 - progress);
@@ -3556,8 +3556,8 @@ public class AudioPlayer extends Activity implements
 		ivBookmarkArrow.setVisibility(View.VISIBLE);
 		long totalDurationBook = mp.getDuration();
 		long currentDurationBook = mp.getCurrentPosition();
-		int progress = (int) (utils.getProgressPercentage(currentDurationBook,
-				totalDurationBook));
+		int progress = utils.getProgressPercentage(currentDurationBook,
+				totalDurationBook);
 
 		String s = getResources().getString(
 				R.string.audio_player_song_progress_bar_width_string);
@@ -3595,8 +3595,8 @@ public class AudioPlayer extends Activity implements
 		ivBookmarkArrow.setVisibility(View.VISIBLE);
 		long totalDurationBook = mp.getDuration();
 		long currentDurationBook = curPos;
-		int progress = (int) (utils.getProgressPercentage(currentDurationBook,
-				totalDurationBook));
+		int progress = utils.getProgressPercentage(currentDurationBook,
+				totalDurationBook);
 
 		String s = getResources().getString(
 				R.string.audio_player_song_progress_bar_width_string);

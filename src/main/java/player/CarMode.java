@@ -782,8 +782,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			long totalDuration = mp.getDuration();
 			long currentDuration = mp.getCurrentPosition();
 
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 
 			seekSongProgress.setProgress(progress);
 			// The secondary progress is always the complement of progress on a 0–100 scale. The
