@@ -2180,8 +2180,7 @@ public class AudioPlayer extends Activity implements
 	public void playShuffledSong() {
 		// Select
 		Random rand = new Random();
-		int num = rand.nextInt(myPlayerPlaylist.size());
-		mycurrent_song_index = num;
+		mycurrent_song_index = rand.nextInt(myPlayerPlaylist.size());
 		mycurrentsongpath = myPlayerPlaylist.get(mycurrent_song_index).get(4)
 				.toString(); // Current Path Set.
 
@@ -3594,8 +3593,7 @@ public class AudioPlayer extends Activity implements
 	public void show_bookmark_icon_seekTo(long curPos) {
 		ivBookmarkArrow.setVisibility(View.VISIBLE);
 		long totalDurationBook = mp.getDuration();
-		long currentDurationBook = curPos;
-		int progress = utils.getProgressPercentage(currentDurationBook,
+		int progress = utils.getProgressPercentage(curPos,
 				totalDurationBook);
 
 		String s = getResources().getString(

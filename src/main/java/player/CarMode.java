@@ -332,8 +332,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 	 */
 	public void playShuffledSong() {
 		Random rand = new Random();
-		int num = rand.nextInt(AudioPlayer.myPlayerPlaylist.size());
-		AudioPlayer.mycurrent_song_index = num;
+		AudioPlayer.mycurrent_song_index = rand.nextInt(AudioPlayer.myPlayerPlaylist.size());
 
 		AudioPlayer.mycurrentsongpath = AudioPlayer.myPlayerPlaylist
 				.get(AudioPlayer.mycurrent_song_index).get(4).toString();

@@ -259,7 +259,7 @@ public static String  flagpath;
 
                 public void onCompletion(MediaPlayer mp) {
 
-                    AudioPlayerCompletion myObject = new AudioPlayerCompletion(
+                    new AudioPlayerCompletion(
                             getApplicationContext(), mp1);
                     dataAdapter.notifyDataSetChanged();
                     setAlbumArtontop();
@@ -514,8 +514,7 @@ public static String  flagpath;
 		
 		 if(!AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(14).toString().equalsIgnoreCase("0"))
 		 {
-				int myseekableprogress = Integer.parseInt(AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(14).toString());
-				AudioPlayer.mp.seekTo(myseekableprogress);
+				AudioPlayer.mp.seekTo(Integer.parseInt(AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(14).toString()));
 
 		 }
 
