@@ -28,7 +28,7 @@ public class CarmodeTutorial extends Activity implements
 	LinearLayout llmain;
 	TextView tvtop, tvbottom, tvtask;
 	// Current step of the tutorial
-	public static int lineartoucher = 0;
+	public static int tutorialStep = 0;
 	private GestureLibrary mLibrary;
 
 	@Override
@@ -41,7 +41,7 @@ public class CarmodeTutorial extends Activity implements
 		tvtask = (TextView) findViewById(R.id.tvTask);
 		// Static field outlives the activity, so reset it here or a relaunch would resume
 		// mid-tutorial.
-		lineartoucher = 0;
+		tutorialStep = 0;
 		mLibrary = GestureLibraries.fromRawResource(this, R.raw.gestures);
 		// Without the raw gesture set no step past the first tap could be completed, so close
 		// instead.
@@ -59,14 +59,14 @@ public class CarmodeTutorial extends Activity implements
 			public void onClick(View v) {
 				// Both checks run in sequence, but step 0 jumps to 2, not 1, so one tap never
 				// fires both branches.
-				if (lineartoucher == 0) {
-					lineartoucher = 2;
+				if (tutorialStep == 0) {
+					tutorialStep = 2;
 					tvtop.setText("Swipe Left for");
 					tvtask.setText("NEXT TRACK");
 					tvbottom.setText("");
 				}
-				if (lineartoucher == 1) {
-					lineartoucher = 4;
+				if (tutorialStep == 1) {
+					tutorialStep = 4;
 					tvtop.setText("Make 'V' gesture with your finger to");
 					tvtask.setText("REPEAT TRACK");
 					tvbottom.setText("");
@@ -90,18 +90,18 @@ public class CarmodeTutorial extends Activity implements
 		if (predictions.size() > 0
 				&& predictions.get(0).score > 1.0) {
 			String action = predictions.get(0).name;
-			if (lineartoucher == 2 && (action.equals("right_left")
+			if (tutorialStep == 2 && (action.equals("right_left")
 					|| action.equals("bottomright_topleft")
 					|| action.equals("topright_bottomleft")
 					|| action.equals("rightup_leftdown"))) {
-				lineartoucher = 3;
+				tutorialStep = 3;
 				tvtop.setText("Swipe Right for");
 				tvtask.setText("PREVIOUS TRACK");
 				tvbottom.setText("");
 			}
 			// Step 2 just set 3 above, so a right-to-left swipe cannot also satisfy this check in
 			// the same call.
-			if (lineartoucher == 3 && (action.equals("left_right")
+			if (tutorialStep == 3 && (action.equals("left_right")
 					|| action.equals("leftup_rightdown")
 					|| action.equals("topleft_bottomright")
 					|| action.equals("bottomleft_topright"))) {
@@ -110,24 +110,24 @@ public class CarmodeTutorial extends Activity implements
 				tvbottom.setText("");
 
 				// Step 1 waits for a tap, which the click listener turns into step 4.
-				lineartoucher = 1;
+				tutorialStep = 1;
 			}
-			if (lineartoucher == 4 && action.equals("Repeat")) {
-				lineartoucher = 5;
+			if (tutorialStep == 4 && action.equals("Repeat")) {
+				tutorialStep = 5;
 				tvtop.setText("Make 'S' gesture with your finger to");
 				tvtask.setText("SHUFFLE TRACK");
 				tvbottom.setText("");
 			}
 
-			if (lineartoucher == 5 && action.equals("shuffle")) {
-				lineartoucher = 6;
+			if (tutorialStep == 5 && action.equals("shuffle")) {
+				tutorialStep = 6;
 				tvtop.setText("Make '<' gesture with your finger to");
 				tvtask.setText("EXIT TUTORIAL");
 				tvbottom.setText("");
 			}
 
-			if (lineartoucher == 6 && action.equals("exit")) {
-				lineartoucher = 7;
+			if (tutorialStep == 6 && action.equals("exit")) {
+				tutorialStep = 7;
 				// Clearing both the in-memory flag and the stored "carflag" keeps car mode off
 				// after restart.
 				Settings.togglecarenabled=0;
