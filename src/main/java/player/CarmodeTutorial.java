@@ -131,9 +131,9 @@ public class CarmodeTutorial extends Activity implements
 				// Clearing both the in-memory flag and the stored "carflag" keeps car mode off
 				// after restart.
 				Settings.togglecarenabled=0;
-				SharedPreferences preference_sound = getApplicationContext()
+				SharedPreferences preference = getApplicationContext()
 						.getSharedPreferences("MyPreference", 0);
-				SharedPreferences.Editor MyEdit = preference_sound.edit();
+				SharedPreferences.Editor MyEdit = preference.edit();
 				MyEdit.putInt("carflag", 0);
 				MyEdit.commit();
 				finish();
