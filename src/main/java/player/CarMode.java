@@ -222,7 +222,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 
 		seekVol.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				try {
 					int curVolume = seekVol.getProgress();
 					CarMode.audioManager.setStreamVolume(
@@ -235,7 +235,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 				// A drag hands control back to the seek bar. The volume overlay dialog is created
 				// here, and both onProgressChanged and onStopTrackingTouch use it.
@@ -265,12 +265,12 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress,
-					boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser) {
 
 				// Key presses and onResume also change seekVol's progress. The flag and fromUser
 				// keep those changes from setting the volume again and from touching the dialog.
-				if (!keycodeFlag && arg2) {
+				if (!keycodeFlag && fromUser) {
 					CarMode.audioManager.setStreamVolume(
 							AudioManager.STREAM_MUSIC, progress, 0);
 
@@ -283,7 +283,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 					btnVolStatus.setText("Volume\n" + Integer.toString(curVolumecar)
 							+ " / " + Integer.toString(maxVolumecar));
 					seekVol.setProgress(progress);
-					seekVol.setSecondaryProgress(arg0.getMax() - progress);
+					seekVol.setSecondaryProgress(seekBar.getMax() - progress);
 				}
 
 			}
