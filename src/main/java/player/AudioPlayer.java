@@ -1301,7 +1301,7 @@ public class AudioPlayer extends Activity implements
 								try {
 									newTag.deleteArtworkField();
 								} catch (Exception e) {
-									Log.e("myerrorll", e.toString());
+									Log.e("myerror_delete_artwork", e.toString());
 								}
 							}
 							Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
@@ -1312,7 +1312,7 @@ public class AudioPlayer extends Activity implements
 							art.setBinaryData(byteArrays);
 							newTag.setField(art);
 						} catch (Exception e) {
-							Log.e("myerrora", e.toString());
+							Log.e("myerror_artwork", e.toString());
 						}
 
 						// Tag options are set just before commit so the write uses the
@@ -1340,7 +1340,7 @@ public class AudioPlayer extends Activity implements
 								try {
 									newTag.deleteArtworkField();
 								} catch (Exception e) {
-									Log.e("myerrorll", e.toString());
+									Log.e("myerror_delete_artwork", e.toString());
 								}
 							}
 
@@ -1353,7 +1353,7 @@ public class AudioPlayer extends Activity implements
 							newTag.setField(art);
 
 						} catch (Exception e) {
-							Log.e("myerrora", e.toString());
+							Log.e("myerror_artwork", e.toString());
 						}
 
 						TagOptionSingleton.getInstance().setAndroid(true);
@@ -1532,7 +1532,7 @@ public class AudioPlayer extends Activity implements
 								try {
 									newTag.deleteArtworkField();
 								} catch (Exception e) {
-									Log.e("myerrorll", e.toString());
+									Log.e("myerror_delete_artwork", e.toString());
 								}
 							}
 							Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
@@ -1543,7 +1543,7 @@ public class AudioPlayer extends Activity implements
 							art.setBinaryData(byteArrays);
 							newTag.setField(art);
 						} catch (Exception e) {
-							Log.e("myerrora", e.toString());
+							Log.e("myerror_artwork", e.toString());
 						}
 
 						TagOptionSingleton.getInstance().setAndroid(true);
@@ -1569,7 +1569,7 @@ public class AudioPlayer extends Activity implements
 								try {
 									newTag.deleteArtworkField();
 								} catch (Exception e) {
-									Log.e("myerrorll", e.toString());
+									Log.e("myerror_delete_artwork", e.toString());
 								}
 							}
 							Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
@@ -1580,7 +1580,7 @@ public class AudioPlayer extends Activity implements
 							art.setBinaryData(byteArrays);
 							newTag.setField(art);
 						} catch (Exception e) {
-							Log.e("myerrora", e.toString());
+							Log.e("myerror_artwork", e.toString());
 						}
 						TagOptionSingleton.getInstance().setAndroid(true);
 						TagOptionSingleton.getInstance()
@@ -1862,7 +1862,7 @@ public class AudioPlayer extends Activity implements
 									try {
 										newTag.deleteArtworkField();
 									} catch (Exception e) {
-										Log.e("myerrorll", e.toString());
+										Log.e("myerror_delete_artwork", e.toString());
 									}
 								}
 								Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
@@ -1873,7 +1873,7 @@ public class AudioPlayer extends Activity implements
 								art.setBinaryData(byteArrays);
 								newTag.setField(art);
 							} catch (Exception e) {
-								Log.e("myerrora", e.toString());
+								Log.e("myerror_artwork", e.toString());
 							}
 
 							TagOptionSingleton.getInstance().setAndroid(true);
@@ -1899,7 +1899,7 @@ public class AudioPlayer extends Activity implements
 									try {
 										newTag.deleteArtworkField();
 									} catch (Exception e) {
-										Log.e("myerrorll", e.toString());
+										Log.e("myerror_delete_artwork", e.toString());
 									}
 								}
 								Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
@@ -1910,7 +1910,7 @@ public class AudioPlayer extends Activity implements
 								art.setBinaryData(byteArrays);
 								newTag.setField(art);
 							} catch (Exception e) {
-								Log.e("myerrora", e.toString());
+								Log.e("myerror_artwork", e.toString());
 							}
 							TagOptionSingleton.getInstance().setAndroid(true);
 							TagOptionSingleton.getInstance()
