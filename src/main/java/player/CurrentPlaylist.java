@@ -390,7 +390,7 @@ public static String  flagpath;
     	else
     	{
     		// 10 is not one of the Toast length constants; the value is passed on as given.
-    		Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show();;
+    		Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show();
  		}
  	   	
 	}
