@@ -3676,9 +3676,9 @@ public class AudioPlayer extends Activity implements
 				// Rows whose audio file no longer exists are removed. y is stepped back after each
 				// removal so the element that shifted into slot y is still checked.
 				for (int y = 0; y < saved.size(); y++) {
-					File ff = new File(saved.get(y).get(4)
+					File file = new File(saved.get(y).get(4)
 							.toString());
-					if (!ff.exists()) {
+					if (!file.exists()) {
 						saved.remove(y);
 						y--;
 					}
@@ -3690,8 +3690,8 @@ public class AudioPlayer extends Activity implements
 								"mySavedCurrentPath", "null");
 				// If the last played path is gone, the whole saved list and its table are cleared.
 				// This avoids resuming on a song that cannot be found.
-				File ff = new File(mycurrentsongpath);
-				if (!ff.exists()) {
+				File file = new File(mycurrentsongpath);
+				if (!file.exists()) {
 					saved.clear();
 					db.delete_complete_tbl_saveList();
 					mycurrentsongpath = "null";
