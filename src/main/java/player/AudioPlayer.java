@@ -1748,7 +1748,7 @@ public class AudioPlayer extends Activity implements
 
 								}
 
-								private File getOutputMediaFileUri(int type) {
+								private File getOutputMediaFile(int type) {
 									File mediaStorageDir = new File(
 											Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 											"MyCameraApp");
