@@ -29,7 +29,7 @@ public class StopSleepTimer extends Activity
 	public static int myminutes = 0;
 	public static int myseconds = 0;
 	/** The label's poll, started by onResume when the countdown already runs; onPause cancels it. */
-	Timer t;
+	Timer labelPoll;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -97,8 +97,8 @@ public class StopSleepTimer extends Activity
 			tvTimerLabel.setText(new StringBuilder().append(String.format("%02d", myhours)).append(":").append(String.format("%02d", myminutes)).append(":").append(String.format("%02d", myseconds)));
 
 			// The countdown is already running; poll the shared values every second to refresh the label
-			t = new Timer();
-			t.schedule(new TimerTask() {
+			labelPoll = new Timer();
+			labelPoll.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -110,7 +110,7 @@ public class StopSleepTimer extends Activity
 							// Zero here is set by onFinish; the poll then cancels itself and pauses
 							// playback, just as onFinish does. A stopped timer only ends the poll.
 							if (AudioPlayer.totalTimeinmillisec == 0) {
-								t.cancel();
+								labelPoll.cancel();
 								tvTimerLabel.setText(" ");
 								AudioPlayer.isTimerSet = false;
 								if (AudioPlayer.mp.isPlaying()) {
@@ -118,7 +118,7 @@ public class StopSleepTimer extends Activity
 								}
 								finish();
 							} else if (!AudioPlayer.isTimerSet) {
-								t.cancel();
+								labelPoll.cancel();
 							}
 						}
 					});
@@ -189,7 +189,7 @@ public class StopSleepTimer extends Activity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (t != null) t.cancel();
+		if (labelPoll != null) labelPoll.cancel();
 	}
 
 	@Override
