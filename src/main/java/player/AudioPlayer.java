@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.SensorListener;
@@ -1067,7 +1068,7 @@ public class AudioPlayer extends Activity implements
 				android.R.style.Theme_Light_NoTitleBar);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.metadata_edit_screen_new);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 
 		final TextView tvLabelMeta = (TextView) dialog
@@ -3362,7 +3363,7 @@ public class AudioPlayer extends Activity implements
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_message_alerts);
 		dialog.setCancelable(false);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 		TextView tvHeading = (TextView) dialog
 				.findViewById(R.id.dialogHeadingtext);
@@ -3384,7 +3385,7 @@ public class AudioPlayer extends Activity implements
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_alert_message);
 		dialog.setCancelable(false);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 		TextView tvMessage = (TextView) dialog.findViewById(R.id.tvDialogLabel);
 		Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
@@ -3446,7 +3447,7 @@ public class AudioPlayer extends Activity implements
 				} else {
 					btnLabel.setText("+00:" + mySwipeLimitTop);
 				}
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.show();
 
 				final Timer t = new Timer();
@@ -3490,7 +3491,7 @@ public class AudioPlayer extends Activity implements
 				} else {
 					btnLabel.setText("-00:" + mySwipeLimitBottom);
 				}
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.show();
 
 				final Timer t = new Timer();

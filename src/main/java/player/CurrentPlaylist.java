@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -700,7 +701,7 @@ public static String  flagpath;
 		dialog.setContentView(R.layout.dialog_message_alerts);
 		dialog.setCancelable(false);
 		// A fully transparent background lets the custom layout draw its own frame.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 
 		TextView tvHeading = (TextView)dialog.findViewById(R.id.dialogHeadingtext);
