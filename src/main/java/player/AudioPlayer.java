@@ -2930,7 +2930,7 @@ public class AudioPlayer extends Activity implements
 				// image is decoded at 1000 px.
 				scale = (int) Math.pow(
 						2,
-						(int) Math.round(Math.log(IMAGE_MAX_SIZE
+						Math.round(Math.log(IMAGE_MAX_SIZE
 								/ (double) Math.max(o.outHeight, o.outWidth))
 								/ Math.log(0.5)));
 			}
