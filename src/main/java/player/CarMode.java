@@ -364,7 +364,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			mp.reset();
 			mp.setDataSource(AudioPlayer.mycurrentsongpath);
 			mp.prepare();
-			getBookmark();
+			seekToBookmark();
 			mp.start();
 		} catch (Exception e) {
 			Log.e("myerror", e.toString());
@@ -388,7 +388,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			mp.reset();
 			mp.setDataSource(AudioPlayer.mycurrentsongpath);
 			mp.prepare();
-			getBookmark();
+			seekToBookmark();
 			mp.start();
 		} catch (Exception e) {
 			Log.e("myerror", e.toString());
@@ -434,7 +434,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 					mp.reset();
 					mp.setDataSource(AudioPlayer.mycurrentsongpath);
 					mp.prepare();
-					getBookmark();
+					seekToBookmark();
 					mp.start();
 				} catch (Exception e) {
 					Log.e("myerror", e.toString());
@@ -483,7 +483,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 					mp.reset();
 					mp.setDataSource(AudioPlayer.mycurrentsongpath);
 					mp.prepare();
-					getBookmark();
+					seekToBookmark();
 					mp.start();
 				} catch (Exception e) {
 					Log.e("myerror", e.toString());
@@ -499,7 +499,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 	 * Field 14 holds a saved position in milliseconds. "0" means no bookmark, and playback then
 	 * starts from the beginning. This must run after prepare() and before start().
 	 */
-	public void getBookmark() {
+	public void seekToBookmark() {
 		// resume from the saved position, if any
 
 		if (!AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index)

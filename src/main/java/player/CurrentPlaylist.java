@@ -169,7 +169,7 @@ public static String  flagpath;
 			AudioPlayer.mp.setDataSource(AudioPlayer.mycurrentsongpath);
 			AudioPlayer.mp.prepare();
 
-    		getBookmark();
+    		seekToBookmark();
 			
 			AudioPlayer.mp.start();
 			
@@ -367,7 +367,7 @@ public static String  flagpath;
     				AudioPlayer.mp.reset();
     				AudioPlayer.mp.setDataSource(AudioPlayer.mycurrentsongpath);
     				AudioPlayer.mp.prepare();	
-    				getBookmark();
+    				seekToBookmark();
     				
     				AudioPlayer.mp.start();
     				
@@ -510,7 +510,7 @@ public static String  flagpath;
 	  * Column 14 holds a saved position in milliseconds; "0" means there is none. This must run
 	  * after prepare and before start.
 	  */
-	 public void getBookmark()
+	 public void seekToBookmark()
 	 {
 		
 		 if(!AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(14).toString().equalsIgnoreCase("0"))
