@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1709,8 +1708,6 @@ public class AudioPlayer extends Activity implements
 									} else {
 
 										try {
-											ContentValues values = new ContentValues();
-
 											// Camera Intent.
 											Intent intentPicture = new Intent(
 													"android.media.action.IMAGE_CAPTURE");
@@ -3158,10 +3155,6 @@ public class AudioPlayer extends Activity implements
 					String path = cursor1.getString(idx);
 					cursor1.close();
 					Log.d("path", path);
-					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inScaled = false;
-					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					options.inDither = false;
 					Bitmap bit = decodeFile(path);
 					metaimagepath = path;
 					iv_for_metaeditdialog.setImageBitmap(bit);
