@@ -3202,19 +3202,19 @@ public class AudioPlayer extends Activity implements
 			throws IOException {
 		SharedPreferences pref = getApplicationContext()
 				.getSharedPreferences("MyPreference", 0);
-		String spath = pref.getString("SongPathForImage", "null");
-		String stitle = spath.substring(spath.lastIndexOf('/') + 1, 
-				spath.length());
-		String str = "null";
+		String songPath = pref.getString("SongPathForImage", "null");
+		String songFileName = songPath.substring(songPath.lastIndexOf('/') + 1, 
+				songPath.length());
+		String imagePath = "null";
 
-		if (!spath.equalsIgnoreCase("null")) {
-			str = Environment.getExternalStorageDirectory()
+		if (!songPath.equalsIgnoreCase("null")) {
+			imagePath = Environment.getExternalStorageDirectory()
 					+ "/DJMixDownloader/Thumbnails/"
-					+ stitle.substring(0, stitle.length() - 4) + ".jpg";
+					+ songFileName.substring(0, songFileName.length() - 4) + ".jpg";
 
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/DJMixDownloader/Thumbnails",
-					new StringBuilder(String.valueOf(stitle.substring(0,stitle.length() - 4))).append(".jpg").toString());
+					new StringBuilder(String.valueOf(songFileName.substring(0,songFileName.length() - 4))).append(".jpg").toString());
 			if (file.exists()) {
 				// The old thumbnail is deleted and the image loader caches are cleared, so the
 				// same file name does not show stale art.
@@ -3233,14 +3233,14 @@ public class AudioPlayer extends Activity implements
 			fOut.close();
 
 			try {
-				MediaScannerConnection.scanFile(this, new String[] { str }, null, null);
+				MediaScannerConnection.scanFile(this, new String[] { imagePath }, null, null);
 			} catch (Exception e) {
 				Log.e("myerror", e.toString());
 			}
 
 		}
 
-		return str;
+		return imagePath;
 	}
 
 	public String getRealPathFromURI(Uri uri) {
