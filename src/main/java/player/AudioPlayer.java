@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.SensorListener;
@@ -1067,7 +1067,7 @@ public class AudioPlayer extends Activity implements
 				android.R.style.Theme_Light_NoTitleBar);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.metadata_edit_screen_new);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 
 		final TextView tvLabelMeta = (TextView) dialog
@@ -1301,7 +1301,7 @@ public class AudioPlayer extends Activity implements
 								try {
 									newTag.deleteArtworkField();
 								} catch (Exception e) {
-									Log.e("myerrorll", e.toString());
+									Log.e("myerror_delete_artwork", e.toString());
 								}
 							}
 							Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
@@ -1312,7 +1312,7 @@ public class AudioPlayer extends Activity implements
 							art.setBinaryData(byteArrays);
 							newTag.setField(art);
 						} catch (Exception e) {
-							Log.e("myerrora", e.toString());
+							Log.e("myerror_artwork", e.toString());
 						}
 
 						// Tag options are set just before commit so the write uses the
@@ -1340,7 +1340,7 @@ public class AudioPlayer extends Activity implements
 								try {
 									newTag.deleteArtworkField();
 								} catch (Exception e) {
-									Log.e("myerrorll", e.toString());
+									Log.e("myerror_delete_artwork", e.toString());
 								}
 							}
 
@@ -1353,7 +1353,7 @@ public class AudioPlayer extends Activity implements
 							newTag.setField(art);
 
 						} catch (Exception e) {
-							Log.e("myerrora", e.toString());
+							Log.e("myerror_artwork", e.toString());
 						}
 
 						TagOptionSingleton.getInstance().setAndroid(true);
@@ -1532,7 +1532,7 @@ public class AudioPlayer extends Activity implements
 								try {
 									newTag.deleteArtworkField();
 								} catch (Exception e) {
-									Log.e("myerrorll", e.toString());
+									Log.e("myerror_delete_artwork", e.toString());
 								}
 							}
 							Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
@@ -1543,7 +1543,7 @@ public class AudioPlayer extends Activity implements
 							art.setBinaryData(byteArrays);
 							newTag.setField(art);
 						} catch (Exception e) {
-							Log.e("myerrora", e.toString());
+							Log.e("myerror_artwork", e.toString());
 						}
 
 						TagOptionSingleton.getInstance().setAndroid(true);
@@ -1569,7 +1569,7 @@ public class AudioPlayer extends Activity implements
 								try {
 									newTag.deleteArtworkField();
 								} catch (Exception e) {
-									Log.e("myerrorll", e.toString());
+									Log.e("myerror_delete_artwork", e.toString());
 								}
 							}
 							Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
@@ -1580,7 +1580,7 @@ public class AudioPlayer extends Activity implements
 							art.setBinaryData(byteArrays);
 							newTag.setField(art);
 						} catch (Exception e) {
-							Log.e("myerrora", e.toString());
+							Log.e("myerror_artwork", e.toString());
 						}
 						TagOptionSingleton.getInstance().setAndroid(true);
 						TagOptionSingleton.getInstance()
@@ -1708,8 +1708,6 @@ public class AudioPlayer extends Activity implements
 									} else {
 
 										try {
-											ContentValues values = new ContentValues();
-
 											// Camera Intent.
 											Intent intentPicture = new Intent(
 													"android.media.action.IMAGE_CAPTURE");
@@ -1748,7 +1746,7 @@ public class AudioPlayer extends Activity implements
 
 								}
 
-								private File getOutputMediaFileUri(int type) {
+								private File getOutputMediaFile(int type) {
 									File mediaStorageDir = new File(
 											Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 											"MyCameraApp");
@@ -1862,7 +1860,7 @@ public class AudioPlayer extends Activity implements
 									try {
 										newTag.deleteArtworkField();
 									} catch (Exception e) {
-										Log.e("myerrorll", e.toString());
+										Log.e("myerror_delete_artwork", e.toString());
 									}
 								}
 								Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
@@ -1873,7 +1871,7 @@ public class AudioPlayer extends Activity implements
 								art.setBinaryData(byteArrays);
 								newTag.setField(art);
 							} catch (Exception e) {
-								Log.e("myerrora", e.toString());
+								Log.e("myerror_artwork", e.toString());
 							}
 
 							TagOptionSingleton.getInstance().setAndroid(true);
@@ -1899,7 +1897,7 @@ public class AudioPlayer extends Activity implements
 									try {
 										newTag.deleteArtworkField();
 									} catch (Exception e) {
-										Log.e("myerrorll", e.toString());
+										Log.e("myerror_delete_artwork", e.toString());
 									}
 								}
 								Bitmap bm = ((BitmapDrawable) iv_for_metaeditdialog
@@ -1910,7 +1908,7 @@ public class AudioPlayer extends Activity implements
 								art.setBinaryData(byteArrays);
 								newTag.setField(art);
 							} catch (Exception e) {
-								Log.e("myerrora", e.toString());
+								Log.e("myerror_artwork", e.toString());
 							}
 							TagOptionSingleton.getInstance().setAndroid(true);
 							TagOptionSingleton.getInstance()
@@ -2180,8 +2178,7 @@ public class AudioPlayer extends Activity implements
 	public void playShuffledSong() {
 		// Select
 		Random rand = new Random();
-		int num = rand.nextInt(myPlayerPlaylist.size());
-		mycurrent_song_index = num;
+		mycurrent_song_index = rand.nextInt(myPlayerPlaylist.size());
 		mycurrentsongpath = myPlayerPlaylist.get(mycurrent_song_index).get(4)
 				.toString(); // Current Path Set.
 
@@ -2843,8 +2840,8 @@ public class AudioPlayer extends Activity implements
 			long currentDuration = mp.getCurrentPosition();
 
 			// Updating progress bar
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 
 			songProgressBar.setProgress(progress);
 			songProgressBar.setSecondaryProgress(100 - progress);
@@ -2930,7 +2927,7 @@ public class AudioPlayer extends Activity implements
 				// image is decoded at 1000 px.
 				scale = (int) Math.pow(
 						2,
-						(int) Math.round(Math.log(IMAGE_MAX_SIZE
+						Math.round(Math.log(IMAGE_MAX_SIZE
 								/ (double) Math.max(o.outHeight, o.outWidth))
 								/ Math.log(0.5)));
 			}
@@ -3158,10 +3155,6 @@ public class AudioPlayer extends Activity implements
 					String path = cursor1.getString(idx);
 					cursor1.close();
 					Log.d("path", path);
-					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inScaled = false;
-					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					options.inDither = false;
 					Bitmap bit = decodeFile(path);
 					metaimagepath = path;
 					iv_for_metaeditdialog.setImageBitmap(bit);
@@ -3209,19 +3202,19 @@ public class AudioPlayer extends Activity implements
 			throws IOException {
 		SharedPreferences pref = getApplicationContext()
 				.getSharedPreferences("MyPreference", 0);
-		String spath = pref.getString("SongPathForImage", "null");
-		String stitle = spath.substring(spath.lastIndexOf('/') + 1, 
-				spath.length());
-		String str = "null";
+		String songPath = pref.getString("SongPathForImage", "null");
+		String songFileName = songPath.substring(songPath.lastIndexOf('/') + 1, 
+				songPath.length());
+		String imagePath = "null";
 
-		if (!spath.equalsIgnoreCase("null")) {
-			str = Environment.getExternalStorageDirectory()
+		if (!songPath.equalsIgnoreCase("null")) {
+			imagePath = Environment.getExternalStorageDirectory()
 					+ "/DJMixDownloader/Thumbnails/"
-					+ stitle.substring(0, stitle.length() - 4) + ".jpg";
+					+ songFileName.substring(0, songFileName.length() - 4) + ".jpg";
 
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/DJMixDownloader/Thumbnails",
-					new StringBuilder(String.valueOf(stitle.substring(0,stitle.length() - 4))).append(".jpg").toString());
+					new StringBuilder(String.valueOf(songFileName.substring(0,songFileName.length() - 4))).append(".jpg").toString());
 			if (file.exists()) {
 				// The old thumbnail is deleted and the image loader caches are cleared, so the
 				// same file name does not show stale art.
@@ -3240,14 +3233,14 @@ public class AudioPlayer extends Activity implements
 			fOut.close();
 
 			try {
-				MediaScannerConnection.scanFile(this, new String[] { str }, null, null);
+				MediaScannerConnection.scanFile(this, new String[] { imagePath }, null, null);
 			} catch (Exception e) {
 				Log.e("myerror", e.toString());
 			}
 
 		}
 
-		return str;
+		return imagePath;
 	}
 
 	public String getRealPathFromURI(Uri uri) {
@@ -3363,7 +3356,7 @@ public class AudioPlayer extends Activity implements
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_message_alerts);
 		dialog.setCancelable(false);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 		TextView tvHeading = (TextView) dialog
 				.findViewById(R.id.dialogHeadingtext);
@@ -3385,7 +3378,7 @@ public class AudioPlayer extends Activity implements
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_alert_message);
 		dialog.setCancelable(false);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 		TextView tvMessage = (TextView) dialog.findViewById(R.id.tvDialogLabel);
 		Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
@@ -3447,7 +3440,7 @@ public class AudioPlayer extends Activity implements
 				} else {
 					btnLabel.setText("+00:" + mySwipeLimitTop);
 				}
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.show();
 
 				final Timer t = new Timer();
@@ -3491,7 +3484,7 @@ public class AudioPlayer extends Activity implements
 				} else {
 					btnLabel.setText("-00:" + mySwipeLimitBottom);
 				}
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.show();
 
 				final Timer t = new Timer();
@@ -3556,8 +3549,8 @@ public class AudioPlayer extends Activity implements
 		ivBookmarkArrow.setVisibility(View.VISIBLE);
 		long totalDurationBook = mp.getDuration();
 		long currentDurationBook = mp.getCurrentPosition();
-		int progress = (int) (utils.getProgressPercentage(currentDurationBook,
-				totalDurationBook));
+		int progress = utils.getProgressPercentage(currentDurationBook,
+				totalDurationBook);
 
 		String s = getResources().getString(
 				R.string.audio_player_song_progress_bar_width_string);
@@ -3594,9 +3587,8 @@ public class AudioPlayer extends Activity implements
 	public void show_bookmark_icon_seekTo(long curPos) {
 		ivBookmarkArrow.setVisibility(View.VISIBLE);
 		long totalDurationBook = mp.getDuration();
-		long currentDurationBook = curPos;
-		int progress = (int) (utils.getProgressPercentage(currentDurationBook,
-				totalDurationBook));
+		int progress = utils.getProgressPercentage(curPos,
+				totalDurationBook);
 
 		String s = getResources().getString(
 				R.string.audio_player_song_progress_bar_width_string);
@@ -3678,9 +3670,9 @@ public class AudioPlayer extends Activity implements
 				// Rows whose audio file no longer exists are removed. y is stepped back after each
 				// removal so the element that shifted into slot y is still checked.
 				for (int y = 0; y < saved.size(); y++) {
-					File ff = new File(saved.get(y).get(4)
+					File file = new File(saved.get(y).get(4)
 							.toString());
-					if (!ff.exists()) {
+					if (!file.exists()) {
 						saved.remove(y);
 						y--;
 					}
@@ -3692,8 +3684,8 @@ public class AudioPlayer extends Activity implements
 								"mySavedCurrentPath", "null");
 				// If the last played path is gone, the whole saved list and its table are cleared.
 				// This avoids resuming on a song that cannot be found.
-				File ff = new File(mycurrentsongpath);
-				if (!ff.exists()) {
+				File file = new File(mycurrentsongpath);
+				if (!file.exists()) {
 					saved.clear();
 					db.delete_complete_tbl_saveList();
 					mycurrentsongpath = "null";

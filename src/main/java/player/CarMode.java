@@ -222,7 +222,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 
 		seekVol.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				try {
 					int curVolume = seekVol.getProgress();
 					CarMode.audioManager.setStreamVolume(
@@ -235,7 +235,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 				// A drag hands control back to the seek bar. The volume overlay dialog is created
 				// here, and both onProgressChanged and onStopTrackingTouch use it.
@@ -265,12 +265,12 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress,
-					boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser) {
 
 				// Key presses and onResume also change seekVol's progress. The flag and fromUser
 				// keep those changes from setting the volume again and from touching the dialog.
-				if (!keycodeFlag && arg2) {
+				if (!keycodeFlag && fromUser) {
 					CarMode.audioManager.setStreamVolume(
 							AudioManager.STREAM_MUSIC, progress, 0);
 
@@ -283,7 +283,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 					btnVolStatus.setText("Volume\n" + Integer.toString(curVolumecar)
 							+ " / " + Integer.toString(maxVolumecar));
 					seekVol.setProgress(progress);
-					seekVol.setSecondaryProgress(arg0.getMax() - progress);
+					seekVol.setSecondaryProgress(seekBar.getMax() - progress);
 				}
 
 			}
@@ -332,8 +332,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 	 */
 	public void playShuffledSong() {
 		Random rand = new Random();
-		int num = rand.nextInt(AudioPlayer.myPlayerPlaylist.size());
-		AudioPlayer.mycurrent_song_index = num;
+		AudioPlayer.mycurrent_song_index = rand.nextInt(AudioPlayer.myPlayerPlaylist.size());
 
 		AudioPlayer.mycurrentsongpath = AudioPlayer.myPlayerPlaylist
 				.get(AudioPlayer.mycurrent_song_index).get(4).toString();
@@ -365,7 +364,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			mp.reset();
 			mp.setDataSource(AudioPlayer.mycurrentsongpath);
 			mp.prepare();
-			getBookmark();
+			seekToBookmark();
 			mp.start();
 		} catch (Exception e) {
 			Log.e("myerror", e.toString());
@@ -389,7 +388,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			mp.reset();
 			mp.setDataSource(AudioPlayer.mycurrentsongpath);
 			mp.prepare();
-			getBookmark();
+			seekToBookmark();
 			mp.start();
 		} catch (Exception e) {
 			Log.e("myerror", e.toString());
@@ -435,7 +434,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 					mp.reset();
 					mp.setDataSource(AudioPlayer.mycurrentsongpath);
 					mp.prepare();
-					getBookmark();
+					seekToBookmark();
 					mp.start();
 				} catch (Exception e) {
 					Log.e("myerror", e.toString());
@@ -484,7 +483,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 					mp.reset();
 					mp.setDataSource(AudioPlayer.mycurrentsongpath);
 					mp.prepare();
-					getBookmark();
+					seekToBookmark();
 					mp.start();
 				} catch (Exception e) {
 					Log.e("myerror", e.toString());
@@ -500,7 +499,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 	 * Field 14 holds a saved position in milliseconds. "0" means no bookmark, and playback then
 	 * starts from the beginning. This must run after prepare() and before start().
 	 */
-	public void getBookmark() {
+	public void seekToBookmark() {
 		// resume from the saved position, if any
 
 		if (!AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index)
@@ -782,8 +781,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			long totalDuration = mp.getDuration();
 			long currentDuration = mp.getCurrentPosition();
 
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 
 			seekSongProgress.setProgress(progress);
 			// The secondary progress is always the complement of progress on a 0–100 scale. The
@@ -820,7 +819,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener {
 			if (o.outHeight > IMAGE_MAX_SIZE || o.outWidth > IMAGE_MAX_SIZE) {
 				scale = (int) Math.pow(
 						2,
-						(int) Math.round(Math.log(IMAGE_MAX_SIZE
+						Math.round(Math.log(IMAGE_MAX_SIZE
 								/ (double) Math.max(o.outHeight, o.outWidth))
 								/ Math.log(0.5)));
 			}

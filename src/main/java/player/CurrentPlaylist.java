@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -168,7 +169,7 @@ public static String  flagpath;
 			AudioPlayer.mp.setDataSource(AudioPlayer.mycurrentsongpath);
 			AudioPlayer.mp.prepare();
 
-    		getBookmark();
+    		seekToBookmark();
 			
 			AudioPlayer.mp.start();
 			
@@ -259,7 +260,7 @@ public static String  flagpath;
 
                 public void onCompletion(MediaPlayer mp) {
 
-                    AudioPlayerCompletion myObject = new AudioPlayerCompletion(
+                    new AudioPlayerCompletion(
                             getApplicationContext(), mp1);
                     dataAdapter.notifyDataSetChanged();
                     setAlbumArtontop();
@@ -366,7 +367,7 @@ public static String  flagpath;
     				AudioPlayer.mp.reset();
     				AudioPlayer.mp.setDataSource(AudioPlayer.mycurrentsongpath);
     				AudioPlayer.mp.prepare();	
-    				getBookmark();
+    				seekToBookmark();
     				
     				AudioPlayer.mp.start();
     				
@@ -390,7 +391,7 @@ public static String  flagpath;
     	else
     	{
     		// 10 is not one of the Toast length constants; the value is passed on as given.
-    		Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show();;
+    		Toast.makeText(getApplicationContext(), "Sorry, unable to open media file", 10).show();
  		}
  	   	
 	}
@@ -509,13 +510,12 @@ public static String  flagpath;
 	  * Column 14 holds a saved position in milliseconds; "0" means there is none. This must run
 	  * after prepare and before start.
 	  */
-	 public void getBookmark()
+	 public void seekToBookmark()
 	 {
 		
 		 if(!AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(14).toString().equalsIgnoreCase("0"))
 		 {
-				int myseekableprogress = Integer.parseInt(AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(14).toString());
-				AudioPlayer.mp.seekTo(myseekableprogress);
+				AudioPlayer.mp.seekTo(Integer.parseInt(AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(14).toString()));
 
 		 }
 
@@ -701,7 +701,7 @@ public static String  flagpath;
 		dialog.setContentView(R.layout.dialog_message_alerts);
 		dialog.setCancelable(false);
 		// A fully transparent background lets the custom layout draw its own frame.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 
 		TextView tvHeading = (TextView)dialog.findViewById(R.id.dialogHeadingtext);

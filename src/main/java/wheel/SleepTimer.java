@@ -38,7 +38,7 @@ public class SleepTimer extends Activity {
 	public String minutes[] = new String[60];
 	public String seconds[] = new String[60];
 
-	Handler handlar = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
 			super.handleMessage(message);
@@ -56,15 +56,15 @@ public class SleepTimer extends Activity {
 		ivBack = (LinearLayout) findViewById(R.id.linearBack);
 		tvback = (TextView) findViewById(R.id.tvback);
 
-		int trrrr = 0;
+		int index = 0;
 		for (int i = 0; i <= 23; i++)
-			hours[trrrr++] = Integer.toString(i);
-		trrrr = 0;
+			hours[index++] = Integer.toString(i);
+		index = 0;
 		for (int i = 0; i <= 59; i++)
-			minutes[trrrr++] = Integer.toString(i);
-		trrrr = 0;
+			minutes[index++] = Integer.toString(i);
+		index = 0;
 		for (int i = 0; i <= 59; i++)
-			seconds[trrrr++] = Integer.toString(i);
+			seconds[index++] = Integer.toString(i);
 
 		initWheel1(R.id.hourwheel, hours);
 		initWheel2(R.id.minutewheel, minutes);
@@ -78,9 +78,9 @@ public class SleepTimer extends Activity {
 	 * @param id
 	 *            the wheel widget Id
 	 */
-	private void initWheel1(int id, String cities[]) {
+	private void initWheel1(int id, String items[]) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
-				cities);
+				items);
 		WheelView wheel = getWheel(id);
 
 		wheel.setViewAdapter(adapter);
@@ -100,9 +100,9 @@ public class SleepTimer extends Activity {
 	 * @param id
 	 *            the wheel widget Id
 	 */
-	private void initWheel2(int id, String cities[]) {
+	private void initWheel2(int id, String items[]) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
-				cities);
+				items);
 		WheelView wheel = getWheel(id);
 
 		wheel.setViewAdapter(adapter);
@@ -122,9 +122,9 @@ public class SleepTimer extends Activity {
 	 * @param id
 	 *            the wheel widget Id
 	 */
-	private void initWheel3(int id, String cities[]) {
+	private void initWheel3(int id, String items[]) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
-				cities);
+				items);
 		WheelView wheel = getWheel(id);
 
 		wheel.setViewAdapter(adapter);
@@ -180,12 +180,12 @@ public class SleepTimer extends Activity {
 			try {
 				
 				
-				long inttmphour = Long.parseLong(hours[labelHour]);
-				long inttmpmin = Long.parseLong(minutes[labelMinute]);
-				long inttmpsec = Long.parseLong(seconds[labelSecond]);
+				long hour = Long.parseLong(hours[labelHour]);
+				long minute = Long.parseLong(minutes[labelMinute]);
+				long second = Long.parseLong(seconds[labelSecond]);
 
 				// Example: 1 h 2 min 3 s gives (3600 + 120 + 3) * 1000 = 3723000 ms.
-				long totalTimeinmillisec = ((inttmphour * 60 * 60) + (inttmpmin * 60) + inttmpsec) * 1000;
+				long totalTimeinmillisec = ((hour * 60 * 60) + (minute * 60) + second) * 1000;
 				// A zero duration is not allowed: the seconds wheel is moved to 1 so the timer
 				// runs for at least one second.
 				if (totalTimeinmillisec == 0) {
@@ -232,8 +232,7 @@ public class SleepTimer extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// labelHour is static, so this.labelHour reads the same field as labelHour.
-		new StringBuilder(String.valueOf(hours[this.labelHour])).append("..")
+		new StringBuilder(String.valueOf(hours[labelHour])).append("..")
 				.append(minutes[labelMinute]).append("..")
 				.append(seconds[labelSecond]).toString();
 
@@ -252,12 +251,12 @@ public class SleepTimer extends Activity {
 				
 				AudioPlayer.isTimerSet = true;
 				
-				long inttmphour = Long.parseLong(hours[labelHour]);
-				long inttmpmin = Long.parseLong(minutes[labelMinute]);
-				long inttmpsec = Long.parseLong(seconds[labelSecond]);
+				long hour = Long.parseLong(hours[labelHour]);
+				long minute = Long.parseLong(minutes[labelMinute]);
+				long second = Long.parseLong(seconds[labelSecond]);
 
 				 // The duration goes through static fields on AudioPlayer, not through the intent.
-				 AudioPlayer.totalTimeinmillisec = ((inttmphour * 60 * 60) + (inttmpmin * 60) + inttmpsec) * 1000;
+				 AudioPlayer.totalTimeinmillisec = ((hour * 60 * 60) + (minute * 60) + second) * 1000;
 				
 				 flagIntentStarttimer = 1;
 				
@@ -280,8 +279,8 @@ public class SleepTimer extends Activity {
 			
 			// The handler never got this task posted, so removeCallbacks has no effect; the
 			// message triggers mixWheel on all three wheels.
-			handlar.removeCallbacks(this);
-			handlar.sendEmptyMessage(0);
+			handler.removeCallbacks(this);
+			handler.sendEmptyMessage(0);
 		}
 	}
 

@@ -23,13 +23,13 @@ public class StopSleepTimer extends Activity
 {
 	TextView ivback, tvback, tvTimerLabel;
 	Button ivStopTimer;
-	public static CountDownTimer timer1;
+	public static CountDownTimer countDownTimer;
 	LinearLayout linearBack;
 	public static int myhours = 0;
 	public static int myminutes = 0;
 	public static int myseconds = 0;
 	/** The label's poll, started by onResume when the countdown already runs; onPause cancels it. */
-	Timer t;
+	Timer labelPoll;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -53,8 +53,8 @@ public class StopSleepTimer extends Activity
 		{
 			// Counts down from the shared remaining time, ticking once a second; the static fields
 			// below mirror each tick so another instance of this screen can display them.
-			if (timer1 != null) timer1.cancel();
-			timer1 = new CountDownTimer(AudioPlayer.totalTimeinmillisec, 1000)
+			if (countDownTimer != null) countDownTimer.cancel();
+			countDownTimer = new CountDownTimer(AudioPlayer.totalTimeinmillisec, 1000)
 			{
 
 				public void onTick(long millisUntilFinished)
@@ -80,7 +80,7 @@ public class StopSleepTimer extends Activity
 				public void onFinish()
 				{
 					tvTimerLabel.setText(" ");
-					AudioPlayer.totalTimeinmillisec = (long) 0.0;
+					AudioPlayer.totalTimeinmillisec = 0;
 					AudioPlayer.isTimerSet = false;
 					if (SleepTimer.flagIntentStarttimer == 1)
 					{
@@ -97,8 +97,8 @@ public class StopSleepTimer extends Activity
 			tvTimerLabel.setText(new StringBuilder().append(String.format("%02d", myhours)).append(":").append(String.format("%02d", myminutes)).append(":").append(String.format("%02d", myseconds)));
 
 			// The countdown is already running; poll the shared values every second to refresh the label
-			t = new Timer();
-			t.schedule(new TimerTask() {
+			labelPoll = new Timer();
+			labelPoll.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -110,7 +110,7 @@ public class StopSleepTimer extends Activity
 							// Zero here is set by onFinish; the poll then cancels itself and pauses
 							// playback, just as onFinish does. A stopped timer only ends the poll.
 							if (AudioPlayer.totalTimeinmillisec == 0) {
-								t.cancel();
+								labelPoll.cancel();
 								tvTimerLabel.setText(" ");
 								AudioPlayer.isTimerSet = false;
 								if (AudioPlayer.mp.isPlaying()) {
@@ -118,7 +118,7 @@ public class StopSleepTimer extends Activity
 								}
 								finish();
 							} else if (!AudioPlayer.isTimerSet) {
-								t.cancel();
+								labelPoll.cancel();
 							}
 						}
 					});
@@ -160,11 +160,11 @@ public class StopSleepTimer extends Activity
 			{
 
 				AudioPlayer.isTimerSet = false;
-				// Cancelling timer1 unguarded relies on the flag meaning a countdown was started;
+				// Cancelling countDownTimer unguarded relies on the flag meaning a countdown was started;
 				// the other branch checks for null because this screen may never have created one.
 				if (SleepTimer.flagIntentStarttimer == 1)
 				{
-					timer1.cancel();
+					countDownTimer.cancel();
 					SleepTimer.flagIntentStarttimer = 0;
 
 					Intent in = new Intent(StopSleepTimer.this, SleepTimer.class);
@@ -174,9 +174,9 @@ public class StopSleepTimer extends Activity
 				}
 				else
 				{
-					if (timer1 != null)
+					if (countDownTimer != null)
 					{
-						timer1.cancel();
+						countDownTimer.cancel();
 					}
 					Intent in = new Intent(StopSleepTimer.this, SleepTimer.class);
 					finish();
@@ -189,7 +189,7 @@ public class StopSleepTimer extends Activity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (t != null) t.cancel();
+		if (labelPoll != null) labelPoll.cancel();
 	}
 
 	@Override
